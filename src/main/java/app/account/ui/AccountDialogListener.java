@@ -1,0 +1,45 @@
+package app.account.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.sellara.rolly.ui.login.account.AccountFragment;
+
+import app.ui.helper.AppUtils;
+
+import n.k_2;
+
+/**
+ * Dialog button listener that logs the user out through AppUtils.runWithFragment, then finishes
+ * the host activity. The pressed button is ignored.
+ */
+public final class AccountDialogListener implements DialogInterface.OnClickListener {
+
+    public final AccountFragment fragment;
+
+    public AccountDialogListener(AccountFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        AppUtils.runWithFragment(
+                AppUtils.instance,
+                fragment,
+                fragment.handler,
+                () -> {
+                    fragment.loginState.logout();
+                    return k_2.a;
+                },
+                it -> {
+                    // getActivity() returns null once the fragment is detached, so finishing is
+                    // skipped in that case.
+                    Activity activity = fragment.getActivity();
+                    if (activity != null) activity.finish();
+                    return k_2.a;
+                },
+                0L,
+                // mask 16: the delay falls back to its default value
+                16);
+    }
+}

@@ -1,0 +1,31 @@
+package app.account.ui;
+
+import android.view.View;
+
+import com.sellara.rolly.dto.ItemAccountPH;
+
+public final class ExtraTextUpdater implements Runnable {
+
+    public final ItemViewHolder holder;
+    public final ItemAccountPH account;
+
+    public ExtraTextUpdater(ItemViewHolder holder, ItemAccountPH account) {
+        this.holder = holder;
+        this.account = account;
+    }
+
+    @Override
+    public final void run() {
+        // This fetch runs on whatever thread runs this runnable. Only the view update is posted to
+        // the holder's handler.
+        String extra = (String) account.getGetExtra().a();
+        // If the value is null, the author view keeps its current visibility and text.
+        if (extra != null) holder.handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                holder.authorView.setVisibility(View.VISIBLE);
+                holder.authorView.setText(extra);
+            }
+        });
+    }
+}

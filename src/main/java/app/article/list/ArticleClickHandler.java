@@ -1,0 +1,71 @@
+package app.article.list;
+
+import android.content.Context;
+import android.view.View;
+
+import app.model.Article2;
+import app.ui.helper.AppUtils;
+
+import com.sellara.rolly.App;
+import com.sellara.rolly.ui.article.ArticleBaseFragment;
+import com.sellara.rolly.ui.text.TextActivity;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ArticleClickHandler
+extends Lambda
+implements Function2 {
+    public final ArticleBaseFragment $this_run;
+
+    @Override
+    public Object invoke(Object object, Object object2) {
+        View view = (View) object;
+        Article2 article = (Article2) object2;
+        if (view == null) {
+            Intrinsics.throwParameterIsNullException("<anonymous parameter 0>");
+            throw null;
+        }
+        if (article == null) {
+            Intrinsics.throwParameterIsNullException("article");
+            throw null;
+        }
+        // Progress is reset on the in-memory article in both branches, but only the external
+        // branch also stores it.
+        article.progress = 0.0f;
+        if (article.openExternally) {
+            AppUtils.instance.openUrlWithColor(this.$this_run.getContext(), this.$this_run.getColor(), article.link);
+            // The database write runs on the app executor.
+            App.Companion.getExecutor().execute(new MarkReadTask(article));
+        } else {
+            // Articles after the clicked one, passed on for paging in the reader.
+            ArrayList list = new ArrayList<>(20);
+            // indexOf gives -1 for an article not in items, so start becomes 0 and every article
+            // is passed. An article clicked at index 1 passes the articles from index 2 on.
+            int start = this.$this_run.getItems().indexOf(article) + 1;
+            int index = 0;
+            for (Object item : this.$this_run.getItems()) {
+                if (index >= start && item instanceof Article2) {
+                    list.add(item);
+                }
+                index++;
+            }
+            ArticleBaseFragment fragment = this.$this_run;
+            TextActivity.Companion companion = TextActivity.Companion;
+            Context context = fragment.getRootView().getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "rootView.context");
+            // Request code 1 identifies this result.
+            fragment.startActivityForResult(companion.createIntent(context, article, list), 1);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ArticleClickHandler(ArticleBaseFragment articleBaseFragment) {
+        super(2);
+        this.$this_run = articleBaseFragment;
+    }
+}

@@ -1,0 +1,22 @@
+package app.card.edit;
+
+import android.view.View;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Forwards each click, including a null view, to the fragment's onViewBound.
+ */
+final public class FragmentClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(@Nullable final View view) {
+        this.fragment.onViewBound(view);
+    }
+
+    public FragmentClickListener(EditFeedFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    public final EditFeedFragment fragment;
+}

@@ -1,0 +1,22 @@
+package app.card.edit;
+
+import android.view.View;
+
+/**
+ * Saves the text captured at construction. Every click saves that same string.
+ */
+final public class TextClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View it) {
+        EditFeedFragment.saveGroup(this.fragment, this.text);
+    }
+
+    public TextClickListener(EditFeedFragment fragment, String txt) {
+        super();
+        this.fragment = fragment;
+        this.text = txt;
+    }
+
+    public final EditFeedFragment fragment;
+    public final String text;
+}

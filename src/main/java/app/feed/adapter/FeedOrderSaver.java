@@ -1,0 +1,35 @@
+package app.feed.adapter;
+
+import com.sellara.rolly.entity.Feed;
+import com.sellara.rolly.ui.subscription.FeedFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.repository.FeedRepository;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class FeedOrderSaver extends Lambda implements Function0 {
+    public final FeedFragment fragment;
+
+    public FeedOrderSaver(FeedFragment feedFragment) {
+        super(0);
+        this.fragment = feedFragment;
+    }
+
+    @Override
+    public Object invoke() {
+        // Passes the ids of the fragment's feeds, in list order, to FeedRepository.recordHistory.
+        FeedRepository instance = FeedRepository.INSTANCE;
+        Iterable feeds = this.fragment.feeds;
+        ArrayList<String> arrayList = new ArrayList<>(a.d.a.a.n.e.a(feeds, 10));
+        // An empty feed list records an empty id list.
+        for (Feed id : (Iterable<Feed>) feeds) {
+            arrayList.add(id.getId());
+        }
+        instance.recordHistory((List) arrayList);
+        return Unit.INSTANCE;
+    }
+}

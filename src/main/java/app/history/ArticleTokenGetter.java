@@ -1,0 +1,29 @@
+package app.history;
+
+import com.sellara.rolly.App;
+
+import app.article.dao.ArticleDao;
+import app.db.ArticleDaoImpl;
+import app.ui.helper.AppUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ArticleTokenGetter extends Lambda implements Function0 {
+    public final HistoryFragment controller;
+
+    public ArticleTokenGetter(HistoryFragment historyFragment) {
+        super(0);
+        this.controller = historyFragment;
+    }
+
+    @Override
+    public Object invoke() {
+        ArticleDao dao = App.Companion.getDatabase().articleDao();
+        int pageSize = this.controller.pageSize;
+        // Offset for page 1, so this always fetches the first page of read articles.
+        int pageOffset = AppUtils.INSTANCE.pageOffset(1, pageSize);
+        // The cast requires the database's DAO to be ArticleDaoImpl; any other implementation
+        // throws ClassCastException.
+        return ((ArticleDaoImpl) dao).getReadArticles(pageSize, pageOffset);
+    }
+}

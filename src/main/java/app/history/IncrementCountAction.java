@@ -1,0 +1,26 @@
+package app.history;
+
+import app.model.Article;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class IncrementCountAction extends Lambda implements Function1 {
+    public final HistoryFragment controller;
+
+    public IncrementCountAction(HistoryFragment historyFragment) {
+        super(1);
+        this.controller = historyFragment;
+    }
+
+    @Override
+    public Object invoke(Object article) {
+        Intrinsics.checkParameterIsNotNull((Article) article, "it");
+        HistoryFragment historyFragment = this.controller;
+        // Loads the page after the current index, e.g. index 2 loads page 3; the article is only
+        // null-checked.
+        historyFragment.loadPage(HistoryFragment.getPageIndex(historyFragment) + 1, true);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,597 @@
+package app.image.viewer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import app.color.PlaceholderViewHolder;
+import app.ui.helper.AppUtils;
+import app.ui.helper.ThemeSettings;
+
+import com.sellara.rolly.App;
+import com.sellara.rolly.R;
+import com.sellara.rolly.dto.Color2;
+import com.sellara.rolly.dto.DataResult;
+import com.sellara.rolly.dto.ImageBox;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+
+import n.k_2;
+import n.q.c.f;
+import n.q.c.h;
+import n.v.i;
+import n.v.j;
+import n.v.m_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+public final class ImageViewerFragment extends Fragment implements PageItem {
+
+    public HashMap viewCache;
+    public View rootView;
+    public SubsamplingScaleImageView imageView;
+    public GifImageView gifView;
+    public PlaceholderViewHolder fullPageViewHolder;
+    public String imageUrl;
+    public boolean isGif;
+    public String originUrl;
+    public Color2 color;
+    public boolean trimUrlParam;
+
+    public final ExecutorService executor;
+    public final Handler handler;
+
+    public ImageViewerListener listener;
+
+    public final boolean nightMode;
+
+    public ImageBox imageBox;
+
+    public static final Factory FACTORY = new Factory(null);
+    // ".gif" followed by further characters, such as a query string
+    @NotNull
+    public static final i GIF_PATTERN = new i(".gif[\\u0000-\\u00FF]", j.IGNORE_CASE);
+
+    public static final class Factory {
+
+        public Factory(f marker) {
+        }
+
+        @NotNull
+        public final ImageViewerFragment newInstance(@NotNull String url, boolean trimUrlParam, @NotNull Color2 color) {
+            if (url == null) {
+                h.a("url");
+                throw null;
+            } else if (color != null) {
+                Bundle args = new Bundle();
+                args.putString("image", url);
+                args.putBoolean("TrimUrlParam", trimUrlParam);
+                args.putSerializable("Color", color);
+                ImageViewerFragment f = new ImageViewerFragment();
+                f.setArguments(args);
+                return f;
+            } else {
+                h.a("color");
+                throw null;
+            }
+        }
+
+
+    }
+
+    @Override
+    public void onAttach(@NotNull Context context) {
+        if (context == null) {
+            h.a("context");
+            throw null;
+        }
+        super.onAttach(context);
+        if (context instanceof ImageViewerListener) {
+            this.listener = (ImageViewerListener) context;
+        }
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        if (layoutInflater == null) {
+            h.a("inflater");
+            throw null;
+        }
+        View inflate = layoutInflater.inflate(R.layout.fragment_image, viewGroup, false);
+        h.a(inflate, "inflater.inflate(R.layou\u2026_image, container, false)");
+        this.rootView = inflate;
+        boolean notNull = false;
+
+        Bundle args = getArguments();
+        if (args != null) {
+            String url = args.getString("image", null);
+            if (url != null) {
+                this.imageUrl = url;
+                Bundle args1 = getArguments();
+                if (args1 != null) {
+                    this.trimUrlParam = args1.getBoolean("TrimUrlParam", false);
+                    Bundle args2 = getArguments();
+                    Color2 color = (Color2) (args2 != null ? args2.getSerializable("Color") : null);
+                    if (color != null) {
+                        this.color = color;
+                        String url2 = this.imageUrl;
+                        if (url2 == null) {
+                            h.b("url");
+                            throw null;
+                        } else {
+                            if (!m_2.a(url2, ".gif", true)) {
+                                String url3 = this.imageUrl;
+                                if (url3 == null) {
+                                    h.b("url");
+                                    throw null;
+                                } else if (GIF_PATTERN.c.matcher(url3).find()) {
+                                    this.isGif = true;
+                                } else {
+                                    this.isGif = false;
+                                }
+                            } else {
+                                this.isGif = true;
+                            }
+                            String str = this.imageUrl;
+                            if (str == null) {
+                                h.b("url");
+                                throw null;
+                            }
+                            String str2 = str;
+                            // Drop the query part of the url when asked to
+                            if (this.trimUrlParam) {
+                                String url4 = this.imageUrl;
+                                if (url4 == null) {
+                                    h.b("url");
+                                    throw null;
+                                } else if (m_2.a(url4, '?', false, 2)) {
+                                    String url5 = this.imageUrl;
+                                    if (url5 == null) {
+                                        h.b("url");
+                                        throw null;
+                                    }
+                                    str2 = (String) m_2.a(url5, new char[]{'?'}, false, 0, 6).get(0);
+                                }
+                            }
+                            this.originUrl = str2;
+                            notNull = true;
+                        }
+                    }
+                }
+            }
+        }
+
+        if (!notNull) {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+            View view = this.rootView;
+            if (view != null) {
+                return view;
+            }
+            h.b("rootView");
+            throw null;
+        }
+        View view2 = this.rootView;
+        if (view2 != null) {
+            View findViewById = view2.findViewById(R.id.image);
+            h.a(findViewById, "rootView.findViewById(R.id.image)");
+            this.imageView = (SubsamplingScaleImageView) findViewById;
+
+            View view3 = this.rootView;
+            if (view3 != null) {
+                View findViewById2 = view3.findViewById(R.id.gif);
+                h.a(findViewById2, "rootView.findViewById(R.id.gif)");
+                this.gifView = (GifImageView) findViewById2;
+
+                Object obj = PlaceholderViewHolder.COMPANION;
+                View view4 = this.rootView;
+                if (view4 != null) {
+                    View findViewById3 = view4.findViewById(R.id.fullPagePlaceholder);
+                    h.a(findViewById3, "rootView.findViewById(R.id.fullPagePlaceholder)");
+                    Color2 color2 = this.color;
+                    int color3 = 0;
+                    if (color2 != null) {
+                        color3 = color2.getColor();
+                        this.fullPageViewHolder = new PlaceholderViewHolder(findViewById3, new ReloadAction(this), null, null, null, color3, 28);
+                        if (bundle == null) {
+                            loadImage();
+                        } else {
+                            ImageBox box = (ImageBox) bundle.getSerializable("box");
+                            this.imageBox = box;
+                            if (box == null) {
+                                loadImage();
+                            } else {
+                                showImage();
+                            }
+                        }
+
+                        View view5 = this.rootView;
+                        if (view5 != null) {
+                            return view5;
+                        }
+                        h.b("rootView");
+                        throw null;
+                    }
+                    h.b("color");
+                    throw null;
+                }
+                h.b("rootView");
+                throw null;
+            }
+            h.b("rootView");
+            throw null;
+        }
+        h.b("rootView");
+        throw null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.listener = null;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NotNull Bundle bundle) {
+        if (bundle != null) {
+            super.onSaveInstanceState(bundle);
+            bundle.putSerializable("box", this.imageBox);
+            return;
+        }
+        h.a("outState");
+        throw null;
+    }
+
+    final class SaveImageCallback extends n.q.c.i implements n.q.b.b {
+
+        final ImageViewerFragment fragment = ImageViewerFragment.this;
+
+        SaveImageCallback() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            DataResult dataResult = (DataResult) obj;
+            if (dataResult == null) {
+                h.a("data");
+                throw null;
+            } else if (!ImageViewerFragment.this.isDetached() && ImageViewerFragment.this.getActivity() != null) {
+                Activity activity = ImageViewerFragment.this.getActivity();
+                if (activity == null) {
+                    h.b();
+                    throw null;
+                } else {
+                    h.a(activity, "activity!!");
+                    if (!activity.isDestroyed()) {
+                        ImageViewerListener imageViewerListener = ImageViewerFragment.this.listener;
+                        if (imageViewerListener != null) {
+                            imageViewerListener.onSaveFinished();
+                        }
+                        if (!dataResult.isSuccess()) {
+                            Snackbar info = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.save_failed, 0);
+                            h.a(info, "Snackbar.make(rootView, \u2026ed, Snackbar.LENGTH_LONG)");
+                            a.d.a.a.n.e.a(info, true, ImageViewerFragment.colorOf(ImageViewerFragment.this).getColor());
+                            info.setAction(R.string.retry, new RetryClickListener(this)).show();
+                        } else {
+                            Snackbar info2 = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.saved_to_pictures, -1);
+                            h.a(info2, "Snackbar.make(rootView, \u2026s, Snackbar.LENGTH_SHORT)");
+                            ImageViewerFragment imageViewerFragment = ImageViewerFragment.this;
+                            a.d.a.a.n.e.a(info2, imageViewerFragment.nightMode, ImageViewerFragment.colorOf(imageViewerFragment).getColor());
+                            info2.setAction(R.string.view, new ShareClickListener(this, dataResult)).show();
+                        }
+                    }
+                }
+            }
+            return k_2.a;
+        }
+    }
+
+    final class SaveImageTask extends n.q.c.i implements n.q.b.a_2 {
+
+        SaveImageTask() {
+            super(0);
+        }
+
+        @Override
+        public Object a() {
+            DataResult result;
+            Uri shareUri;
+            ImageBox box2 = imageBox;
+            if (box2 != null) {
+                File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File file3 = box2.getFile();
+                String suffix = box2.getExt();
+                StringBuilder name = new StringBuilder();
+                name.append("Rolly");
+                name.append(new Date().getTime());
+                name.append('.');
+                name.append(suffix);
+                File file4 = new File(file2, name.toString());
+                try {
+                    n.p.d.a(file3, file4, true, 0, 4);
+                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Uri uri = Uri.fromFile(file4);
+                    intent.setData(uri);
+                    App.companion.getContext().sendBroadcast(intent);
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        shareUri = FileProvider.getUriForFile(App.companion.getContext(), "com.sellara.rolly.provider", file4);
+                    } else {
+                        shareUri = uri;
+                    }
+                    h.a(shareUri, "shareUri");
+                    result = DataResult.Companion.success(shareUri);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    result = DataResult.Companion.fail();
+                }
+                return result;
+            }
+            h.b();
+            throw null;
+        }
+    }
+
+    final class LoadImageTask extends n.q.c.i implements n.q.b.a_2 {
+
+        LoadImageTask() {
+            super(0);
+        }
+
+        @Override
+        public Object a() {
+            DataResult result;
+            View view = ImageViewerFragment.rootViewOf(ImageViewerFragment.this);
+            String url = originUrl;
+            String str2 = "jpg";
+            if (url == null) {
+                h.b("originUrl");
+                throw null;
+            } else if (view != null) {
+                try {
+                    a.e.a.k_2<File> request = a.e.a.c.d(view.getContext()).c();
+                    request.a(url);
+                    Object fileFuture = request.b().get();
+                    BitmapFactory.Options o = new BitmapFactory.Options();
+                    o.inJustDecodeBounds = true;
+                    File file = (File) fileFuture;
+                    h.a(file, "file");
+                    // Only the bounds are decoded, to learn the mime type
+                    BitmapFactory.decodeFile(file.getPath(), o);
+                    String mimeType = o.outMimeType;
+                    String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                    if (extension == null) {
+                        extension = str2;
+                    }
+                    result = DataResult.Companion.success(new ImageBox(file, extension));
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                    result = DataResult.Companion.fail();
+                }
+                return result;
+            } else {
+                h.a("view");
+                throw null;
+            }
+        }
+    }
+
+    final class LoadImageCallback extends n.q.c.i implements n.q.b.b {
+
+        LoadImageCallback() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object obj) {
+            DataResult dataResult = (DataResult) obj;
+            if (dataResult == null) {
+                h.a("it");
+                throw null;
+            } else if (dataResult.isSuccess()) {
+                ImageViewerFragment.this.imageBox = (ImageBox) dataResult.getData();
+                showImage();
+                return k_2.a;
+            } else {
+                PlaceholderViewHolder placeholderViewHolder = fullPageViewHolder;
+                if (placeholderViewHolder != null) {
+                    placeholderViewHolder.showError();
+                    return k_2.a;
+                }
+                h.b("fullPageViewHolder");
+                throw null;
+            }
+        }
+    }
+
+    public final void loadImage() {
+        PlaceholderViewHolder placeholderViewHolder = this.fullPageViewHolder;
+        if (placeholderViewHolder != null) {
+            placeholderViewHolder.showLoading();
+            AppUtils.runWithFragment$default(
+                    AppUtils.instance,
+                    this, 
+                    this.handler,
+                    new LoadImageTask(), 
+                    new LoadImageCallback(), 
+                    0L, 
+                    16
+            );
+            return;
+        }
+        h.b("fullPageViewHolder");
+        throw null;
+    }
+
+    public final void showImage() {
+        if (this.imageBox != null) {
+            PlaceholderViewHolder placeholderViewHolder = this.fullPageViewHolder;
+            if (placeholderViewHolder != null) {
+                placeholderViewHolder.hide();
+                if (this.isGif) {
+                    ImageView imageView2 = this.gifView;
+                    if (imageView2 != null) {
+                        imageView2.setVisibility(View.VISIBLE);
+                        ImageView imageView3 = this.gifView;
+                        if (imageView3 != null) {
+                            ImageBox imageBox2 = this.imageBox;
+                            if (imageBox2 != null) {
+                                File file = imageBox2.getFile();
+                                GifDrawable drawable;
+                                try {
+                                    drawable = new GifDrawable(file.getPath());
+                                } catch (IOException e) {
+                                    throw new RuntimeException(e);
+                                }
+                                imageView3.setImageDrawable(drawable);
+                                return;
+                            }
+                            h.b();
+                            throw null;
+                        }
+                        h.b("gifView");
+                        throw null;
+                    }
+                    h.b("gifView");
+                    throw null;
+                }
+                SubsamplingScaleImageView subsamplingScaleImageView = this.imageView;
+                if (subsamplingScaleImageView != null) {
+                    subsamplingScaleImageView.setVisibility(View.VISIBLE);
+                    SubsamplingScaleImageView subsamplingScaleImageView2 = this.imageView;
+                    if (subsamplingScaleImageView2 != null) {
+                        ImageBox imageBox3 = this.imageBox;
+                        if (imageBox3 != null) {
+                            ImageSource uri = ImageSource.uri(imageBox3.getFile().getPath());
+                            subsamplingScaleImageView2.setImage(uri);
+                            return;
+                        }
+                        h.b();
+                        throw null;
+                    }
+                    h.b("imageView");
+                    throw null;
+                }
+                h.b("imageView");
+                throw null;
+            }
+            h.b("fullPageViewHolder");
+            throw null;
+        }
+    }
+
+    public void saveImage() {
+        if (this.imageBox == null) {
+            View view = this.rootView;
+            if (view != null) {
+                Snackbar.make(view, R.string.image_not_ready, 0).show();
+                return;
+            } else {
+                h.b("rootView");
+                throw null;
+            }
+        } else {
+            ImageViewerListener imageViewerListener = this.listener;
+            if (imageViewerListener != null) {
+                imageViewerListener.onSaveStarted();
+            }
+            AppUtils.runInBackground$default(
+                    AppUtils.instance,
+                    this.executor, 
+                    this.handler,
+                    new SaveImageTask(), 
+                    new SaveImageCallback(), 
+                    0L, 
+                    16
+            );
+        }
+    }
+
+    public final void openImageIntent(Uri uri) {
+        if (uri != null) {
+            Intent photoPickerIntent = new Intent("android.intent.action.VIEW");
+            photoPickerIntent.setDataAndType(uri, "image/*");
+            if (Build.VERSION.SDK_INT >= 24) {
+                photoPickerIntent.setFlags(1);
+            }
+            startActivity(photoPickerIntent);
+        }
+    }
+
+    public static final Color2 colorOf(ImageViewerFragment imageViewerFragment) {
+        Color2 color2 = imageViewerFragment.color;
+        if (color2 != null) {
+            return color2;
+        }
+        h.b("color");
+        throw null;
+    }
+
+    public static final View rootViewOf(ImageViewerFragment imageViewerFragment) {
+        View view = imageViewerFragment.rootView;
+        if (view != null) {
+            return view;
+        }
+        h.b("rootView");
+        throw null;
+    }
+
+    public static final void reloadImage(ImageViewerFragment imageViewerFragment) {
+        imageViewerFragment.loadImage();
+    }
+
+    public static final void openImageUri(ImageViewerFragment imageViewerFragment, Uri uri) {
+        imageViewerFragment.openImageIntent(uri);
+    }
+
+    public ImageViewerFragment() {
+        SharedPreferences p = ThemeSettings.preferences;
+        if (p != null) {
+            this.nightMode = p.getBoolean("night_mode", false);
+        } else {
+            h.b("preferences");
+            throw null;
+        }
+        this.executor = App.companion.getExecutor();
+        this.handler = new Handler();
+    }
+
+}

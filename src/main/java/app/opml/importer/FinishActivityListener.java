@@ -1,0 +1,22 @@
+package app.opml.importer;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+public final class FinishActivityListener implements DialogInterface.OnClickListener {
+    public final FragmentHost host;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        // getActivity returns null once the fragment is detached, and then nothing is finished.
+        Activity activity = this.host.this$0.getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public FinishActivityListener(FragmentHost fragmentHost) {
+        super();
+        this.host = fragmentHost;
+    }
+}

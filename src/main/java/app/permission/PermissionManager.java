@@ -1,0 +1,65 @@
+package app.permission;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import java.lang.ref.WeakReference;
+
+import app.permission.dialog.CustomPermissionTask;
+import app.permission.dialog.PermissionCheckTask;
+
+import n.q.c.h;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Keeps one task and one activity in static fields, so all requests share the same state.
+ */
+public final class PermissionManager implements PermissionHandler {
+
+    @Nullable public static PermissionCheckTask currentTask;
+
+    @Nullable
+    public static WeakReference<Activity> activityRef;
+
+    public static final PermissionManager instance = new PermissionManager();
+
+    public void request(@NotNull Activity activity, @NotNull CustomPermissionTask requestCustomPermsTask) {
+        if (activity == null) {
+            h.a("activity");
+            throw null;
+        }
+
+        if (requestCustomPermsTask == null) {
+            h.a("requestCustomPermsTask");
+            throw null;
+        }
+
+        // Track the requesting activity, replacing the reference when it is gone or a different activity asks
+        if (PermissionManager.activityRef == null) {
+            PermissionManager.activityRef = new WeakReference(activity);
+        } else if (PermissionManager.activityRef.get() == null) {
+            PermissionManager.activityRef = new WeakReference(activity);
+        } else if (!h.a((Object) ((Activity)PermissionManager.activityRef.get()).getLocalClassName(), (Object) activity.getLocalClassName())) {
+
+            // Reached only when the stored activity is still alive and has a different local class
+            // name. A new instance of the same class keeps the old reference.
+            PermissionManager.activityRef.clear();
+
+            PermissionManager.activityRef = new WeakReference(activity);
+        }
+
+        /// if the request custom Permission task is showing, then skip this new one. return directly
+        if (currentTask != null && currentTask.dialog.isShowing()) {
+            return;
+        }
+
+        // A new task replaces the previous one unless that dialog is showing. The check runs
+        // synchronously on the caller's thread, because doInBackground is called directly instead
+        // of through execute.
+        PermissionManager.currentTask = requestCustomPermsTask;
+        PermissionCheckTask currentTask = PermissionManager.currentTask;
+        currentTask.doInBackground();
+    }
+}

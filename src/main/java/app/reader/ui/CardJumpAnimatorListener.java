@@ -1,0 +1,31 @@
+package app.reader.ui;
+
+import android.animation.Animator;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class CardJumpAnimatorListener implements Animator.AnimatorListener {
+    public final TextFragment fragment;
+
+    @Override
+    public void onAnimationCancel(@Nullable Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(@Nullable Animator animation) {
+    }
+
+    @Override
+    public void onAnimationStart(@Nullable Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(@Nullable Animator animation) {
+        // 8 is View.GONE. Hiding waits for the end, so the card stays on screen while it animates.
+        TextFragment.getCardJump(this.fragment).setVisibility(8);
+    }
+
+    public CardJumpAnimatorListener(TextFragment fragment) {
+        this.fragment = fragment;
+    }
+}

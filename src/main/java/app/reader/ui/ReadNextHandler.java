@@ -1,0 +1,63 @@
+package app.reader.ui;
+
+import app.reader.core.model.Article;
+import app.article.list.ArticleViewHolder;
+import app.ui.helper.AppUtils;
+
+import com.sellara.rolly.dto.Event;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+import org.greenrobot.eventbus.EventBus;
+
+public final class ReadNextHandler extends Lambda implements Function2 {
+    public final TextFragment fragment;
+    public final Ref.ObjectRef articleRef;
+
+    @Override
+    public Object invoke(Object view, Object next) {
+        Article article = (Article) next;
+        float scrollY = (float)TextFragment.getScrollView(this.fragment).getScrollY();
+        float scrollRange = (float)TextFragment.getScrollView(this.fragment).computeVerticalScrollRange();
+        // This must run before setArticle so the position is saved under the previous article's
+        // URL. For example, scrollY 1500 of range 6000 saves 25.
+        AppUtils.instance.saveReadingPosition(this.fragment.getArticle().url, scrollY / scrollRange * (float)100);
+        TextFragment.getScrollView(this.fragment).scrollTo(0, 0);
+        ArrayList<Article> nextList = this.fragment.getNextList();
+        if (nextList != null) {
+            // Drops the chosen article from the queue so it is not offered again.
+            nextList.remove(article);
+        }
+
+        // Posted before setArticle, so getArticle still returns the article being left, and the
+        // chosen one goes along with it.
+        EventBus.getDefault().post(new Event("ReadNext", this.fragment.getArticle(), article));
+        this.fragment.setArticle(article);
+        this.fragment.fetchArticle(false);
+        if (this.fragment.getNextList() != null) {
+            ArrayList<Article> remaining = this.fragment.getNextList();
+            // Rebinds the next-up card to the new head of the queue, only when items remain.
+            if (remaining == null || remaining.size() != 0) {
+                ArticleViewHolder holder = (ArticleViewHolder)this.articleRef.element;
+                if (holder != null) {
+                    ArrayList<Article> upcoming = this.fragment.getNextList();
+                    Article first = upcoming.get(0);
+                    holder.bind(first);
+                }
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+
+    public ReadNextHandler(TextFragment fragment, Ref.ObjectRef articleRef) {
+        super(2);
+        this.fragment = fragment;
+        this.articleRef = articleRef;
+    }
+}

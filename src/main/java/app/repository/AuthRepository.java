@@ -1,0 +1,283 @@
+package app.repository;
+
+import app.network.api.AccountApi;
+import app.ui.helper.ApiClient;
+import app.ui.helper.AppUtils;
+
+import com.sellara.rolly.App;
+import com.sellara.rolly.database.AppDb;
+import com.sellara.rolly.dto.ActiveVm;
+import com.sellara.rolly.dto.CodeResult;
+import com.sellara.rolly.dto.DataResult;
+import com.sellara.rolly.dto.Event;
+import com.sellara.rolly.dto.Gender;
+import com.sellara.rolly.dto.HashDataResult;
+import com.sellara.rolly.dto.LoginResult;
+import com.sellara.rolly.dto.LoginVm;
+import com.sellara.rolly.dto.UserInfoEditVm;
+
+import java.io.File;
+import java.util.Date;
+
+import n.q.c.h;
+
+import o.e0;
+import o.w;
+import o.x;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import q.n_2;
+
+/**
+ * Account actions against accountApi. Results are mirrored into the local database, shared
+ * preferences and EventBus events.
+ */
+public final class AuthRepository {
+
+    public static final AuthRepository instance = new AuthRepository();
+
+    @NotNull
+    public static final AccountApi accountApi =  ApiClient.instance.getAccountApi();
+
+    /**
+     * Guards login and loginLegacy. While it is set, a second call returns at once without
+     * touching the network.
+     */
+    public static boolean loginInProgress ;
+
+    @NotNull
+    public final AccountApi getAccountApi() {
+        return AuthRepository.accountApi;
+    }
+
+    /**
+     * Same flow as login, but the request goes through accountApi.register and the local copy is
+     * rebuilt by HashLoginDataSync.
+     */
+    @NotNull
+    public final HashDataResult<LoginResult> loginLegacy(@NotNull LoginVm vm) {
+        HashDataResult<LoginResult> result;
+        if (vm == null) {
+            h.a("vm");
+            throw null;
+        }
+        // The early result is built from 0 and nulls only; nothing is stored and no event is
+        // posted.
+        if (loginInProgress) {
+            return new HashDataResult(0, null, null, 6, null);
+        }
+        loginInProgress = true;
+        result = AppUtils.instance.executeHashDataResult(AuthRepository.accountApi.register(vm));
+        loginInProgress = false;
+        if (result.getSucceeded()) {
+            LoginResult loginResult = (LoginResult) result.getData();
+            if (loginResult == null) {
+                h.b();
+                throw null;
+            }
+            LoginResult loginObject = (LoginResult) loginResult;
+            // Feeds and groups are replaced in one transaction before any preference is written.
+            App.companion.getDb().runInTransaction(new HashLoginDataSync(loginObject));
+            String hash = result.getHash();
+            PreferenceStore.prefs.edit().putString("hash", hash).apply();
+            String token = loginObject.getJwtToken();
+            if (token == null) {
+                h.a("token");
+                throw null;
+            }
+            // The token is stored with its "Bearer " prefix, and the other methods pass it to the
+            // API exactly as read.
+            PreferenceStore.prefs.edit().putString("token", "Bearer " + token).apply();
+            // Posted only after hash and token are written. apply() updates the in-memory
+            // preferences at once, so listeners already read the new values.
+            EventBus.getDefault().post(new Event("login"));
+        }
+        return result;
+    }
+
+    public final void refreshUserInfo() {
+        if (!PreferenceStore.instance.isLoggedIn()) {
+            return;
+        }
+        String token = PreferenceStore.prefs.getString("token", null);
+        if (token == null) {
+            h.b();
+            throw null;
+        }
+        accountApi.info(token).a(new UserInfoCallback());
+    }
+
+    public final void syncUserDataInBackground() {
+        if (!PreferenceStore.instance.isLoggedIn()) {
+            return;
+        }
+        App.companion.getExecutor().execute(ProExpirationRefresh.INSTANCE);
+    }
+
+    /**
+     * On success, local feeds and groups are replaced, then hash and token are stored, then
+     * "login" is posted. A null token throws after the database and hash are already updated.
+     */
+    @NotNull
+    public final HashDataResult<LoginResult> login(@NotNull LoginVm vm) {
+        HashDataResult result;
+        if (vm == null) {
+            h.a("vm");
+            throw null;
+        }
+        if (loginInProgress) {
+            return new HashDataResult(0, null, null, 6, null);
+        }
+        loginInProgress = true;
+        result = AppUtils.instance.executeHashDataResult(AuthRepository.accountApi.login(vm));
+        loginInProgress = false;
+        if (result.getSucceeded()) {
+            LoginResult loginResult = (LoginResult) result.getData();
+            if (loginResult == null) {
+                h.b();
+                throw null;
+            }
+            LoginResult loginObject = (LoginResult) loginResult;
+            App.companion.getDb().runInTransaction(new LoginDataSync(loginObject));
+            String hash = result.getHash();
+            PreferenceStore.prefs.edit().putString("hash", hash).apply();
+            String token = loginObject.getJwtToken();
+            if (token == null) {
+                h.a("token");
+                throw null;
+            }
+            PreferenceStore.prefs.edit().putString("token", "Bearer " + token).apply();
+            EventBus.getDefault().post(new Event("login"));
+        }
+        return result;
+    }
+
+    /**
+     * Does nothing when already logged out. Listeners of "user_info_change" still find the token,
+     * because it is removed only afterwards.
+     */
+    public final void logout() {
+        if (!PreferenceStore.instance.isLoggedIn()) {
+            return;
+        }
+        AppDb db = App.companion.getDb();
+        db.runInTransaction(new LogoutDbClear(db));
+        PreferenceStore.prefs.edit()
+                .remove("user_name")
+                .remove("avatar")
+                .remove("gender")
+                .remove("nick_name")
+                .remove("id")
+                        .apply();
+        EventBus.getDefault().post(new Event("user_info_change", new Object[]{null}));
+        PreferenceStore.prefs.edit().remove("token").apply();
+        EventBus.getDefault().post(new Event("Logout"));
+        // Putting null removes the key, like remove(). -1 marks no known expiration, the same
+        // value a null date gives below.
+        PreferenceStore.prefs.edit().putString("hash", null).apply();
+        PreferenceStore.prefs.edit().putLong("expirationTime", -1).apply();
+    }
+
+    /**
+     * event is the expiry date as text. Example: 3 days past gives dateDiff -3 and "ProExpired"
+     * with 3. Division truncates toward zero, so 1.5 days past gives -1 and no "ProExpired".
+     */
+    public final void updateProExpiration(String event) {
+        try {
+            if (event == null) {
+                PreferenceStore.prefs.edit().putLong("expirationTime", -1).apply();
+                return;
+            }
+            Date date = AppUtils.instance.getDateFormat().parse(event);
+            Date currentDate = new Date();
+            h.a(date, "date");
+            long dateDiff = (date.getTime() - currentDate.getTime()) / 86400000;
+            if (dateDiff < -1) {
+                AppUtils.instance.postEvent("ProExpired", Math.abs(dateDiff));
+            }
+            AppUtils.instance.postEvent("ProInfoChange", null);
+            long time = date.getTime();
+            PreferenceStore.prefs.edit().putLong("expirationTime", time).apply();
+        } catch (Throwable e) {
+            // A ParseException from a malformed date leaves here unchanged, even though it is
+            // checked and there is no throws clause.
+            throw sneakyThrow(e);
+        }
+    }
+
+    @NotNull
+    public final CodeResult updateProfile(@Nullable String nickName, @Gender int gender) {
+        if (!PreferenceStore.instance.isLoggedIn()) {
+            return new CodeResult(3);
+        }
+        UserInfoEditVm vm = new UserInfoEditVm(gender, nickName);
+        AppUtils appUtils = AppUtils.instance;
+        String token = PreferenceStore.prefs.getString("token", null);
+        if (token == null) {
+            h.b();
+            throw null;
+        }
+        return appUtils.executeCodeResult(accountApi.editAccount(token, vm));
+    }
+
+    @NotNull
+    public final DataResult<String> uploadAvatar(@NotNull File file) {
+        if (file == null) {
+            h.a("avatar");
+            throw null;
+        }
+        try {
+            // The file is sent as a multipart part named "file" under its own file name.
+            w mediaType = w.a("multipart/form-data");
+            e0 requestBody = new e0(mediaType, file);
+            x.b body = x.b.a("file", file.getName(), requestBody);
+            AccountApi accountApi = AuthRepository.accountApi;
+            String token = PreferenceStore.prefs.getString("token", null);
+            if (token == null) {
+                h.b();
+                throw null;
+            }
+            h.a(body, "body");
+            n_2<DataResult<String>> resp = accountApi.uploadAvatar(token, body).execute();
+            h.a(resp, "resp");
+            // A reply that fails resp.a() or has no body falls through to the empty result below.
+            if (resp.a() && resp.b != null) {
+                return resp.b;
+            }
+        } catch (Throwable e) {
+            // any failure, including a missing token, ends in an empty result
+        }
+        return new DataResult(0, null);
+    }
+
+    @NotNull
+    public final CodeResult activateAccount(@NotNull String code, @NotNull String langCode) {
+        if (code == null) {
+            h.a("code");
+            throw null;
+        }
+        if (langCode == null) {
+            h.a("language");
+            throw null;
+        }
+        AppUtils appUtils = AppUtils.instance;
+        // The platform is always sent as "android".
+        ActiveVm vm = new ActiveVm(code, langCode, "android");
+        String token = PreferenceStore.prefs.getString("token", null);
+        if (token == null) {
+            h.b();
+            throw null;
+        }
+        return appUtils.executeCodeResult(AuthRepository.accountApi.activate(vm, token));
+    }
+
+    // Rethrows any throwable without declaring it as a checked exception
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,186 @@
+package app.repository;
+
+import android.content.SharedPreferences;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.article.dao.FeedDao_Impl;
+import app.article.dao.GroupDao;
+import app.article.dao.GroupDao_Impl;
+import app.ui.helper.ApiClient;
+import app.ui.helper.AppUtils;
+import app.ui.helper.ThemeSettings;
+import app.util.ShareUtils;
+
+import com.sellara.rolly.App;
+import com.sellara.rolly.dto.HashResult;
+import com.sellara.rolly.entity.Group;
+
+import java.util.List;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class GroupRepository {
+
+	/**
+	 * Guard for group edits only, separate from FeedRepository.syncing. While it is set,
+	 * saveGroup, deleteGroup and saveGroups return false.
+	 */
+	public static boolean busy;
+
+	public static final GroupRepository INSTANCE = new GroupRepository();
+
+	@NotNull
+	public static final GroupDao groupDao = App.Companion.db().getGroupDao();
+
+	/**
+	 * Has no busy guard. The group is saved locally first, then the stored row is sent to the
+	 * server, and a server failure deletes the local row again.
+	 */
+	public final boolean createGroup(@NotNull String groupName) {
+		Integer maxOrder = ((GroupDao_Impl) App.Companion.db().getGroupDao()).findMaxOrder();
+		int order = (maxOrder == null ? 0 : maxOrder) + 1;
+		// The new group goes after the highest existing order: a maximum of 4 gives 5, and no
+		// groups gives 1.
+		Group group = new Group(0, groupName, order);
+		GroupDao_Impl dao = (GroupDao_Impl) App.Companion.db().getGroupDao();
+		dao.__db.assertNotSuspendingTransaction();
+		dao.__db.beginTransaction();
+		try {
+			// Uses a different insertion adapter from saveGroup.
+			dao.__insertionAdapterOfGroup_1.insert(group);
+			dao.__db.setTransactionSuccessful();
+		} finally {
+			dao.__db.endTransaction();
+		}
+		// The row is read back by name so the server receives what was actually stored, including
+		// its database id.
+		Group saved = ((GroupDao_Impl) App.Companion.db().getGroupDao()).findByName(group.getName());
+
+		if (PreferenceStore.INSTANCE.isLoggedIn()) {
+			HashResult result = AppUtils.INSTANCE.executeHashResult(
+				ApiClient.INSTANCE.getGroupApi().addGroup(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), saved)
+			);
+			if (!result.isSuccess()) {
+				((GroupDao_Impl) App.Companion.db().getGroupDao()).deleteById(saved.getId());
+				return false;
+			} else {
+				String hash = result.getHash();
+				SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
+				editor.putString("hash", hash);
+				editor.apply();
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 * The server is updated first; the local row is written only after a successful remote call.
+	 */
+	public final boolean saveGroup(@NotNull Group group) {
+		if (busy) return false;
+		busy = true;
+
+		if (PreferenceStore.INSTANCE.isLoggedIn()) {
+			HashResult result =
+				AppUtils.INSTANCE.executeHashResult(
+					ApiClient.INSTANCE.getGroupApi().editGroup(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), group)
+				);
+			if (!result.isSuccess()) {
+				busy = false;
+				return false;
+			} else {
+				String hash = result.getHash();
+				SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
+				editor.putString("hash", hash);
+				editor.apply();
+			}
+		}
+
+		GroupDao_Impl dao = (GroupDao_Impl) groupDao;
+		dao.__db.assertNotSuspendingTransaction();
+		dao.__db.beginTransaction();
+		try {
+			dao.__insertionAdapterOfGroup.insert(group);
+			dao.__db.setTransactionSuccessful();
+		} finally {
+			dao.__db.endTransaction();
+		}
+		busy = false;
+		return true;
+	}
+
+	/**
+	 * Removes the group on the server and locally, then detaches its feeds.
+	 */
+	public final boolean deleteGroup(int id) {
+		if (busy) return false;
+		busy = true;
+
+		if (PreferenceStore.INSTANCE.isLoggedIn()) {
+			HashResult command = AppUtils.INSTANCE.executeHashResult(
+				ApiClient.INSTANCE.getGroupApi().deleteGroup(id, Objects.requireNonNull(PreferenceStore.INSTANCE.getToken())));
+			if (!command.isSuccess()) {
+				busy = false;
+				return false;
+			} else {
+				String hash = command.getHash();
+				SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
+				editor.putString("hash", hash);
+				editor.apply();
+			}
+		}
+
+		((GroupDao_Impl) groupDao).deleteById(id);
+		// detach the group's feeds
+		FeedDao_Impl feedDao = (FeedDao_Impl) App.Companion.db().getFeedDao();
+		feedDao.__db.assertNotSuspendingTransaction();
+		// Clears the group from feeds bound to this id. The statement is released in finally so it
+		// can be reused after a failure.
+		SupportSQLiteStatement statement = feedDao.__preparedStmtOfClearGroup.acquire();
+		statement.bindLong(1, id);
+		feedDao.__db.beginTransaction();
+		try {
+			statement.executeUpdateDelete();
+			feedDao.__db.setTransactionSuccessful();
+		} finally {
+			feedDao.__db.endTransaction();
+			feedDao.__preparedStmtOfClearGroup.release(statement);
+		}
+
+		// If the remembered group was the deleted one, it is reset to -1, the same default used
+		// when the key is absent.
+		if (ThemeSettings.preferences.getInt("groups", -1) == id)
+			ShareUtils.putIntPreference(ThemeSettings.preferences, "groups", -1);
+		busy = false;
+		return true;
+	}
+
+	/**
+	 * Sends the group list to the server first, then stores it locally as given.
+	 */
+	public final boolean saveGroups(@NotNull List<Group> list) {
+		if (busy) return false;
+		busy = true;
+		if (PreferenceStore.INSTANCE.isLoggedIn()) {
+			HashResult result = AppUtils.INSTANCE.executeHashResult(
+				ApiClient.INSTANCE.getGroupApi().sortGroups(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), list));
+			if (!result.isSuccess()) {
+				busy = false;
+				return false;
+			} else {
+				String hash = result.getHash();
+				SharedPreferences.Editor editor = PreferenceStore.prefs.edit();
+				editor.putString("hash", hash);
+				editor.apply();
+			}
+		}
+
+		((GroupDao_Impl) groupDao).insertAll(list);
+
+		busy = false;
+		return true;
+	}
+}

@@ -1,0 +1,20 @@
+package app.settings;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that passes its fragment to SettingsFragment.exportOpmlOf.
+ */
+public final class FontResetListener
+        implements DialogInterface.OnClickListener {
+    public final SettingsFragment settingsFragment;
+
+    public FontResetListener(SettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SettingsFragment.exportOpmlOf(this.settingsFragment);
+    }
+}

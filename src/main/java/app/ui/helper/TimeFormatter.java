@@ -1,0 +1,79 @@
+package app.ui.helper;
+
+import com.sellara.rolly.App;
+import com.sellara.rolly.R;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class TimeFormatter {
+
+
+
+    @NotNull
+    public final String formatRelative(@NotNull Date date) {
+
+        long min = 60L;
+
+        long hour = 3600L;
+
+        long day = 86400L;
+
+        long month = 30 * day;
+
+        long year = 12 * month;
+
+        long today = 2 * day;
+
+
+        long pubTime = date.getTime() / 1000;
+
+        long cur = new Date().getTime() / 1000;
+
+        long s = cur - pubTime;
+
+        if (s <= min) return getString2(R.string.just_now);
+
+        if (s <= hour) {
+            return (s / min) + getString2(R.string.minutes_ago);
+        }
+
+        if (s <= day) {
+            return (s / hour) + getString2(R.string.hours_ago);
+        }
+
+        if (s <= today) {
+            return getString2(R.string.yesterday);
+        }
+
+        if (s <= month) {
+            return ((s / day) - 1) + getString2(R.string.days_ago);
+        }
+
+        if (s <= year) {
+            return (s / month) + getString2(R.string.month_ago);
+        }
+
+        return (s / year) + getString2(R.string.years_ago);
+
+    }
+
+
+    public final String getString2(int id) {
+
+        return App.Companion.getAppContext().getResources().getString(id);
+
+    }
+
+
+
+
+    public static final TimeFormatter instance = new TimeFormatter();
+
+
+    public TimeFormatter() {
+
+    }
+
+}

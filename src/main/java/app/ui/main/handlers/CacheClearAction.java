@@ -1,0 +1,23 @@
+package app.ui.main.handlers;
+
+import app.repository.AuthRepository;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class CacheClearAction extends Lambda implements Function0 {
+    /**
+     * Shared instance; each call clears AuthRepository's cache.
+     */
+    public static final CacheClearAction INSTANCE = new CacheClearAction();
+
+    public CacheClearAction() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        AuthRepository.INSTANCE.clearCache();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.main.handlers;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import app.ui.helper.ThemeSettings;
+import com.sellara.rolly.ui.main.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NightModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final MainActivity activity;
+
+    public NightModeSwitchListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        SharedPreferences sharedPreferences = ThemeSettings.preferences;
+        // ThemeSettings.preferences must be initialized, otherwise
+        // UninitializedPropertyAccessException is thrown.
+        if (sharedPreferences != null) {
+            // The choice is saved before the mode changes.
+            sharedPreferences.edit().putBoolean("night_mode", z).apply();
+            if (z) {
+                // 2 is MODE_NIGHT_YES, 1 is MODE_NIGHT_NO.
+                AppCompatDelegate.setDefaultNightMode(2);
+            } else {
+                AppCompatDelegate.setDefaultNightMode(1);
+            }
+            // Recreate so the activity picks up the new mode.
+            this.activity.recreate();
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("preferences");
+        throw null;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.userinfo;
+
+import android.view.View;
+
+import com.sellara.rolly.ui.login.userinfo.UserInfoFragment;
+
+import n.k_2;
+import n.q.b.c;
+import n.q.c.i;
+
+/**
+ * Forwards an avatar item's view and model to the fragment.
+ */
+public final class UserInfoItemBinder extends i implements c {
+
+    public final UserInfoFragment fragment;
+
+    public UserInfoItemBinder(UserInfoFragment fragment) {
+        super(2);
+        this.fragment = fragment;
+    }
+
+    /**
+     * Arguments must be a View and then an AvatarModel, or a ClassCastException is thrown. The
+     * avatar flow starts with a storage permission request.
+     */
+    @Override
+    public Object invoke(Object o, Object o2) {
+        View view = (View) o;
+        AvatarViewHolder.AvatarModel model = (AvatarViewHolder.AvatarModel) o2;
+        UserInfoFragment.requestStoragePermissionOf(fragment, view, model);
+        return k_2.a;
+    }
+}

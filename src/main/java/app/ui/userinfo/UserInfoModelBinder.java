@@ -1,0 +1,34 @@
+package app.ui.userinfo;
+
+import android.view.View;
+
+import com.sellara.rolly.ui.login.userinfo.UserInfoFragment;
+
+import n.k_2;
+import n.q.b.c;
+import n.q.c.i;
+
+/**
+ * Forwards a user info item's view and model to the fragment.
+ */
+public final class UserInfoModelBinder extends i implements c {
+
+    public final UserInfoFragment fragment;
+
+    public UserInfoModelBinder(UserInfoFragment fragment) {
+        super(2);
+        this.fragment = fragment;
+    }
+
+    /**
+     * Arguments must be a View and then a UserInfoModel, or a ClassCastException is thrown. Opens
+     * the gender choice dialog.
+     */
+    @Override
+    public Object invoke(Object o, Object o2) {
+        View view = (View) o;
+        UserInfoViewHolder.UserInfoModel model = (UserInfoViewHolder.UserInfoModel) o2;
+        UserInfoFragment.showGenderDialogOf(fragment, view, model);
+        return k_2.a;
+    }
+}

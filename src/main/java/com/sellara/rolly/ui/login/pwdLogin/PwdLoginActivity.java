@@ -1,0 +1,52 @@
+package com.sellara.rolly.ui.login.pwdLogin;
+
+import app.ui.login.pwd.PwdLoginFragment;
+import app.ui.helper.ThemeSettings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.sellara.rolly.ui.SingleFragmentActivity;
+
+import n.q.c.f;
+import n.q.c.h;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class PwdLoginActivity extends SingleFragmentActivity {
+
+    public static final Launcher Companion = new Launcher(null);
+
+    @NotNull
+    @Override
+    public Fragment createFragment() {
+        return PwdLoginFragment.Companion.login();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // The theme is set before super.onCreate so the first inflation uses it.
+        setTheme(ThemeSettings.INSTANCE.getThemeStyle());
+        super.onCreate(savedInstanceState);
+    }
+
+    public static final class Launcher {
+        public Launcher(f fVar) {
+        }
+
+        @NotNull
+        public final Intent createIntent(@NotNull Context context) {
+            // A null context never reaches the Intent constructor; it ends in an exception here.
+            if (context == null) {
+                h.a("context");
+                throw null;
+            } else {
+                return new Intent(context, PwdLoginActivity.class);
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.view.View;
+
+import com.sellara.rolly.ui.article.ArticleBaseFragment;
+
+import n.k_2;
+
+/**
+ * Click callback for article views: kind 0 loads the next page, kinds 1 and 2 both refresh. A null
+ * view ends in an exception, and any other kind throws a NullPointerException.
+ */
+public final class ArticleViewAction extends n.q.c.i implements n.q.b.b {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final Object invoke(Object obj) {
+        if (this.kind != 0) {
+            if (this.kind != 1) {
+                if (this.kind != 2) {
+                    throw null;
+                }
+                if (((View) obj) != null) {
+                    ((ArticleBaseFragment) this.target).refresh();
+                    return k_2.a;
+                }
+                n.q.c.h.a("it");
+                throw null;
+            } else if (((View) obj) != null) {
+                ((ArticleBaseFragment) this.target).refresh();
+                return k_2.a;
+            } else {
+                n.q.c.h.a("it");
+                throw null;
+            }
+        } else if (((View) obj) != null) {
+            ArticleBaseFragment.loadNextPage((ArticleBaseFragment) this.target);
+            return k_2.a;
+        } else {
+            n.q.c.h.a("it");
+            throw null;
+        }
+    }
+
+    public ArticleViewAction(int kind, Object target) {
+        super(1);
+        this.kind = kind;
+        this.target = target;
+    }
+}

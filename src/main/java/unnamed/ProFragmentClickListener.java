@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import app.ui.helper.AppUtils;
+import com.sellara.rolly.ui.login.pro.ProFragment;
+
+/**
+ * Kind 0 runs activation and kind 1 copies the pending code to the clipboard; any other kind
+ * throws a NullPointerException.
+ */
+public final class ProFragmentClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        if (this.kind != 0) {
+            if (this.kind != 1) {
+                throw null;
+            }
+            AppUtils.instance.copyToClipboard(((ProFragment) this.target).getContext(), ((ProFragment) this.target).pendingCode);
+            return;
+        }
+        ProFragment.activateFor((ProFragment) this.target, null, 1);
+    }
+
+    public ProFragmentClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}
