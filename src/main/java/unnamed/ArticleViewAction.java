@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sellara.rolly.ui.article.ArticleBaseFragment;
 
-import n.k_2;
+import kotlin.Unit;
 
 /**
  * Click callback for article views: kind 0 loads the next page, kinds 1 and 2 both refresh. A null
@@ -23,20 +23,20 @@ public final class ArticleViewAction extends n.q.c.i implements n.q.b.b {
                 }
                 if (((View) obj) != null) {
                     ((ArticleBaseFragment) this.target).refresh();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
                 n.q.c.h.a("it");
                 throw null;
             } else if (((View) obj) != null) {
                 ((ArticleBaseFragment) this.target).refresh();
-                return k_2.a;
+                return Unit.INSTANCE;
             } else {
                 n.q.c.h.a("it");
                 throw null;
             }
         } else if (((View) obj) != null) {
             ArticleBaseFragment.loadNextPage((ArticleBaseFragment) this.target);
-            return k_2.a;
+            return Unit.INSTANCE;
         } else {
             n.q.c.h.a("it");
             throw null;

@@ -2,14 +2,14 @@ package unnamed;
 
 import app.ui.login.pwd.PwdLoginFragment;
 
-import n.k_2;
-import n.q.b.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 runs the login action and kind 1 the registration action of the password login fragment;
  * any other kind throws a NullPointerException.
  */
-public final class BackgroundTaskAction extends n.q.c.i implements a_2 {
+public final class BackgroundTaskAction extends n.q.c.i implements Function0 {
     public final int kind;
     public final Object host;
 
@@ -20,10 +20,10 @@ public final class BackgroundTaskAction extends n.q.c.i implements a_2 {
                 throw null;
             }
             PwdLoginFragment.onRegisterClicked((PwdLoginFragment) this.host);
-            return k_2.a;
+            return Unit.INSTANCE;
         }
         PwdLoginFragment.onLoginClicked((PwdLoginFragment) this.host);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public BackgroundTaskAction(int kind, Object obj) {

@@ -5,11 +5,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.ui.helper.WeChatShare;
 import app.rss.reader.model.ArticleText;
 import app.reader.ui.TextFragment;
-import n.k_2;
-import n.q.b.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // Shares the article through WeChat; kind is passed on as the share target.
-public final class BitmapShareAction extends n.q.c.i implements a_2 {
+public final class BitmapShareAction extends n.q.c.i implements Function0 {
     public final int kind;
     public final Object target;
     public final Object dialog;
@@ -31,19 +31,19 @@ public final class BitmapShareAction extends n.q.c.i implements a_2 {
                 // The bitmap is read from the fragment at click time, not when this action was
                 // built.
                 weChatShare.shareWebpage(text.url, text.title, "Rolly RSS Reader", 2, null, TextFragment.access$getBitmap((TextFragment) this.target));
-                return k_2.a;
+                return Unit.INSTANCE;
             }
             ((BottomSheetDialog) this.dialog).cancel();
             WeChatShare weChatShare2 = WeChatShare.Companion.getInstance();
             ArticleText text2 = (ArticleText) this.item;
             weChatShare2.shareWebpage(text2.url, text2.title, "Rolly RSS Reader", 1, null, TextFragment.access$getBitmap((TextFragment) this.target));
-            return k_2.a;
+            return Unit.INSTANCE;
         }
         ((BottomSheetDialog) this.dialog).cancel();
         WeChatShare weChatShare3 = WeChatShare.Companion.getInstance();
         ArticleText text3 = (ArticleText) this.item;
         weChatShare3.shareWebpage(text3.url, text3.title, "Rolly RSS Reader", 0, null, TextFragment.access$getBitmap((TextFragment) this.target));
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public BitmapShareAction(int kind, Object target, Object dialog, Object item) {

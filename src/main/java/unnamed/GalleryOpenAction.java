@@ -6,11 +6,11 @@ import app.rss.reader.model.ArticleText;
 import app.reader.ui.TextFragment;
 import com.sellara.rolly.ui.gallery.GalleryActivity;
 
-import n.k_2;
-import n.q.b.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // kind 0 opens the article image in the gallery, kind 1 follows the article link.
-public final class GalleryOpenAction extends n.q.c.i implements a_2 {
+public final class GalleryOpenAction extends n.q.c.i implements Function0 {
     public final int kind;
     public final Object fragment;
 
@@ -25,7 +25,7 @@ public final class GalleryOpenAction extends n.q.c.i implements a_2 {
             TextFragment.WebBridge webBridge = ((TextFragment) this.fragment).new WebBridge();
             ArticleText text = ((TextFragment) this.fragment).getText();
             webBridge.handleLink(text != null ? text.url : null);
-            return k_2.a;
+            return Unit.INSTANCE;
         }
         // Nothing opens without an attached context and an image URL on the article text.
         if (((TextFragment) this.fragment).getContext() != null) {
@@ -61,7 +61,7 @@ public final class GalleryOpenAction extends n.q.c.i implements a_2 {
                 }
             }
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public GalleryOpenAction(int kind, Object obj) {

@@ -6,11 +6,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.reader.ui.TextFragment;
 import com.sellara.rolly.R;
-import n.k_2;
-import n.q.b.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // kind 0 copies the share link, kind 1 opens the system share sheet, kind 2 shares to Evernote.
-public final class ShareOptionAction extends n.q.c.i implements a_2 {
+public final class ShareOptionAction extends n.q.c.i implements Function0 {
     public final int kind;
     public final Object fragment;
     public final Object dialog;
@@ -26,7 +26,7 @@ public final class ShareOptionAction extends n.q.c.i implements a_2 {
                 }
                 ((BottomSheetDialog) this.dialog).cancel();
                 TextFragment.access$onEvernoteShare((TextFragment) this.fragment);
-                return k_2.a;
+                return Unit.INSTANCE;
             }
             ((BottomSheetDialog) this.dialog).cancel();
             Intent intent = new Intent();
@@ -36,11 +36,11 @@ public final class ShareOptionAction extends n.q.c.i implements a_2 {
             intent.putExtra("android.intent.extra.TEXT", ((TextFragment) this.fragment).buildShareText());
             intent.setType("text/plain");
             ((TextFragment) this.fragment).startActivity(Intent.createChooser(intent, ((TextFragment) this.fragment).getString(R.string.share_to)));
-            return k_2.a;
+            return Unit.INSTANCE;
         }
         ((BottomSheetDialog) this.dialog).cancel();
         ((TextFragment) this.fragment).onCopyShareLinkClick();
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public ShareOptionAction(int kind, Object obj, Object dialog) {

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import app.permission.dialog.CustomPermissionTask;
 import app.permission.dialog.PermissionCheckTask;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,12 +27,12 @@ public final class PermissionManager implements PermissionHandler {
 
     public void request(@NotNull Activity activity, @NotNull CustomPermissionTask requestCustomPermsTask) {
         if (activity == null) {
-            h.a("activity");
+            Intrinsics.checkNotNullParameter(null, "activity");
             throw null;
         }
 
         if (requestCustomPermsTask == null) {
-            h.a("requestCustomPermsTask");
+            Intrinsics.checkNotNullParameter(null, "requestCustomPermsTask");
             throw null;
         }
 
@@ -41,7 +41,7 @@ public final class PermissionManager implements PermissionHandler {
             PermissionManager.activityRef = new WeakReference(activity);
         } else if (PermissionManager.activityRef.get() == null) {
             PermissionManager.activityRef = new WeakReference(activity);
-        } else if (!h.a((Object) ((Activity)PermissionManager.activityRef.get()).getLocalClassName(), (Object) activity.getLocalClassName())) {
+        } else if (!Intrinsics.areEqual((Object) ((Activity)PermissionManager.activityRef.get()).getLocalClassName(), (Object) activity.getLocalClassName())) {
 
             // Reached only when the stored activity is still alive and has a different local class
             // name. A new instance of the same class keeps the old reference.

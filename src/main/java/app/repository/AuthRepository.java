@@ -19,7 +19,7 @@ import com.sellara.rolly.dto.UserInfoEditVm;
 import java.io.File;
 import java.util.Date;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import o.e0;
 import o.w;
@@ -61,7 +61,7 @@ public final class AuthRepository {
     public final HashDataResult<LoginResult> loginLegacy(@NotNull LoginVm vm) {
         HashDataResult<LoginResult> result;
         if (vm == null) {
-            h.a("vm");
+            Intrinsics.checkNotNullParameter(null, "vm");
             throw null;
         }
         // The early result is built from 0 and nulls only; nothing is stored and no event is
@@ -75,7 +75,7 @@ public final class AuthRepository {
         if (result.getSucceeded()) {
             LoginResult loginResult = (LoginResult) result.getData();
             if (loginResult == null) {
-                h.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
             LoginResult loginObject = (LoginResult) loginResult;
@@ -85,7 +85,7 @@ public final class AuthRepository {
             PreferenceStore.prefs.edit().putString("hash", hash).apply();
             String token = loginObject.getJwtToken();
             if (token == null) {
-                h.a("token");
+                Intrinsics.checkNotNullParameter(null, "token");
                 throw null;
             }
             // The token is stored with its "Bearer " prefix, and the other methods pass it to the
@@ -104,7 +104,7 @@ public final class AuthRepository {
         }
         String token = PreferenceStore.prefs.getString("token", null);
         if (token == null) {
-            h.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         accountApi.info(token).a(new UserInfoCallback());
@@ -125,7 +125,7 @@ public final class AuthRepository {
     public final HashDataResult<LoginResult> login(@NotNull LoginVm vm) {
         HashDataResult result;
         if (vm == null) {
-            h.a("vm");
+            Intrinsics.checkNotNullParameter(null, "vm");
             throw null;
         }
         if (loginInProgress) {
@@ -137,7 +137,7 @@ public final class AuthRepository {
         if (result.getSucceeded()) {
             LoginResult loginResult = (LoginResult) result.getData();
             if (loginResult == null) {
-                h.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
             LoginResult loginObject = (LoginResult) loginResult;
@@ -146,7 +146,7 @@ public final class AuthRepository {
             PreferenceStore.prefs.edit().putString("hash", hash).apply();
             String token = loginObject.getJwtToken();
             if (token == null) {
-                h.a("token");
+                Intrinsics.checkNotNullParameter(null, "token");
                 throw null;
             }
             PreferenceStore.prefs.edit().putString("token", "Bearer " + token).apply();
@@ -193,7 +193,7 @@ public final class AuthRepository {
             }
             Date date = AppUtils.instance.getDateFormat().parse(event);
             Date currentDate = new Date();
-            h.a(date, "date");
+            Intrinsics.checkNotNullExpressionValue(date, "date");
             long dateDiff = (date.getTime() - currentDate.getTime()) / 86400000;
             if (dateDiff < -1) {
                 AppUtils.instance.postEvent("ProExpired", Math.abs(dateDiff));
@@ -217,7 +217,7 @@ public final class AuthRepository {
         AppUtils appUtils = AppUtils.instance;
         String token = PreferenceStore.prefs.getString("token", null);
         if (token == null) {
-            h.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         return appUtils.executeCodeResult(accountApi.editAccount(token, vm));
@@ -226,7 +226,7 @@ public final class AuthRepository {
     @NotNull
     public final DataResult<String> uploadAvatar(@NotNull File file) {
         if (file == null) {
-            h.a("avatar");
+            Intrinsics.checkNotNullParameter(null, "avatar");
             throw null;
         }
         try {
@@ -237,12 +237,12 @@ public final class AuthRepository {
             AccountApi accountApi = AuthRepository.accountApi;
             String token = PreferenceStore.prefs.getString("token", null);
             if (token == null) {
-                h.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            h.a(body, "body");
+            Intrinsics.checkNotNullExpressionValue(body, "body");
             n_2<DataResult<String>> resp = accountApi.uploadAvatar(token, body).execute();
-            h.a(resp, "resp");
+            Intrinsics.checkNotNullExpressionValue(resp, "resp");
             // A reply that fails resp.a() or has no body falls through to the empty result below.
             if (resp.a() && resp.b != null) {
                 return resp.b;
@@ -256,11 +256,11 @@ public final class AuthRepository {
     @NotNull
     public final CodeResult activateAccount(@NotNull String code, @NotNull String langCode) {
         if (code == null) {
-            h.a("code");
+            Intrinsics.checkNotNullParameter(null, "code");
             throw null;
         }
         if (langCode == null) {
-            h.a("language");
+            Intrinsics.checkNotNullParameter(null, "language");
             throw null;
         }
         AppUtils appUtils = AppUtils.instance;
@@ -268,7 +268,7 @@ public final class AuthRepository {
         ActiveVm vm = new ActiveVm(code, langCode, "android");
         String token = PreferenceStore.prefs.getString("token", null);
         if (token == null) {
-            h.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         return appUtils.executeCodeResult(AuthRepository.accountApi.activate(vm, token));

@@ -4,7 +4,7 @@ import app.ui.helper.AppUtils;
 
 import com.sellara.rolly.dto.DataResult;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared instance run on the app executor. A missing token throws on that thread, an unsuccessful
@@ -18,7 +18,7 @@ public final class ProExpirationRefresh implements Runnable {
     public final void run() {
         String token = PreferenceStore.prefs.getString("token", null);
         if (token == null) {
-            h.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         DataResult dataResult = AppUtils.instance.executeDataResult(

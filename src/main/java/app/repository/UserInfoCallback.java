@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.sellara.rolly.dto.Event;
 import com.sellara.rolly.dto.UserInfo;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -20,11 +20,11 @@ public final class UserInfoCallback implements q.d<UserInfo> {
     @Override
     public void a(@NotNull q.b<UserInfo> call, @NotNull Throwable t) {
         if (call == null) {
-            h.a("call");
+            Intrinsics.checkNotNullParameter(null, "call");
             throw null;
         }
         if (t == null) {
-            h.a("t");
+            Intrinsics.checkNotNullParameter(null, "t");
             throw null;
         }
     }
@@ -32,11 +32,11 @@ public final class UserInfoCallback implements q.d<UserInfo> {
     @Override
     public void a(@NotNull q.b<UserInfo> call, @NotNull n_2<UserInfo> response) {
         if (call == null) {
-            h.a("call");
+            Intrinsics.checkNotNullParameter(null, "call");
             throw null;
         }
         if (response == null) {
-            h.a("response");
+            Intrinsics.checkNotNullParameter(null, "response");
             throw null;
         }
         // Only when response.a() holds and response.b is non-null are the five keys written, in

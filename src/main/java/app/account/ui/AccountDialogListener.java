@@ -7,7 +7,7 @@ import com.sellara.rolly.ui.login.account.AccountFragment;
 
 import app.ui.helper.AppUtils;
 
-import n.k_2;
+import kotlin.Unit;
 
 /**
  * Dialog button listener that logs the user out through AppUtils.runWithFragment, then finishes
@@ -29,14 +29,14 @@ public final class AccountDialogListener implements DialogInterface.OnClickListe
                 fragment.handler,
                 () -> {
                     fragment.loginState.logout();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 },
                 it -> {
                     // getActivity() returns null once the fragment is detached, so finishing is
                     // skipped in that case.
                     Activity activity = fragment.getActivity();
                     if (activity != null) activity.finish();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 },
                 0L,
                 // mask 16: the delay falls back to its default value

@@ -2,16 +2,16 @@ package app.account.ui;
 
 import android.view.View;
 
-import n.q.b.b;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes every click on to the handler along with the clicked view.
  */
 public final class FunctionClickListener implements View.OnClickListener {
 
-    public final b handler;
+    public final Function1 handler;
 
-    public FunctionClickListener(b handler) {
+    public FunctionClickListener(Function1 handler) {
         this.handler = handler;
     }
 

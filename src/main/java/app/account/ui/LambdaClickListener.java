@@ -2,16 +2,16 @@ package app.account.ui;
 
 import android.view.View;
 
-import n.q.b.b;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes each clicked view to the handler, the same way FunctionClickListener does.
  */
 public final class LambdaClickListener implements View.OnClickListener {
 
-    public final b handler;
+    public final Function1 handler;
 
-    public LambdaClickListener(b handler) {
+    public LambdaClickListener(Function1 handler) {
         this.handler = handler;
     }
 

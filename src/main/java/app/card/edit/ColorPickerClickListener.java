@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import kotlin.jvm.internal.Intrinsics;
 
 import top.defaults.colorpicker.ColorPickerPopup;
-import top.defaults.colorpicker.ColorPickerView;
 import com.sellara.rolly.R;
 
 /**
@@ -30,16 +29,15 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 
             // The builder is seeded with the fragment's current color and the platform's OK and
             // Cancel labels.
-            ColorPickerPopup.Builder builder = new ColorPickerPopup.Builder(this.fragment.getContext());
-            builder.b = this.fragment.getColor2();
-            builder.c = true;
-            builder.d = false;
-            builder.e = this.fragment.getString(android.R.string.ok);
-            builder.f = this.fragment.getString(android.R.string.cancel);
-            builder.g = true;
-            builder.h = false;
-
-            ColorPickerPopup config = new ColorPickerPopup(builder, null);
+            ColorPickerPopup config = new ColorPickerPopup.Builder(this.fragment.getContext())
+                    .initialColor(this.fragment.getColor2())
+                    .enableBrightness(true)
+                    .enableAlpha(false)
+                    .okTitle(this.fragment.getString(android.R.string.ok))
+                    .cancelTitle(this.fragment.getString(android.R.string.cancel))
+                    .showIndicator(true)
+                    .showValue(false)
+                    .build();
             final ColorPickerPopup.ColorPickerObserver onColorChangedListener = new ColorPickerPopup.ColorPickerObserver() {};
             final CardView anchor = this.fragment.cardColor;
         // cardColor must be set before any click. Otherwise this throws before a popup is built.
@@ -47,48 +45,8 @@ public final class ColorPickerClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("cardColor");
             throw null;
         }
-        // Builds and shows the picker popup centered over the color card.
-        final LayoutInflater inflater = (LayoutInflater) config.a.getSystemService("layout_inflater");
-        // With no inflater service the click does nothing.
-        if (inflater != null) {
-            final View view = inflater.inflate(R.layout.top_defaults_view_color_picker_popup, null);
-            final ColorPickerView colorPickerView = (ColorPickerView) view.findViewById(R.id.colorPickerView);
-            // -2 is WRAP_CONTENT, so the popup takes the size of its content.
-            config.b = new PopupWindow(view, -2, -2);
-            // -1 is 0xFFFFFFFF, an opaque white background behind the picker.
-            config.b.setBackgroundDrawable(new ColorDrawable(-1));
-            config.b.setOutsideTouchable(true);
-            colorPickerView.setInitialColor(config.c);
-            colorPickerView.setEnabledBrightness(config.d);
-            colorPickerView.setEnabledAlpha(config.e);
-            colorPickerView.setOnlyUpdateOnTouchEventUp(config.j);
-            colorPickerView.b(onColorChangedListener);
-            TextView cancel = (TextView) view.findViewById(R.id.cancel);
-            cancel.setText(config.g);
-            // Cancel and OK each get their own listener bound to this popup.
-            cancel.setOnClickListener(new r.a.b.d(config));
-            TextView ok = (TextView) view.findViewById(R.id.ok);
-            ok.setText(config.f);
-            ok.setOnClickListener(new r.a.b.e(config, onColorChangedListener, colorPickerView));
-            final View indicator = view.findViewById(R.id.colorIndicator);
-            final TextView hex = (TextView) view.findViewById(R.id.colorHex);
-            indicator.setVisibility(config.h ? View.VISIBLE : View.GONE);
-            hex.setVisibility(config.i ? View.VISIBLE : View.GONE);
-            if (config.h) {
-                indicator.setBackgroundColor(config.c);
-            }
-            if (config.i) {
-                hex.setText(config.a(config.c));
-            }
-            // The second observer keeps the indicator and hex text in step with the picker.
-            colorPickerView.b(new r.a.b.f(config, indicator, hex));
-            final int sdkInt = Build.VERSION.SDK_INT;
-            config.b.setElevation(10.0F);
-            config.b.setAnimationStyle(R.style.TopDefaultsViewColorPickerPopupAnimation);
-            // Gravity.CENTER with zero offsets centers the popup in the anchor's window. The
-            // anchor only supplies the window.
-            config.b.showAtLocation(anchor, Gravity.CENTER, 0, 0);
-        }
+        // Shows the picker from the color card.
+        config.show(anchor, onColorChangedListener);
     }
 
     public final EditFeedFragment fragment;

@@ -2,7 +2,7 @@ package app.data.model;
 
 import java.io.Serializable;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,19 +49,19 @@ public final class ArticleBrief implements Serializable {
     public ArticleBrief(int id, @NotNull String url, @NotNull String title, long timestamp, @Nullable String summary, @Nullable Float progress, @NotNull String name, @Nullable String author, @NotNull String feedId, boolean starred, boolean read, boolean pinned) {
         super();
         if (url == null) {
-            h.a("url");
+            Intrinsics.checkNotNullParameter(null, "url");
             throw null;
         }
         if (title == null) {
-            h.a("title");
+            Intrinsics.checkNotNullParameter(null, "title");
             throw null;
         }
         if (name == null) {
-            h.a("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         if (feedId == null) {
-            h.a("feedId");
+            Intrinsics.checkNotNullParameter(null, "feedId");
             throw null;
         }
         this.id = id;

@@ -2,7 +2,7 @@ package app.data.model;
 
 import java.io.Serializable;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -52,19 +52,19 @@ public final class ArticleDetail implements Serializable{
     public ArticleDetail(int id, @NotNull String url, @NotNull String title, @NotNull String feedId, long timestamp, @Nullable String summary, @Nullable String author, @Nullable String imagePath, @Nullable String cover, @Nullable Float progress, @Nullable String style, @Nullable String html, int wordCount, @NotNull String name, @Nullable String js, float scroll, boolean read, boolean starred, @Nullable String note, boolean followUp, boolean pinned) {
         super();
         if (url == null) {
-            h.a("url");
+            Intrinsics.checkNotNullParameter(null, "url");
             throw null;
         }
         if (title == null) {
-            h.a("title");
+            Intrinsics.checkNotNullParameter(null, "title");
             throw null;
         }
         if (feedId == null) {
-            h.a("feedId");
+            Intrinsics.checkNotNullParameter(null, "feedId");
             throw null;
         }
         if (name == null) {
-            h.a("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         this.url = url;

@@ -11,7 +11,7 @@ import com.sellara.rolly.ui.gallery.GalleryActivity;
 
 import java.util.ArrayList;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,7 +34,7 @@ public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
         if (imgList != null) {
             return imgList.size();
         }
-        h.b("imgList");
+        Intrinsics.throwUninitializedPropertyAccessException("imgList");
         throw null;
     }
 
@@ -43,12 +43,12 @@ public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
         // The page is built from the URL at position i, with the activity's current trimUrlParam
         // and color.
         Object item = GalleryActivity.getImgList(this.activity).get(i);
-        h.a(item, "imgList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "imgList[position]");
         boolean trimUrlParam = this.activity.trimUrlParam;
         Color2 color = this.activity.color;
         // The color must be set before any page is created.
         if (color == null) {
-            h.b("color");
+            Intrinsics.throwUninitializedPropertyAccessException("color");
             throw null;
         }
         return ImageViewerFragment.FACTORY.newInstance((String) item, trimUrlParam, color);
@@ -57,7 +57,7 @@ public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void setPrimaryItem(@NotNull ViewGroup viewGroup, int pos, @NotNull Object object) {
         if (viewGroup == null) {
-            h.a("container");
+            Intrinsics.checkNotNullParameter(null, "container");
             throw null;
         } else if (object != null) {
             // The base class runs first; presenter then follows the page currently shown.
@@ -66,7 +66,7 @@ public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
                 this.activity.presenter = (PageItem) object;
             }
         } else {
-            h.a("item");
+            Intrinsics.checkNotNullParameter(null, "item");
             throw null;
         }
     }

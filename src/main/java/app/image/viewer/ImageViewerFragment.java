@@ -38,9 +38,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 
-import n.k_2;
-import n.q.c.f;
-import n.q.c.h;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import n.v.i;
 import n.v.j;
 import n.v.m_2;
@@ -80,13 +80,13 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
 
     public static final class Factory {
 
-        public Factory(f marker) {
+        public Factory(DefaultConstructorMarker marker) {
         }
 
         @NotNull
         public final ImageViewerFragment newInstance(@NotNull String url, boolean trimUrlParam, @NotNull Color2 color) {
             if (url == null) {
-                h.a("url");
+                Intrinsics.checkNotNullParameter(null, "url");
                 throw null;
             } else if (color != null) {
                 Bundle args = new Bundle();
@@ -97,7 +97,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                 f.setArguments(args);
                 return f;
             } else {
-                h.a("color");
+                Intrinsics.checkNotNullParameter(null, "color");
                 throw null;
             }
         }
@@ -108,7 +108,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
     @Override
     public void onAttach(@NotNull Context context) {
         if (context == null) {
-            h.a("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         }
         super.onAttach(context);
@@ -121,11 +121,11 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
     @Nullable
     public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         if (layoutInflater == null) {
-            h.a("inflater");
+            Intrinsics.checkNotNullParameter(null, "inflater");
             throw null;
         }
         View inflate = layoutInflater.inflate(R.layout.fragment_image, viewGroup, false);
-        h.a(inflate, "inflater.inflate(R.layou\u2026_image, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026_image, container, false)");
         this.rootView = inflate;
         boolean notNull = false;
 
@@ -143,13 +143,13 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                         this.color = color;
                         String url2 = this.imageUrl;
                         if (url2 == null) {
-                            h.b("url");
+                            Intrinsics.throwUninitializedPropertyAccessException("url");
                             throw null;
                         } else {
                             if (!m_2.a(url2, ".gif", true)) {
                                 String url3 = this.imageUrl;
                                 if (url3 == null) {
-                                    h.b("url");
+                                    Intrinsics.throwUninitializedPropertyAccessException("url");
                                     throw null;
                                 } else if (GIF_PATTERN.c.matcher(url3).find()) {
                                     this.isGif = true;
@@ -161,7 +161,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                             }
                             String str = this.imageUrl;
                             if (str == null) {
-                                h.b("url");
+                                Intrinsics.throwUninitializedPropertyAccessException("url");
                                 throw null;
                             }
                             String str2 = str;
@@ -169,12 +169,12 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                             if (this.trimUrlParam) {
                                 String url4 = this.imageUrl;
                                 if (url4 == null) {
-                                    h.b("url");
+                                    Intrinsics.throwUninitializedPropertyAccessException("url");
                                     throw null;
                                 } else if (m_2.a(url4, '?', false, 2)) {
                                     String url5 = this.imageUrl;
                                     if (url5 == null) {
-                                        h.b("url");
+                                        Intrinsics.throwUninitializedPropertyAccessException("url");
                                         throw null;
                                     }
                                     str2 = (String) m_2.a(url5, new char[]{'?'}, false, 0, 6).get(0);
@@ -197,26 +197,26 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
             if (view != null) {
                 return view;
             }
-            h.b("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
         View view2 = this.rootView;
         if (view2 != null) {
             View findViewById = view2.findViewById(R.id.image);
-            h.a(findViewById, "rootView.findViewById(R.id.image)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.findViewById(R.id.image)");
             this.imageView = (SubsamplingScaleImageView) findViewById;
 
             View view3 = this.rootView;
             if (view3 != null) {
                 View findViewById2 = view3.findViewById(R.id.gif);
-                h.a(findViewById2, "rootView.findViewById(R.id.gif)");
+                Intrinsics.checkNotNullExpressionValue(findViewById2, "rootView.findViewById(R.id.gif)");
                 this.gifView = (GifImageView) findViewById2;
 
                 Object obj = PlaceholderViewHolder.COMPANION;
                 View view4 = this.rootView;
                 if (view4 != null) {
                     View findViewById3 = view4.findViewById(R.id.fullPagePlaceholder);
-                    h.a(findViewById3, "rootView.findViewById(R.id.fullPagePlaceholder)");
+                    Intrinsics.checkNotNullExpressionValue(findViewById3, "rootView.findViewById(R.id.fullPagePlaceholder)");
                     Color2 color2 = this.color;
                     int color3 = 0;
                     if (color2 != null) {
@@ -238,19 +238,19 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                         if (view5 != null) {
                             return view5;
                         }
-                        h.b("rootView");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootView");
                         throw null;
                     }
-                    h.b("color");
+                    Intrinsics.throwUninitializedPropertyAccessException("color");
                     throw null;
                 }
-                h.b("rootView");
+                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                 throw null;
             }
-            h.b("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
-        h.b("rootView");
+        Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
     }
 
@@ -276,7 +276,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
             bundle.putSerializable("box", this.imageBox);
             return;
         }
-        h.a("outState");
+        Intrinsics.checkNotNullParameter(null, "outState");
         throw null;
     }
 
@@ -292,15 +292,15 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         public Object invoke(Object obj) {
             DataResult dataResult = (DataResult) obj;
             if (dataResult == null) {
-                h.a("data");
+                Intrinsics.checkNotNullParameter(null, "data");
                 throw null;
             } else if (!ImageViewerFragment.this.isDetached() && ImageViewerFragment.this.getActivity() != null) {
                 Activity activity = ImageViewerFragment.this.getActivity();
                 if (activity == null) {
-                    h.b();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else {
-                    h.a(activity, "activity!!");
+                    Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
                     if (!activity.isDestroyed()) {
                         ImageViewerListener imageViewerListener = ImageViewerFragment.this.listener;
                         if (imageViewerListener != null) {
@@ -308,12 +308,12 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                         }
                         if (!dataResult.isSuccess()) {
                             Snackbar info = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.save_failed, 0);
-                            h.a(info, "Snackbar.make(rootView, \u2026ed, Snackbar.LENGTH_LONG)");
+                            Intrinsics.checkNotNullExpressionValue(info, "Snackbar.make(rootView, \u2026ed, Snackbar.LENGTH_LONG)");
                             a.d.a.a.n.e.a(info, true, ImageViewerFragment.colorOf(ImageViewerFragment.this).getColor());
                             info.setAction(R.string.retry, new RetryClickListener(this)).show();
                         } else {
                             Snackbar info2 = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.saved_to_pictures, -1);
-                            h.a(info2, "Snackbar.make(rootView, \u2026s, Snackbar.LENGTH_SHORT)");
+                            Intrinsics.checkNotNullExpressionValue(info2, "Snackbar.make(rootView, \u2026s, Snackbar.LENGTH_SHORT)");
                             ImageViewerFragment imageViewerFragment = ImageViewerFragment.this;
                             a.d.a.a.n.e.a(info2, imageViewerFragment.nightMode, ImageViewerFragment.colorOf(imageViewerFragment).getColor());
                             info2.setAction(R.string.view, new ShareClickListener(this, dataResult)).show();
@@ -321,7 +321,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                     }
                 }
             }
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -357,7 +357,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                     } else {
                         shareUri = uri;
                     }
-                    h.a(shareUri, "shareUri");
+                    Intrinsics.checkNotNullExpressionValue(shareUri, "shareUri");
                     result = DataResult.Companion.success(shareUri);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -365,7 +365,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                 }
                 return result;
             }
-            h.b();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -383,17 +383,17 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
             String url = originUrl;
             String str2 = "jpg";
             if (url == null) {
-                h.b("originUrl");
+                Intrinsics.throwUninitializedPropertyAccessException("originUrl");
                 throw null;
             } else if (view != null) {
                 try {
-                    a.e.a.k_2<File> request = a.e.a.c.d(view.getContext()).c();
+                    a.e.a.Unit<File> request = a.e.a.c.d(view.getContext()).c();
                     request.a(url);
                     Object fileFuture = request.b().get();
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inJustDecodeBounds = true;
                     File file = (File) fileFuture;
-                    h.a(file, "file");
+                    Intrinsics.checkNotNullExpressionValue(file, "file");
                     // Only the bounds are decoded, to learn the mime type
                     BitmapFactory.decodeFile(file.getPath(), o);
                     String mimeType = o.outMimeType;
@@ -408,7 +408,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                 }
                 return result;
             } else {
-                h.a("view");
+                Intrinsics.checkNotNullParameter(null, "view");
                 throw null;
             }
         }
@@ -424,19 +424,19 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         public Object invoke(Object obj) {
             DataResult dataResult = (DataResult) obj;
             if (dataResult == null) {
-                h.a("it");
+                Intrinsics.checkNotNullParameter(null, "it");
                 throw null;
             } else if (dataResult.isSuccess()) {
                 ImageViewerFragment.this.imageBox = (ImageBox) dataResult.getData();
                 showImage();
-                return k_2.a;
+                return Unit.INSTANCE;
             } else {
                 PlaceholderViewHolder placeholderViewHolder = fullPageViewHolder;
                 if (placeholderViewHolder != null) {
                     placeholderViewHolder.showError();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
-                h.b("fullPageViewHolder");
+                Intrinsics.throwUninitializedPropertyAccessException("fullPageViewHolder");
                 throw null;
             }
         }
@@ -457,7 +457,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
             );
             return;
         }
-        h.b("fullPageViewHolder");
+        Intrinsics.throwUninitializedPropertyAccessException("fullPageViewHolder");
         throw null;
     }
 
@@ -484,13 +484,13 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                                 imageView3.setImageDrawable(drawable);
                                 return;
                             }
-                            h.b();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
-                        h.b("gifView");
+                        Intrinsics.throwUninitializedPropertyAccessException("gifView");
                         throw null;
                     }
-                    h.b("gifView");
+                    Intrinsics.throwUninitializedPropertyAccessException("gifView");
                     throw null;
                 }
                 SubsamplingScaleImageView subsamplingScaleImageView = this.imageView;
@@ -504,16 +504,16 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                             subsamplingScaleImageView2.setImage(uri);
                             return;
                         }
-                        h.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    h.b("imageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("imageView");
                     throw null;
                 }
-                h.b("imageView");
+                Intrinsics.throwUninitializedPropertyAccessException("imageView");
                 throw null;
             }
-            h.b("fullPageViewHolder");
+            Intrinsics.throwUninitializedPropertyAccessException("fullPageViewHolder");
             throw null;
         }
     }
@@ -525,7 +525,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                 Snackbar.make(view, R.string.image_not_ready, 0).show();
                 return;
             } else {
-                h.b("rootView");
+                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                 throw null;
             }
         } else {
@@ -561,7 +561,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         if (color2 != null) {
             return color2;
         }
-        h.b("color");
+        Intrinsics.throwUninitializedPropertyAccessException("color");
         throw null;
     }
 
@@ -570,7 +570,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         if (view != null) {
             return view;
         }
-        h.b("rootView");
+        Intrinsics.throwUninitializedPropertyAccessException("rootView");
         throw null;
     }
 
@@ -587,7 +587,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         if (p != null) {
             this.nightMode = p.getBoolean("night_mode", false);
         } else {
-            h.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         this.executor = App.companion.getExecutor();

@@ -2,15 +2,15 @@ package app.image.viewer;
 
 import android.view.View;
 
-import n.k_2;
-import n.q.b.b;
-import n.q.c.h;
-import n.q.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Placeholder reload action that restarts loading on its viewer.
  */
-public final class ReloadAction extends i implements b {
+public final class ReloadAction extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
@@ -18,9 +18,9 @@ public final class ReloadAction extends i implements b {
         // Only a non-null view starts a reload; a null one is rejected.
         if (view != null) {
             ImageViewerFragment.reloadImage(viewer);
-            return k_2.a;
+            return Unit.INSTANCE;
         }
-        h.a("it");
+        Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import app.permission.PermissionCallback;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,13 +20,13 @@ public final class CustomPermissionTask
         super(activity, perms, deniedTipText, cancelable, (Dialog)null, (Dialog) null, permsCallBack);
         // These checks repeat the base constructor's checks and run only after it has finished.
         if(activity == null) {
-            h.a("activity");
+            Intrinsics.checkNotNullParameter(null, "activity");
             throw null;
         } else if(deniedTipText == null) {
-            h.a("deniedTipText");
+            Intrinsics.checkNotNullParameter(null, "deniedTipText");
             throw null;
         } else if(permsCallBack == null) {
-            h.a("permsCallBack");
+            Intrinsics.checkNotNullParameter(null, "permsCallBack");
             throw null;
         }
     }

@@ -19,7 +19,7 @@ import app.permission.PermissionCallback;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -60,13 +60,13 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
         this.deniedMessage = "拒绝相关权限，将影响相关功能的使用。";
         this.resetTip = "\n请重新授权";
         if(activity == null) {
-            h.a("activity");
+            Intrinsics.checkNotNullParameter(null, "activity");
             throw null;
         } else if(deniedTipText == null) {
-            h.a("deniedTipText");
+            Intrinsics.checkNotNullParameter(null, "deniedTipText");
             throw null;
         } else if(permsCallBack == null) {
-            h.a("permsCallBack");
+            Intrinsics.checkNotNullParameter(null, "permsCallBack");
             throw null;
         } else {
             this.callback = permsCallBack;
@@ -89,7 +89,7 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
             String appinstall = "";
             Context context = (Context)weakReference.get();
             if(context == null) {
-                h.b();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 PackageManager pm = context.getPackageManager();
@@ -97,7 +97,7 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
                 try {
                     Context packageContext = (Context)weakReference.get();
                     if(packageContext == null) {
-                        h.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     } else {
                         ApplicationInfo appInfo = pm.getApplicationInfo(packageContext.getPackageName(), 0);
@@ -118,7 +118,7 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
                         } else {
                             Activity activity = (Activity)PermissionCheckTask.this.activityRef.get();
                             if(activity == null) {
-                                h.b();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
 
@@ -127,7 +127,7 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
 
                     }
                 }));
-                h.a(builder, "AlertDialog.Builder(weak\u2026     }\n                })");
+                Intrinsics.checkNotNullExpressionValue(builder, "AlertDialog.Builder(weak\u2026     }\n                })");
                 this.dialogBuilder = builder;
                 // The dialog is created here but not shown. PermissionManager uses its isShowing
                 // state to drop overlapping requests.
@@ -140,14 +140,14 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
     @NotNull
     public Boolean doInBackground(@NotNull Void ... params) {
         if(params == null) {
-            h.a("params");
+            Intrinsics.checkNotNullParameter(null, "params");
             throw null;
         } else {
             //仅当权限列表不为空的时候请求权限
             if(this.perms != null && this.perms.length != 0) {
                 Context context = (Context)this.activityRef.get();
                 if(context == null) {
-                    h.b();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -155,7 +155,7 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
                 // affect it.
                 String[] perms = Arrays.copyOf(this.perms, this.perms.length);
                 if(perms == null) {
-                    h.a("perms");
+                    Intrinsics.checkNotNullParameter(null, "perms");
                     throw null;
                 }
 
@@ -185,7 +185,7 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
                 } else if(Build.VERSION.SDK_INT >= 23) {
                     Activity activity = (Activity)activityRef.get();
                     if(activity == null) {
-                        h.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 

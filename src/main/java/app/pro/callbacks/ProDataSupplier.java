@@ -1,13 +1,13 @@
 package app.pro.callbacks;
 
 import app.repository.OptionsRepository;
-import n.q.b.a_2;
-import n.q.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lambda that loads its data from {@link OptionsRepository}.
  */
-public final class ProDataSupplier extends i implements a_2 {
+public final class ProDataSupplier extends Lambda implements Function0 {
 
     /**
      * Holds no state, so this one shared INSTANCE can serve every caller.

@@ -6,11 +6,11 @@ import com.sellara.rolly.ui.login.pro.ProFragment;
 
 import java.util.Objects;
 
-import n.k_2;
-import n.q.b.b;
-import n.q.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class TaobaoKeyCallback extends i implements b {
+public final class TaobaoKeyCallback extends Lambda implements Function1 {
 
     public final ProFragment fragment;
 
@@ -29,6 +29,6 @@ public final class TaobaoKeyCallback extends i implements b {
             fragment.pendingCode = ((RollyOptions) Objects.requireNonNull(it.getData())).getTaobaoKey();
             fragment.taobaoKeyText.setText(fragment.pendingCode);
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -38,6 +38,8 @@ import com.sellara.rolly.R;
 import com.sellara.rolly.dto.Color2;
 import com.sellara.rolly.dto.TextSize;
 import com.sellara.rolly.ui.gallery.GalleryActivity;
+import com.evernote.android.intent.CreateNewNoteIntentBuilder;
+import com.evernote.android.intent.EvernoteIntent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -145,30 +147,12 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     final void onEvernoteShare() {
         ArticleContent text = this.getText();
         if (text != null) {
-            a.f.a.a.b noteBuilder = new a.f.a.a.a_2().a("android.intent.extra.TITLE", text.title).b(text.html, text.url)
-                    .a("SOURCE_APP", "Rolly RSS Reader");
-            a.f.a.a.a_2.a_3 visibility = a.f.a.a.a_2.a_3.NO_UI;
-            Bundle extras = noteBuilder.b;
-            // 0: open the composer, 1: quick send, 2: save without any UI
-            int ordinal = (visibility == null ? a.f.a.a.a_2.a_3.OPEN_COMPOSER : visibility).ordinal();
-            if (ordinal != 0) {
-                if (ordinal != 1) {
-                    if (ordinal != 2) {
-                        throw new IllegalStateException("not implemented");
-                    }
-                    extras.remove("QUICK_SEND");
-                    extras.putBoolean("FORCE_NO_UI", true);
-                } else {
-                    extras.remove("FORCE_NO_UI");
-                    extras.putBoolean("QUICK_SEND", true);
-                }
-            } else {
-                extras.remove("QUICK_SEND");
-                extras.remove("FORCE_NO_UI");
-            }
-            a.f.a.a.b sourceBuilder = noteBuilder.a("SOURCE_URL", text.url);
-            sourceBuilder.a.putExtras(sourceBuilder.b);
-            Intent noteIntent = sourceBuilder.a;
+            // Saved without any UI (the Evernote app shows no composer).
+            Intent noteIntent = EvernoteIntent.createNewNote().setTitle(text.title).setTextHtml(text.html, text.url)
+                    .setSourceApp("Rolly RSS Reader")
+                    .setAppVisibility(CreateNewNoteIntentBuilder.AppVisibility.NO_UI)
+                    .setSourceUrl(text.url)
+                    .create();
             Context context = this.getContext();
             if (context != null) {
                 PackageManager packageManager = context.getPackageManager();

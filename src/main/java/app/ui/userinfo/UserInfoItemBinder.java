@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.sellara.rolly.ui.login.userinfo.UserInfoFragment;
 
-import n.k_2;
-import n.q.b.c;
-import n.q.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards an avatar item's view and model to the fragment.
  */
-public final class UserInfoItemBinder extends i implements c {
+public final class UserInfoItemBinder extends Lambda implements Function2 {
 
     public final UserInfoFragment fragment;
 
@@ -29,6 +29,6 @@ public final class UserInfoItemBinder extends i implements c {
         View view = (View) o;
         AvatarViewHolder.AvatarModel model = (AvatarViewHolder.AvatarModel) o2;
         UserInfoFragment.requestStoragePermissionOf(fragment, view, model);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.sellara.rolly.ui.login.userinfo.UserInfoFragment;
 
-import n.k_2;
-import n.q.b.c;
-import n.q.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes a user info item's view and model to the fragment, which opens the nickname dialog.
  */
-public final class UserInfoRefreshBinder extends i implements c {
+public final class UserInfoRefreshBinder extends Lambda implements Function2 {
 
     public final UserInfoFragment fragment;
 
@@ -25,6 +25,6 @@ public final class UserInfoRefreshBinder extends i implements c {
         View view = (View) o;
         UserInfoViewHolder.UserInfoModel model = (UserInfoViewHolder.UserInfoModel) o2;
         UserInfoFragment.showNickNameDialogOf(fragment, view, model);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

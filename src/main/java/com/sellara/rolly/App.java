@@ -1,7 +1,7 @@
 package com.sellara.rolly;
 
-import a.d.a.a.f;
-import a.d.a.a.g;
+import com.billy.android.swipe.SmartSwipe;
+import com.billy.android.swipe.SmartSwipeBack;
 import a.d.a.a.n.e;
 
 import android.app.Activity;
@@ -35,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
  * 这里主要做一些初始化
  * <p/>
  */
-public final class App extends Application implements g.c {
+public final class App extends Application implements SmartSwipeBack.ActivitySwipeBackFilter {
     /**
      * Plain static counter read and written through Companion, with no locking around it.
      */
@@ -94,22 +94,22 @@ public final class App extends Application implements g.c {
 
     // swipe back mode
     public final void applySwipeBackMode() {
-        int edgeSize = f.a(10, this);
+        int edgeSize = SmartSwipe.dp2px(10, this);
         // Stored as a string, so a non-numeric value throws NumberFormatException out of onCreate.
         // Values outside 1 to 4 match no case, and then nothing is called.
         int mode = Integer.parseInt(ThemeSettings.preferences.getString("swipeBackMode", "4"));
         switch (mode) {
             case 1:
-                g.a(this, this, 0, 0, 1);
+                SmartSwipeBack.activityStayBack(this, this, 0, 0, 1);
                 break;
             case 2:
-                g.a(this, this, 0, 0, Integer.MIN_VALUE, edgeSize, 0.5F, 1);
+                SmartSwipeBack.activitySlidingBack(this, this, 0, 0, Integer.MIN_VALUE, edgeSize, 0.5F, 1);
                 break;
             case 3:
-                g.a(this, this, 0);
+                SmartSwipeBack.activityBezierBack(this, this, 0);
                 break;
             case 4:
-                g.a(this, this, 0, 0, Integer.MIN_VALUE, edgeSize, 0.0F, 1);
+                SmartSwipeBack.activitySlidingBack(this, this, 0, 0, Integer.MIN_VALUE, edgeSize, 0.0F, 1);
                 break;
         }
     }
@@ -163,7 +163,7 @@ public final class App extends Application implements g.c {
      * Returns false for null and for MainActivity, and true for every other activity.
      */
     @Override
-    public boolean a(@Nullable Activity activity) {
+    public boolean onFilter(@Nullable Activity activity) {
         if (activity == null) {
             return false;
         }

@@ -1,6 +1,6 @@
 package com.sellara.rolly.dto;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,15 +20,15 @@ public final class ActiveVm {
         // A null argument never reaches a field: if h.a returns, throw null still raises a
         // NullPointerException.
         if (code == null) {
-            h.a("code");
+            Intrinsics.checkNotNullParameter(null, "code");
             throw null;
         }
         if (language == null) {
-            h.a("language");
+            Intrinsics.checkNotNullParameter(null, "language");
             throw null;
         }
         if (platform == null) {
-            h.a("platform");
+            Intrinsics.checkNotNullParameter(null, "platform");
             throw null;
         }
         this.code = code;

@@ -1,7 +1,7 @@
 package com.sellara.rolly.dto;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +13,7 @@ public final class CommentCreateVm {
 
     public CommentCreateVm(int articleId, @NotNull String content, long id) {
         if (content == null) {
-            h.a("content");
+            Intrinsics.checkNotNullParameter(null, "content");
             throw null;
         }
         this.articleId = articleId;

@@ -1,6 +1,6 @@
 package com.sellara.rolly.dto;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -82,7 +82,7 @@ public final class CommentVm {
 
     public final void setCreateTimeString(@NotNull String createTimeString) {
         if (createTimeString == null) {
-            h.a("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.createTimeString = createTimeString;
@@ -102,15 +102,15 @@ public final class CommentVm {
      */
     public CommentVm(long id, long userId, @NotNull String userName, @NotNull String createTimeString, int likeCount, @Nullable String avatar, @NotNull String content, boolean like, @Nullable String nickName) {
         if (userName == null) {
-            h.a("userName");
+            Intrinsics.checkNotNullParameter(null, "userName");
             throw null;
         }
         if (createTimeString == null) {
-            h.a("createTimeString");
+            Intrinsics.checkNotNullParameter(null, "createTimeString");
             throw null;
         }
         if (content == null) {
-            h.a("content");
+            Intrinsics.checkNotNullParameter(null, "content");
             throw null;
         }
         this.id = id;

@@ -1,7 +1,7 @@
 package com.sellara.rolly.dto;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,11 +50,11 @@ public final class Event {
 
     public Event(@NotNull String key, @NotNull Object... datas) {
         if (key == null) {
-            h.a("key");
+            Intrinsics.checkNotNullParameter(null, "key");
             throw null;
         }
         if (datas == null) {
-            h.a("datas");
+            Intrinsics.checkNotNullParameter(null, "datas");
             throw null;
         }
 

@@ -2,7 +2,7 @@ package com.sellara.rolly.dto;
 
 import java.util.Date;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -79,15 +79,15 @@ public final class FeedDetail {
 
     public FeedDetail(int id, @Nullable String color, @Nullable String logo, @NotNull String name, @Nullable String note, @NotNull Date updateTime, @Nullable String description, @Nullable Long pressId, @NotNull String url) {
         if (name == null) {
-            h.a("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         if (updateTime == null) {
-            h.a("updateTime");
+            Intrinsics.checkNotNullParameter(null, "updateTime");
             throw null;
         }
         if (url == null) {
-            h.a("url");
+            Intrinsics.checkNotNullParameter(null, "url");
             throw null;
         }
         this.id = id;

@@ -5,7 +5,7 @@ import com.sellara.rolly.entity.Group;
 
 import java.util.List;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,11 +31,11 @@ public final class FeedGroups {
      */
     public FeedGroups(@NotNull List<Feed> feeds, @NotNull List<Group> groups) {
         if (feeds == null) {
-            h.a("feeds");
+            Intrinsics.checkNotNullParameter(null, "feeds");
             throw null;
         }
         if (groups == null) {
-            h.a("groups");
+            Intrinsics.checkNotNullParameter(null, "groups");
             throw null;
         }
         this.feeds = feeds;

@@ -1,6 +1,6 @@
 package com.sellara.rolly.dto;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +23,7 @@ public final class FeedLastCount {
 
     public FeedLastCount(@NotNull String feedId, int count) {
         if (feedId == null) {
-            h.a("feedId");
+            Intrinsics.checkNotNullParameter(null, "feedId");
             throw null;
         }
         this.feedId = feedId;

@@ -3,7 +3,7 @@ package com.sellara.rolly.dto;
 import java.io.File;
 import java.io.Serializable;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,11 +30,11 @@ public final class ImageBox implements Serializable {
 
     public ImageBox(@NotNull File file, @NotNull String ext) {
         if (file == null) {
-            h.a("file");
+            Intrinsics.checkNotNullParameter(null, "file");
             throw null;
         }
         if (ext == null) {
-            h.a("ext");
+            Intrinsics.checkNotNullParameter(null, "ext");
             throw null;
         }
         this.file = file;

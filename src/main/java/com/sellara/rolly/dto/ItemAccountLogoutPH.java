@@ -4,7 +4,7 @@ import android.view.View;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,7 +22,7 @@ public final class ItemAccountLogoutPH {
 
     public ItemAccountLogoutPH(@NotNull Function1<? super View, Unit> onClick) {
         if (onClick == null) {
-            h.a("onClick");
+            Intrinsics.checkNotNullParameter(null, "onClick");
             throw null;
         }
         // The cast only narrows the parameter type: a function accepting any supertype of View

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -57,7 +57,7 @@ public final class ItemAccountPH {
 
     public ItemAccountPH(@NotNull String name, @DrawableRes @Nullable Integer icon, @Nullable Function0<String> getExtra, @Nullable Function1<? super View, Unit> onClick) {
         if (name == null) {
-            h.a("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         this.name = name;

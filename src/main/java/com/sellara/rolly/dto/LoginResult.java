@@ -5,7 +5,7 @@ import com.sellara.rolly.entity.Group;
 
 import java.util.List;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -38,15 +38,15 @@ public final class LoginResult {
 
     public LoginResult(@NotNull String jwtToken, @NotNull List<Feed> feeds, @NotNull List<Group> groups) {
         if (jwtToken == null) {
-            h.a("jwtToken");
+            Intrinsics.checkNotNullParameter(null, "jwtToken");
             throw null;
         }
         if (feeds == null) {
-            h.a("feeds");
+            Intrinsics.checkNotNullParameter(null, "feeds");
             throw null;
         }
         if (groups == null) {
-            h.a("groups");
+            Intrinsics.checkNotNullParameter(null, "groups");
             throw null;
         }
         this.jwtToken = jwtToken;

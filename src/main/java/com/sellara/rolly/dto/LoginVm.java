@@ -5,7 +5,7 @@ import com.sellara.rolly.entity.Group;
 
 import java.util.List;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,7 +30,7 @@ public final class LoginVm {
 
     public final void setName(@NotNull String name) {
         if (name == null) {
-            h.a("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.name = name;
@@ -43,7 +43,7 @@ public final class LoginVm {
 
     public final void setPassword(@NotNull String password) {
         if (password == null) {
-            h.a("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.password = password;
@@ -56,7 +56,7 @@ public final class LoginVm {
 
     public final void setFeeds(@NotNull List<Feed> feeds) {
         if (feeds == null) {
-            h.a("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         // Only the reference is swapped; the list itself is not copied.
@@ -70,7 +70,7 @@ public final class LoginVm {
 
     public final void setGroups(@NotNull List<Group> groups) {
         if (groups == null) {
-            h.a("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.groups = groups;
@@ -78,19 +78,19 @@ public final class LoginVm {
 
     public LoginVm(@NotNull String name, @NotNull String password, @NotNull List<Feed> feeds, @NotNull List<Group> groups) {
         if (name == null) {
-            h.a("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         if (password == null) {
-            h.a("password");
+            Intrinsics.checkNotNullParameter(null, "password");
             throw null;
         }
         if (feeds == null) {
-            h.a("feeds");
+            Intrinsics.checkNotNullParameter(null, "feeds");
             throw null;
         }
         if (groups == null) {
-            h.a("groups");
+            Intrinsics.checkNotNullParameter(null, "groups");
             throw null;
         }
         // All four arguments are checked before any is assigned, so a failed construction never

@@ -3,7 +3,7 @@ package com.sellara.rolly.dto;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,7 +24,7 @@ public final class MultiFeedQueryVm {
         // An unset list fails here instead of returning null. If h.b returns, throw null still
         // raises a NullPointerException.
         if (feedIds == null) {
-            h.b("feedIds");
+            Intrinsics.throwUninitializedPropertyAccessException("feedIds");
             throw null;
         }
 
@@ -33,7 +33,7 @@ public final class MultiFeedQueryVm {
 
     public final void setFeedIds(@NotNull List<Integer> feedIds) {
         if (feedIds == null) {
-            h.a("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.feedIds = feedIds;
@@ -50,7 +50,7 @@ public final class MultiFeedQueryVm {
 
     public MultiFeedQueryVm(@NotNull List<Integer> feedIds, int articleId) {
         if (feedIds == null) {
-            h.a("feedIds");
+            Intrinsics.checkNotNullParameter(null, "feedIds");
             throw null;
         }
 

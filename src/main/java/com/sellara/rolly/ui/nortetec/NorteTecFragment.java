@@ -52,10 +52,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import n.k_2;
-import n.q.b.a_2;
-import n.q.b.b;
-import n.q.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import n.v.m_2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,7 +78,7 @@ public final class NorteTecFragment extends Fragment {
      * Result handler for SaveNameAction. It expects a Boolean and shows a retry snackbar carrying
      * the same name when the save failed.
      */
-    class SaveNameCallback extends i implements b {
+    class SaveNameCallback extends Lambda implements Function1 {
         private final String name;
 
         SaveNameCallback(String name) {
@@ -93,17 +93,17 @@ public final class NorteTecFragment extends Fragment {
                 Snackbar.make(recycler, R.string.save_failed, 0)
                     .setAction(R.string.retry, new KeywordClickListener(NorteTecFragment.this, name))
                     .show();
-                return k_2.a;
+                return Unit.INSTANCE;
             }
             // Posted only after a successful save, so subscribers never react to a failed write.
             EventBus.getDefault().post(new Event("SubscribeChange"));
 
             RecyclerView.Adapter adapter = recycler.getAdapter();
             if (adapter == null) {
-                return k_2.a;
+                return Unit.INSTANCE;
             }
             adapter.notifyDataSetChanged();
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -111,7 +111,7 @@ public final class NorteTecFragment extends Fragment {
      * Creates the group, then reloads the whole table into groups so the new row appears with its
      * stored id.
      */
-    class SaveNameAction extends i implements a_2 {
+    class SaveNameAction extends Lambda implements Function0 {
         private final String name;
 
         SaveNameAction(String name) {
@@ -136,7 +136,7 @@ public final class NorteTecFragment extends Fragment {
      * Result handler for SaveGroupAction. On failure, the retry listener gets the same Group
      * instance, which already has the edited name.
      */
-    public class SaveGroupCallback extends i implements b {
+    public class SaveGroupCallback extends Lambda implements Function1 {
 
         private final Group group;
 
@@ -152,21 +152,21 @@ public final class NorteTecFragment extends Fragment {
                 Snackbar.make(recycler, R.string.save_failed, 0)
                     .setAction(R.string.retry, new GroupClickListener(NorteTecFragment.this, group))
                     .show();
-                return k_2.a;
+                return Unit.INSTANCE;
             }
             EventBus.getDefault().post(new Event("SubscribeChange"));
 
             RecyclerView.Adapter adapter = recycler.getAdapter();
             if (adapter == null) {
-                return k_2.a;
+                return Unit.INSTANCE;
             }
             adapter.notifyDataSetChanged();
 
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    class SaveOrderAction extends i implements a_2 {
+    class SaveOrderAction extends Lambda implements Function0 {
 
         SaveOrderAction() {
             super(0);
@@ -182,7 +182,7 @@ public final class NorteTecFragment extends Fragment {
      * Result handler for SaveOrderAction. It closes the loading dialog before branching, so the
      * dialog goes away on both success and failure.
      */
-    public class SaveOrderCallback extends i implements b {
+    public class SaveOrderCallback extends Lambda implements Function1 {
 
         private final Dialog progressDialog;
 
@@ -203,11 +203,11 @@ public final class NorteTecFragment extends Fragment {
 
                 // The fragment may already be detached when the result arrives.
                 if (getActivity() == null) {
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
                 getActivity().finish();
 
-                return k_2.a;
+                return Unit.INSTANCE;
             }
 
             // On failure the screen stays open with the renumbered list, so retrying saves the
@@ -217,7 +217,7 @@ public final class NorteTecFragment extends Fragment {
                 .setActionTextColor(Color.GREEN)
                 .show();
 
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -463,7 +463,7 @@ public final class NorteTecFragment extends Fragment {
 
         // Renumbers by list position. For example, after dragging the list to [C, A, B], the
         // orders become C=0, A=1, B=2.
-        for (int n = groups.size(); i < n; ++i) {
+        for (int n = groups.size(); Lambda < n; ++i) {
             Group group = groups.get(i);
             group.setOrder(i);
         }

@@ -4,13 +4,13 @@ import app.main.common.repository.GroupRepository;
 
 import com.sellara.rolly.entity.Group;
 
-import n.q.b.a_2;
-import n.q.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the repository's save result, which SaveGroupCallback reads as a Boolean.
  */
-public final class SaveGroupAction extends i implements a_2 {
+public final class SaveGroupAction extends Lambda implements Function0 {
 
     public final Group group;
 

@@ -2,15 +2,15 @@ package com.sellara.rolly.ui.login.pro;
 
 import app.repository.AuthRepository;
 
-import n.q.b.a_2;
-import n.q.c.h;
-import n.q.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Takes no arguments. It sends the captured code and language to AuthRepository and returns that
  * call's result unchanged.
  */
-public final class ActivateAction extends i implements a_2 {
+public final class ActivateAction extends Lambda implements Function0 {
     public final String code;
     public final String language;
 
@@ -25,7 +25,7 @@ public final class ActivateAction extends i implements a_2 {
         AuthRepository repository = AuthRepository.INSTANCE;
         String code = this.code;
         String language = this.language;
-        h.a(language, "lang");
+        Intrinsics.checkNotNullExpressionValue(language, "lang");
         return repository.activateCode(code, language);
     }
 }

@@ -3,7 +3,7 @@ package com.sellara.rolly.ui.login.pro;
 import android.view.View;
 import android.widget.EditText;
 
-import n.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On click, empties the code field it was given, which is the one in the activation dialog.
@@ -18,7 +18,7 @@ public final class ClearInputListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditText editText = this.editText;
-        h.a(editText, "etCode");
+        Intrinsics.checkNotNullExpressionValue(editText, "etCode");
         editText.setText(null);
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sellara.rolly.ui.SingleFragmentActivity;
 
-import n.q.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,7 +36,7 @@ public final class ProActivity extends SingleFragmentActivity {
     }
 
     public static final class Launcher {
-        public Launcher(f fVar) {
+        public Launcher(DefaultConstructorMarker fVar) {
         }
 
         @NotNull

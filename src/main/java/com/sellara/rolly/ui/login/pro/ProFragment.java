@@ -34,10 +34,10 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import n.k_2;
-import n.q.b.b;
-import n.q.c.h;
-import n.q.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import n.v.m_2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,7 +77,7 @@ public final class ProFragment extends Fragment {
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (inflater == null) {
-            h.a("inflater");
+            Intrinsics.checkNotNullParameter(null, "inflater");
             throw null;
         }
 
@@ -85,27 +85,27 @@ public final class ProFragment extends Fragment {
         // exactly one registration. EventBus throws if the same subscriber registers twice.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_pro, container, false);
-        h.a(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
 
         View findViewById = view.findViewById(R.id.btnActiveCode);
-        h.a(findViewById, "view.findViewById(R.id.btnActiveCode)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.btnActiveCode)");
         btnActiveCode = (Button) findViewById;
 
         View findViewById2 = view.findViewById(R.id.btnCopyTaobaoLink);
-        h.a(findViewById2, "view.findViewById(R.id.btnCopyTaobaoLink)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.btnCopyTaobaoLink)");
         btnCopyTaobaoLink = (Button) findViewById2;
 
         View findViewById3 = view.findViewById(R.id.txtVersion);
-        h.a(findViewById3, "view.findViewById(R.id.txtVersion)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.txtVersion)");
         txtVersion = (TextView) findViewById3;
 
         View findViewById4 = view.findViewById(R.id.txtTaobaoKey);
-        h.a(findViewById4, "view.findViewById(R.id.txtTaobaoKey)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.txtTaobaoKey)");
         txtTaobaoKey = (TextView) findViewById4;
 
         Button button = btnActiveCode;
         if (button == null) {
-            h.b("btnActiveCode");
+            Intrinsics.throwUninitializedPropertyAccessException("btnActiveCode");
             throw null;
         }
 
@@ -114,7 +114,7 @@ public final class ProFragment extends Fragment {
 
         Button button2 = btnCopyTaobaoLink;
         if (button2 == null) {
-            h.b("btnCopyTaobaoLink");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCopyTaobaoLink");
             throw null;
         }
 
@@ -144,7 +144,7 @@ public final class ProFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(@NotNull Event event) {
         if (event == null) {
-            h.a("e");
+            Intrinsics.checkNotNullParameter(null, "e");
             throw null;
         }
 
@@ -164,7 +164,7 @@ public final class ProFragment extends Fragment {
         if (button != null) {
             return button;
         }
-        h.b("btnActiveCode");
+        Intrinsics.throwUninitializedPropertyAccessException("btnActiveCode");
         throw null;
     }
 
@@ -198,7 +198,7 @@ public final class ProFragment extends Fragment {
                 Context context = getContext();
                 ClipData clipData = null;
                 if (context == null) {
-                    h.b();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -211,12 +211,12 @@ public final class ProFragment extends Fragment {
                 // first clip item is used.
                 if (clipData == null || clipData.getItemCount() == 0) {
                     EditText text = editText;
-                    h.a(text, "etCode");
+                    Intrinsics.checkNotNullExpressionValue(text, "etCode");
                     text.setText(null);
                 } else {
                     EditText editText2 = editText;
                     ClipData.Item itemAt = clipData.getItemAt(0);
-                    h.a(itemAt, "clipData.getItemAt(0)");
+                    Intrinsics.checkNotNullExpressionValue(itemAt, "clipData.getItemAt(0)");
                     editText2.setText(itemAt.getText());
                 }
             }
@@ -224,7 +224,7 @@ public final class ProFragment extends Fragment {
 
         Context context = getContext();
         if (context == null) {
-            h.b();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -232,7 +232,7 @@ public final class ProFragment extends Fragment {
                 .setPositiveButton(R.string.next, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         EditText codeInput = editText;
-                        h.a(codeInput, "etCode");
+                        Intrinsics.checkNotNullExpressionValue(codeInput, "etCode");
                         Editable text = codeInput.getText();
                         String code = text != null ? text.toString() : null;
 
@@ -265,7 +265,7 @@ public final class ProFragment extends Fragment {
 
         TextView txtVersion = this.txtVersion;
         if (txtVersion == null) {
-            h.b("txtVersion");
+            Intrinsics.throwUninitializedPropertyAccessException("txtVersion");
             throw null;
         }
 
@@ -292,12 +292,12 @@ public final class ProFragment extends Fragment {
         // The loading dialog may be null; the result handler checks for that before cancelling it.
         AlertDialog loadingDialog = AppUtils.INSTANCE.createLoadingDialog(getContext());
         Resources resources = getResources();
-        h.a(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         Locale locale = resources.getConfiguration().locale;
-        h.a(locale, "resources.configuration.locale");
+        Intrinsics.checkNotNullExpressionValue(locale, "resources.configuration.locale");
         // The language of the current configuration locale is sent along with the code.
         String language = locale.getLanguage();
-        final class ActivationResultHandler extends i implements b {
+        final class ActivationResultHandler extends Lambda implements Function1 {
             public ActivationResultHandler() {
                 super(1);
             }
@@ -306,7 +306,7 @@ public final class ProFragment extends Fragment {
             public Object invoke(Object value) {
                 CodeResult result = (CodeResult) value;
                 if (result == null) {
-                    h.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
 
@@ -324,7 +324,7 @@ public final class ProFragment extends Fragment {
                     // ends in an exception.
                     Context context = getContext();
                     if (context == null) {
-                        h.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -335,7 +335,7 @@ public final class ProFragment extends Fragment {
                             .show();
                 }
 
-                return k_2.a;
+                return Unit.INSTANCE;
             }
         }
         // ActivateAction calls activateCode, and its CodeResult is passed to

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.sellara.rolly.ui.SingleFragmentActivity;
 
-import n.q.c.f;
-import n.q.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,14 +35,14 @@ public final class PwdLoginActivity extends SingleFragmentActivity {
     }
 
     public static final class Launcher {
-        public Launcher(f fVar) {
+        public Launcher(DefaultConstructorMarker fVar) {
         }
 
         @NotNull
         public final Intent createIntent(@NotNull Context context) {
             // A null context never reaches the Intent constructor; it ends in an exception here.
             if (context == null) {
-                h.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             } else {
                 return new Intent(context, PwdLoginActivity.class);

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.sellara.rolly.ui.SingleFragmentActivity;
 
-import n.q.c.f;
-import n.q.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,7 +33,7 @@ public final class UserInfoActivity extends SingleFragmentActivity {
         // creation ends in an exception.
         SharedPreferences preferences = ThemeSettings.preferences;
         if (preferences == null) {
-            h.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         // In night mode the theme style is skipped, leaving the activity's declared theme. Either
@@ -46,14 +46,14 @@ public final class UserInfoActivity extends SingleFragmentActivity {
     }
 
     public static final class Launcher {
-        public Launcher(f fVar) {
+        public Launcher(DefaultConstructorMarker fVar) {
         }
 
         @NotNull
         public final Intent createIntent(@NotNull Context context) {
             // A null context ends in an exception here instead of building an intent.
             if (context == null) {
-                h.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             } else {
                 return new Intent(context, UserInfoActivity.class);

@@ -58,12 +58,12 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
-import n.k_2;
+import kotlin.Unit;
 import n.p.d;
-import n.q.b.a_2;
-import n.q.b.b;
-import n.q.c.f;
-import n.q.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 import n.v.m_2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -368,7 +368,7 @@ public final class UserInfoFragment extends Fragment {
       }
       AlertDialog dialog = AppUtils.instance.createLoadingDialog(this.getContext());
 
-      final class UpdateGenderRequest extends i implements a_2 {
+      final class UpdateGenderRequest extends Lambda implements Function0 {
         @Override
         public Object a() {
           return UserInfoFragment.this.repository.updateProfile(user.getNickName(), gender);
@@ -379,7 +379,7 @@ public final class UserInfoFragment extends Fragment {
         }
       }
 
-      final class UpdateGenderCallback extends i implements b {
+      final class UpdateGenderCallback extends Lambda implements Function1 {
         @Override
         public Object invoke(Object p1) {
           // The dialog is cancelled whatever the outcome.
@@ -405,7 +405,7 @@ public final class UserInfoFragment extends Fragment {
           // Posted on success and on failure alike; the runnable receives the flag and the chosen
           // gender.
           UserInfoFragment.this.handler.post(new RetrySaveRunnable(UserInfoFragment.this, it.isSuccess(), gender));
-          return k_2.a;
+          return Unit.INSTANCE;
         }
 
         public UpdateGenderCallback() {
@@ -444,7 +444,7 @@ public final class UserInfoFragment extends Fragment {
 
       AlertDialog dialog = AppUtils.instance.createLoadingDialog(this.getContext());
 
-      final class UpdateNickNameRequest extends i implements a_2 {
+      final class UpdateNickNameRequest extends Lambda implements Function0 {
         @Override
         public Object a() {
           // The stored gender is resent unchanged, since updateProfile always takes both fields.
@@ -456,7 +456,7 @@ public final class UserInfoFragment extends Fragment {
         }
       }
 
-      final class UpdateNickNameCallback extends i implements b {
+      final class UpdateNickNameCallback extends Lambda implements Function1 {
         @Override
         public Object invoke(Object p1) {
           CodeResult it = (CodeResult) p1;
@@ -479,7 +479,7 @@ public final class UserInfoFragment extends Fragment {
           // Posted whatever the outcome, with the original Editable, so the runnable can act on
           // either result.
           UserInfoFragment.this.handler.post(new RetryTextSaveRunnable(UserInfoFragment.this, it.isSuccess(), text));
-          return k_2.a;
+          return Unit.INSTANCE;
         }
 
         public UpdateNickNameCallback() {
@@ -598,7 +598,7 @@ public final class UserInfoFragment extends Fragment {
    * Creates the fragment with no arguments; every value it shows comes from preferences.
    */
   public static final class Companion {
-    public Companion(f marker) {
+    public Companion(DefaultConstructorMarker marker) {
     }
 
     @NotNull
