@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
+    static {
+        TestServer.SERVER.getPort();
+    }
 
     /** Room refuses the main thread, so DAO work runs on App's executor as the app does. */
     static <T> T onExecutor(Callable<T> work) throws Exception {
