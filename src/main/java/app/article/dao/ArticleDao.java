@@ -13,8 +13,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sellara.rolly.entity.Article;
 
-import app.article.model.ArticleItem;
-import app.article.model.ArticleDetail;
+import app.data.model.ArticleBrief;
+import app.data.model.ArticleDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,6 @@ public final class ArticleDao implements ItemDao {
     }
 
 
-    @Override
     public void deleteAll() {
         // Room rejects this blocking call when it is made from inside a suspending transaction on
         // this thread.
@@ -180,7 +179,30 @@ public final class ArticleDao implements ItemDao {
         }
     }
 
-    @Override
+    public void insert(List<Article> articles) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertAdapter.insert(articles);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    public void clearReadTime() {
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.clearReadTimeStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.clearReadTimeStatement.release(_stmt);
+        }
+    }
+
     public void deleteOrphans() {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.deleteOrphansStatement.acquire();
@@ -219,7 +241,6 @@ public final class ArticleDao implements ItemDao {
     }
 
 
-    @Override
     public void deleteByFeed(String feedId) {
         this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.deleteByFeedStatement.acquire();
@@ -240,8 +261,7 @@ public final class ArticleDao implements ItemDao {
         }
     }
 
-    @Override
-    public List<ArticleItem> getUnreadArticlesByFeed(int limit, int max, String feedId) {
+    public List<ArticleBrief> getUnreadArticlesByFeed(int limit, int max, String feedId) {
         // "Unread" means percentage IS NULL. Once updateProgress sets a percentage, the article
         // leaves this list for good, even at 0.
         final String _sql = "select  a.id,feedId, url, title, time, thumb, percentage, name, color, resolveThumb,openBrowser,trimPicParam from articles as a inner join feeds as f on a.feedId=f.id where f.id=? and a.percentage is null order by  a.id desc limit ? offset ? ";
@@ -277,9 +297,9 @@ public final class ArticleDao implements ItemDao {
             final int _cursorIndexOfTrimPicParam = CursorUtil.getColumnIndexOrThrow(_cursor, "trimPicParam");
             // Presizing uses getCount, which makes the cursor count all rows before the loop
             // starts.
-            final List<ArticleItem> _result = new ArrayList<ArticleItem>(_cursor.getCount());
+            final List<ArticleBrief> _result = new ArrayList<ArticleBrief>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ArticleItem _item;
+                final ArticleBrief _item;
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 final String _tmpFeedId;
@@ -317,10 +337,10 @@ public final class ArticleDao implements ItemDao {
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfTrimPicParam);
                 _tmpTrimPicParam = _tmp_2 != 0;
-                // ArticleItem takes its arguments by position in its own order, not the select
+                // ArticleBrief takes its arguments by position in its own order, not the select
                 // order. trimPicParam comes before openBrowser here, and swapping them would
                 // silently mix up the two flags.
-                _item = new ArticleItem(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
+                _item = new ArticleBrief(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
                 _result.add(_item);
             }
             return _result;
@@ -334,8 +354,7 @@ public final class ArticleDao implements ItemDao {
      * Lists only articles with a readTime, most recently read first, with the same limit and
      * offset meaning as the feed lists.
      */
-    @Override
-    public List<ArticleItem> searchReadArticles(int limit, int max, String key) {
+    public List<ArticleBrief> searchReadArticles(int limit, int max, String key) {
         // The key goes into LIKE unchanged, so the caller supplies any wildcards. For example,
         // "%news%" finds titles containing "news", while "news" alone matches only a title equal
         // to it (ASCII case ignored). A null key matches nothing.
@@ -366,9 +385,9 @@ public final class ArticleDao implements ItemDao {
             final int _cursorIndexOfResolveThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "resolveThumb");
             final int _cursorIndexOfOpenBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "openBrowser");
             final int _cursorIndexOfTrimPicParam = CursorUtil.getColumnIndexOrThrow(_cursor, "trimPicParam");
-            final List<ArticleItem> _result = new ArrayList<ArticleItem>(_cursor.getCount());
+            final List<ArticleBrief> _result = new ArrayList<ArticleBrief>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ArticleItem _item;
+                final ArticleBrief _item;
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 final String _tmpFeedId;
@@ -403,7 +422,7 @@ public final class ArticleDao implements ItemDao {
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfTrimPicParam);
                 _tmpTrimPicParam = _tmp_2 != 0;
-                _item = new ArticleItem(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
+                _item = new ArticleBrief(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
                 _result.add(_item);
             }
             return _result;
@@ -480,8 +499,7 @@ public final class ArticleDao implements ItemDao {
         }
     }
 
-    @Override
-    public List<ArticleItem> getArticlesByFeed(int limit, int max, String feedId) {
+    public List<ArticleBrief> getArticlesByFeed(int limit, int max, String feedId) {
         // Same as the unread list but without the percentage filter, so read and unread articles
         // are mixed, highest id first.
         final String _sql = "select  a.id,feedId, url, title, time, thumb, percentage, name, color, resolveThumb,openBrowser,trimPicParam from articles as a inner join feeds as f on a.feedId=f.id where f.id=? order by  a.id desc limit ? offset ? ";
@@ -511,9 +529,9 @@ public final class ArticleDao implements ItemDao {
             final int _cursorIndexOfResolveThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "resolveThumb");
             final int _cursorIndexOfOpenBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "openBrowser");
             final int _cursorIndexOfTrimPicParam = CursorUtil.getColumnIndexOrThrow(_cursor, "trimPicParam");
-            final List<ArticleItem> _result = new ArrayList<ArticleItem>(_cursor.getCount());
+            final List<ArticleBrief> _result = new ArrayList<ArticleBrief>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ArticleItem _item;
+                final ArticleBrief _item;
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 final String _tmpFeedId;
@@ -548,7 +566,7 @@ public final class ArticleDao implements ItemDao {
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfTrimPicParam);
                 _tmpTrimPicParam = _tmp_2 != 0;
-                _item = new ArticleItem(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
+                _item = new ArticleBrief(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
                 _result.add(_item);
             }
             return _result;
@@ -558,8 +576,7 @@ public final class ArticleDao implements ItemDao {
         }
     }
 
-    @Override
-    public List<ArticleItem> getUnreadArticlesByFeeds(int limit, int max, List<String> feedIds) {
+    public List<ArticleBrief> getUnreadArticlesByFeeds(int limit, int max, List<String> feedIds) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select  a.id,feedId, url, title, time, thumb, percentage, name, color, resolveThumb,openBrowser,trimPicParam from articles as a inner join feeds as f on a.feedId=f.id where f.id in (");
         // A null list throws here before any query runs. An empty list yields "in ()", which
@@ -609,9 +626,9 @@ public final class ArticleDao implements ItemDao {
             final int _cursorIndexOfResolveThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "resolveThumb");
             final int _cursorIndexOfOpenBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "openBrowser");
             final int _cursorIndexOfTrimPicParam = CursorUtil.getColumnIndexOrThrow(_cursor, "trimPicParam");
-            final List<ArticleItem> _result = new ArrayList<ArticleItem>(_cursor.getCount());
+            final List<ArticleBrief> _result = new ArrayList<ArticleBrief>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ArticleItem _item_1;
+                final ArticleBrief _item_1;
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 final String _tmpFeedId;
@@ -646,7 +663,7 @@ public final class ArticleDao implements ItemDao {
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfTrimPicParam);
                 _tmpTrimPicParam = _tmp_2 != 0;
-                _item_1 = new ArticleItem(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
+                _item_1 = new ArticleBrief(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
                 _result.add(_item_1);
             }
             return _result;
@@ -693,8 +710,7 @@ public final class ArticleDao implements ItemDao {
      * Multi-feed version of getArticlesByFeed. Binding follows the same n, n+1, n+2 scheme as
      * getUnreadArticlesByFeeds.
      */
-    @Override
-    public List<ArticleItem> getArticlesByFeeds(int limit, int max, List<String> feedIds) {
+    public List<ArticleBrief> getArticlesByFeeds(int limit, int max, List<String> feedIds) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select  a.id,feedId, url, title, time, thumb, percentage, name, color, resolveThumb,openBrowser,trimPicParam from articles as a inner join feeds as f on a.feedId=f.id where f.id in (");
         final int _inputSize = feedIds.size();
@@ -735,9 +751,9 @@ public final class ArticleDao implements ItemDao {
             final int _cursorIndexOfResolveThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "resolveThumb");
             final int _cursorIndexOfOpenBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "openBrowser");
             final int _cursorIndexOfTrimPicParam = CursorUtil.getColumnIndexOrThrow(_cursor, "trimPicParam");
-            final List<ArticleItem> _result = new ArrayList<ArticleItem>(_cursor.getCount());
+            final List<ArticleBrief> _result = new ArrayList<ArticleBrief>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ArticleItem _item_1;
+                final ArticleBrief _item_1;
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 final String _tmpFeedId;
@@ -772,7 +788,7 @@ public final class ArticleDao implements ItemDao {
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfTrimPicParam);
                 _tmpTrimPicParam = _tmp_2 != 0;
-                _item_1 = new ArticleItem(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
+                _item_1 = new ArticleBrief(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
                 _result.add(_item_1);
             }
             return _result;
@@ -782,7 +798,6 @@ public final class ArticleDao implements ItemDao {
         }
     }
 
-    @Override
     public ArticleDetail getArticleByUrl(String url) {
         // `desc` and `order` are SQL keywords and must stay quoted. LIMIT 1 means only one row is
         // read if the url occurs more than once.
@@ -893,7 +908,7 @@ public final class ArticleDao implements ItemDao {
      * Lists read history, most recently read first. Only readTime decides membership, and
      * percentage plays no part.
      */
-    public List<ArticleItem> getReadArticles(int limit, int max) {
+    public List<ArticleBrief> getReadArticles(int limit, int max) {
         final String _sql = "select a.id,feedId, url, title, time, thumb, percentage, name, color, resolveThumb,openBrowser,trimPicParam from articles as a inner join feeds as f on a.feedId=f.id where  a.readTime is not null order by a.readTime desc limit ? offset ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -915,9 +930,9 @@ public final class ArticleDao implements ItemDao {
             final int _cursorIndexOfResolveThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "resolveThumb");
             final int _cursorIndexOfOpenBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "openBrowser");
             final int _cursorIndexOfTrimPicParam = CursorUtil.getColumnIndexOrThrow(_cursor, "trimPicParam");
-            final List<ArticleItem> _result = new ArrayList<ArticleItem>(_cursor.getCount());
+            final List<ArticleBrief> _result = new ArrayList<ArticleBrief>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ArticleItem _item;
+                final ArticleBrief _item;
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 final String _tmpFeedId;
@@ -952,7 +967,7 @@ public final class ArticleDao implements ItemDao {
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfTrimPicParam);
                 _tmpTrimPicParam = _tmp_2 != 0;
-                _item = new ArticleItem(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
+                _item = new ArticleBrief(_tmpId,_tmpUrl,_tmpTitle,_tmpTime,_tmpThumb,_tmpPercentage,_tmpName,_tmpColor,_tmpFeedId,_tmpResolveThumb,_tmpTrimPicParam,_tmpOpenBrowser);
                 _result.add(_item);
             }
             return _result;
@@ -966,7 +981,6 @@ public final class ArticleDao implements ItemDao {
      * Counts one feed's articles with an id strictly greater than `max`. Articles of feeds missing
      * from the feeds table are still counted, because there is no join. A null feedId gives 0.
      */
-    @Override
     public int countArticlesAfter(String feedId, int max) {
         final String _sql = "select count(*) from articles where feedId=?  and id > ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);

@@ -19,7 +19,7 @@ import java.util.List;
  * DAO for the `groups` table. Every method runs on the caller's thread and starts with Room's
  * check against running inside a suspending transaction.
  */
-public final class GroupRepository implements GroupDao {
+public final class GroupRepository implements ArchiveDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter insertOrReplaceAdapter;
     public final EntityInsertionAdapter insertOrIgnoreAdapter;

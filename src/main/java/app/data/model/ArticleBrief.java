@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Serializable list entry for an article. Only progress, read and pinned can change after
+ * Serializable list entry for an article. Only percentage, trimPicParam and openBrowser can change after
  * construction.
  */
 public final class ArticleBrief implements Serializable {
@@ -18,35 +18,35 @@ public final class ArticleBrief implements Serializable {
     public final String url;
     @NotNull
     public final String title;
-    public final long timestamp;
+    public final long time;
     @Nullable
-    public final String summary;
+    public final String thumb;
     @Nullable
-    public Float progress;
+    public Float percentage;
     @NotNull
     public final String name;
     @Nullable
-    public final String author;
+    public final String color;
     @NotNull
     public final String feedId;
-    public final boolean starred;
-    public boolean read;
-    public boolean pinned;
+    public final boolean resolveThumb;
+    public boolean trimPicParam;
+    public boolean openBrowser;
 
     @Nullable
-    public final Float getProgress() {
-        return this.progress;
+    public final Float getPercentage() {
+        return this.percentage;
     }
 
-    public final boolean isRead() {
-        return this.read;
+    public final boolean isTrimPicParam() {
+        return this.trimPicParam;
     }
 
     /**
      * url, title, name and feedId must be non-null. A null one ends construction with an exception
      * before any field is set.
      */
-    public ArticleBrief(int id, @NotNull String url, @NotNull String title, long timestamp, @Nullable String summary, @Nullable Float progress, @NotNull String name, @Nullable String author, @NotNull String feedId, boolean starred, boolean read, boolean pinned) {
+    public ArticleBrief(int id, @NotNull String url, @NotNull String title, long time, @Nullable String thumb, @Nullable Float percentage, @NotNull String name, @Nullable String color, @NotNull String feedId, boolean resolveThumb, boolean trimPicParam, boolean openBrowser) {
         super();
         if (url == null) {
             Intrinsics.checkNotNullParameter(null, "url");
@@ -67,14 +67,14 @@ public final class ArticleBrief implements Serializable {
         this.id = id;
         this.url = url;
         this.title = title;
-        this.timestamp = timestamp;
-        this.summary = summary;
-        this.progress = progress;
+        this.time = time;
+        this.thumb = thumb;
+        this.percentage = percentage;
         this.name = name;
-        this.author = author;
+        this.color = color;
         this.feedId = feedId;
-        this.starred = starred;
-        this.read = read;
-        this.pinned = pinned;
+        this.resolveThumb = resolveThumb;
+        this.trimPicParam = trimPicParam;
+        this.openBrowser = openBrowser;
     }
 }

@@ -8,32 +8,45 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Serializable article detail. summary, cover and pinned stay mutable; every other field is final.
+ * Serializable article detail. content, cover, openBrowser and html stay mutable; html starts as content; every other field is final.
  */
 public final class ArticleDetail implements Serializable{
+    public final int id;
     @NotNull
     public final String url;
     @NotNull
     public final String title;
     @NotNull
     public final String feedId;
-    public final long timestamp;
+    public final long time;
     @Nullable
-    public String summary;
+    public String content;
+    @Nullable
+    public final String thumb;
     @Nullable
     public final String author;
     @Nullable
-    public final String imageUrl;
+    public final String categories;
     @Nullable
-    public String cover;
+    public final Float percentage;
     @Nullable
-    public final Float progress;
+    public final String color;
+    @Nullable
+    public final String icon;
+    public final int iconType;
     @NotNull
     public final String name;
-    public final boolean starred;
     @Nullable
-    public final String note;
-    public boolean pinned;
+    public final String desc;
+    public final float order;
+    public final boolean resolveThumb;
+    public final boolean trimPicParam;
+    @Nullable
+    public String cover;
+    public boolean openBrowser;
+    public final boolean showOriginLink;
+    @Nullable
+    public String html;
 
     @Nullable
     public final String getImageUrl() {
@@ -49,7 +62,7 @@ public final class ArticleDetail implements Serializable{
      * url, title, feedId and name must be non-null. Each is checked before any assignment, so a
      * null value throws and no object is built.
      */
-    public ArticleDetail(int id, @NotNull String url, @NotNull String title, @NotNull String feedId, long timestamp, @Nullable String summary, @Nullable String author, @Nullable String imagePath, @Nullable String cover, @Nullable Float progress, @Nullable String style, @Nullable String html, int wordCount, @NotNull String name, @Nullable String js, float scroll, boolean read, boolean starred, @Nullable String note, boolean followUp, boolean pinned) {
+    public ArticleDetail(int id, @NotNull String url, @NotNull String title, @NotNull String feedId, long time, @Nullable String content, @Nullable String thumb, @Nullable String author, @Nullable String categories, @Nullable Float percentage, @Nullable String color, @Nullable String icon, int iconType, @NotNull String name, @Nullable String desc, float order, boolean resolveThumb, boolean trimPicParam, @Nullable String cover, boolean openBrowser, boolean showOriginLink) {
         super();
         if (url == null) {
             Intrinsics.checkNotNullParameter(null, "url");
@@ -67,18 +80,27 @@ public final class ArticleDetail implements Serializable{
             Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
+        this.id = id;
         this.url = url;
         this.title = title;
         this.feedId = feedId;
-        this.timestamp = timestamp;
-        this.summary = summary;
+        this.time = time;
+        this.content = content;
+        this.thumb = thumb;
         this.author = author;
-        this.imageUrl = imagePath;
-        this.cover = cover;
-        this.progress = progress;
+        this.categories = categories;
+        this.percentage = percentage;
+        this.color = color;
+        this.icon = icon;
+        this.iconType = iconType;
         this.name = name;
-        this.starred = starred;
-        this.note = note;
-        this.pinned = pinned;
+        this.desc = desc;
+        this.order = order;
+        this.resolveThumb = resolveThumb;
+        this.trimPicParam = trimPicParam;
+        this.cover = cover;
+        this.openBrowser = openBrowser;
+        this.showOriginLink = showOriginLink;
+        this.html = content;
     }
 }

@@ -12,12 +12,13 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.network.api.AccountApi;
-import app.network.api.CommonApi;
-import app.network.api.DicApi;
+import app.network.api.DictionaryApi;
 import app.network.api.FeedApi;
 import app.network.api.GroupApi;
+import app.network.api.RollyApi;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -33,6 +34,8 @@ public final class ApiClient {
 
     public static final ApiClient instance = new ApiClient();
 
+    public static final String BASE_URL = System.getProperty("rolly.server", "http://203.0.113.10");
+
     public static final Retrofit retrofit;
 
     static {
@@ -43,7 +46,7 @@ public final class ApiClient {
                 .registerTypeAdapter(Date.class, DateDeserializer.instance)
                 .create();
         retrofit1 = builder.addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("http://203.0.113.10")
+                .baseUrl(BASE_URL)
                 .build();
         retrofit = retrofit1;
     }
@@ -74,19 +77,19 @@ public final class ApiClient {
     }
 
     @NotNull
-    public static final Lazy feedApi = a.d.a.a.n.e.a(FeedApiProvider.instance);
+    public static final Lazy feedApi = LazyKt.lazy(FeedApiProvider.instance);
 
     @NotNull
-    public static final Lazy dicApi = a.d.a.a.n.e.a(DicApiProvider.instance);
+    public static final Lazy dicApi = LazyKt.lazy(DicApiProvider.instance);
 
     @NotNull
-    public static final Lazy commonApi = a.d.a.a.n.e.a(CommonApiProvider.instance);
+    public static final Lazy commonApi = LazyKt.lazy(CommonApiProvider.instance);
 
     @NotNull
-    public static final Lazy accountApi = a.d.a.a.n.e.a(AccountApiProvider.instance);
+    public static final Lazy accountApi = LazyKt.lazy(AccountApiProvider.instance);
 
     @NotNull
-    public static final Lazy groupApi = a.d.a.a.n.e.a(GroupApiProvider.instance);
+    public static final Lazy groupApi = LazyKt.lazy(GroupApiProvider.instance);
 
     @NotNull
     public final FeedApi getFeedApi() {
@@ -96,17 +99,17 @@ public final class ApiClient {
     }
 
     @NotNull
-    public final DicApi getDicApi() {
+    public final DictionaryApi getDicApi() {
         Lazy lazy = dicApi;
         KProperty kProperty = $$delegatedProperties[1];
-        return (DicApi) lazy.getValue();
+        return (DictionaryApi) lazy.getValue();
     }
 
     @NotNull
-    public final CommonApi getCommonApi() {
+    public final RollyApi getCommonApi() {
         Lazy lazy = commonApi;
         KProperty kProperty = $$delegatedProperties[2];
-        return (CommonApi) lazy.getValue();
+        return (RollyApi) lazy.getValue();
     }
 
     @NotNull
@@ -151,8 +154,8 @@ public final class ApiClient {
         }
 
         @Override
-        public final DicApi invoke() {
-            return ApiClient.instance.createService(DicApi.class);
+        public final DictionaryApi invoke() {
+            return ApiClient.instance.createService(DictionaryApi.class);
         }
     }
 
@@ -165,8 +168,8 @@ public final class ApiClient {
         }
 
         @Override
-        public final CommonApi invoke() {
-            return ApiClient.instance.createService(CommonApi.class);
+        public final RollyApi invoke() {
+            return ApiClient.instance.createService(RollyApi.class);
         }
     }
 

@@ -101,7 +101,7 @@ public final class WeChatShare {
     }
 
     @NotNull
-    public static final Lazy instance = a.d.a.a.n.e.a(WeChatShareFactory.instance);
+    public static final Lazy instance = kotlin.LazyKt.lazy(WeChatShareFactory.instance);
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 

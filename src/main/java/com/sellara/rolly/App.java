@@ -2,7 +2,6 @@ package com.sellara.rolly;
 
 import com.billy.android.swipe.SmartSwipe;
 import com.billy.android.swipe.SmartSwipeBack;
-import a.d.a.a.n.e;
 
 import android.app.Activity;
 import android.app.Application;
@@ -26,7 +25,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
 import kotlin.Lazy;
-import n.r.c.b_3;
+import kotlin.LazyKt;
+import kotlin.random.Random;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,7 +49,7 @@ public final class App extends Application implements SmartSwipeBack.ActivitySwi
      * Built on the first getValue call, from Companion.getExecutor, not when App is loaded.
      */
     @NotNull
-    public static final Lazy executor = e.a(ExecutorFactory.INSTANCE);
+    public static final Lazy executor = LazyKt.lazy(ExecutorFactory.INSTANCE);
     /**
      * Room chains migrations by start version, so a version 1 database runs all three in order to
      * reach 4.
@@ -81,14 +81,14 @@ public final class App extends Application implements SmartSwipeBack.ActivitySwi
         }
     };
     @NotNull
-    public static final Lazy themeNames = e.a(ThemeNames.INSTANCE);
+    public static final Lazy themeNames = LazyKt.lazy(ThemeNames.INSTANCE);
 
     /**
-     * Picks one entry of the theme list. The bounds passed are 0 and size - 1, that is 0 and 35
-     * for the 36 entries.
+     * Picks one entry of the theme list. The index lies in 0 to size - 1, that is 0 to 35 for the
+     * 36 entries.
      */
     public final String randomThemeName() {
-        int index = b_3.a(0, Companion.getThemeNames().size() - 1);
+        int index = Random.Default.nextInt(0, Companion.getThemeNames().size());
         return Companion.getThemeNames().get(index);
     }
 
@@ -154,7 +154,7 @@ public final class App extends Application implements SmartSwipeBack.ActivitySwi
                 .databaseBuilder(this, AppDb.class, "app-database")
                 .addMigrations(migration1To2, migration2To3, migration3To4)
                 .build();
-        WeChatShare.Companion.getInstance().init(this);
+        WeChatShare.Companion.getInstance().register(this);
         // Runs last, after the preferences are loaded, since it reads swipeBackMode.
         applySwipeBackMode();
     }

@@ -1,9 +1,9 @@
 package com.sellara.rolly.database;
 
-import app.article.dao.ArchiveDao;
-import app.article.dao.ClipDao;
-import app.article.dao.ItemDao;
-import app.article.dao.TagDao;
+import app.article.dao.ArticleDao;
+import app.article.dao.BrowsHistoryDao;
+import app.article.dao.FeedDao;
+import app.article.dao.GroupRepository;
 
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
@@ -22,14 +22,14 @@ import org.jetbrains.annotations.NotNull;
 @Database(entities = {Article.class, Feed.class, BrowsHistory.class, Group.class}, exportSchema = false, version = 4)
 public abstract class AppDb extends RoomDatabase {
     @NotNull
-    public abstract ItemDao articleDao();
+    public abstract ArticleDao articleDao();
 
     @NotNull
-    public abstract TagDao feedDao();
+    public abstract FeedDao feedDao();
 
     @NotNull
-    public abstract ArchiveDao groupDao();
+    public abstract GroupRepository groupDao();
 
     @NotNull
-    public abstract ClipDao browsHistoryDao();
+    public abstract BrowsHistoryDao browsHistoryDao();
 }

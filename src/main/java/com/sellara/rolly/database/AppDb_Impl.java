@@ -1,13 +1,9 @@
 package com.sellara.rolly.database;
 
-import app.article.dao.ArchiveDao;
 import app.article.dao.ArticleDao;
 import app.article.dao.BrowsHistoryDao;
-import app.article.dao.ClipDao;
 import app.article.dao.FeedDao;
 import app.article.dao.GroupRepository;
-import app.article.dao.ItemDao;
-import app.article.dao.TagDao;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -30,17 +26,17 @@ public final class AppDb_Impl extends AppDb {
      * volatile, so a DAO published by one thread is seen fully built by threads taking the
      * unlocked fast path.
      */
-    public volatile TagDao feedDao;
-    public volatile ItemDao articleDao;
-    public volatile ClipDao browsHistoryDao;
-    public volatile ArchiveDao groupDao;
+    public volatile FeedDao feedDao;
+    public volatile ArticleDao articleDao;
+    public volatile BrowsHistoryDao browsHistoryDao;
+    public volatile GroupRepository groupDao;
 
     /**
      * Double-checked: the unlocked read skips the lock once the field is set. The second check
      * inside the lock stops two threads from both building a FeedDao.
      */
     @Override
-    public TagDao feedDao() {
+    public FeedDao feedDao() {
         if (feedDao != null) {
             return feedDao;
         } else {
@@ -54,7 +50,7 @@ public final class AppDb_Impl extends AppDb {
     }
 
     @Override
-    public ArchiveDao groupDao() {
+    public GroupRepository groupDao() {
         if (groupDao != null) {
             return groupDao;
         } else {
@@ -273,7 +269,7 @@ public final class AppDb_Impl extends AppDb {
     }
 
     @Override
-    public ClipDao browsHistoryDao() {
+    public BrowsHistoryDao browsHistoryDao() {
         if (browsHistoryDao != null) {
             return browsHistoryDao;
         } else {
@@ -287,7 +283,7 @@ public final class AppDb_Impl extends AppDb {
     }
 
     @Override
-    public ItemDao articleDao() {
+    public ArticleDao articleDao() {
         if (articleDao != null) {
             return articleDao;
         } else {
