@@ -16,20 +16,24 @@ import com.sellara.rolly.dto.LoginResult;
 import com.sellara.rolly.dto.LoginVm;
 import com.sellara.rolly.dto.UserInfoEditVm;
 
+import android.os.Environment;
+
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.Date;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import o.e0;
-import o.w;
-import o.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import q.n_2;
+import retrofit2.Response;
 
 /**
  * Account actions against accountApi. Results are mirrored into the local database, shared
@@ -70,7 +74,7 @@ public final class AuthRepository {
             return new HashDataResult(0, null, null, 6, null);
         }
         loginInProgress = true;
-        result = AppUtils.instance.executeHashDataResult(AuthRepository.accountApi.register(vm));
+        result = AppUtils.INSTANCE.executeHashDataResult(AuthRepository.accountApi.register(vm));
         loginInProgress = false;
         if (result.getSucceeded()) {
             LoginResult loginResult = (LoginResult) result.getData();
@@ -80,7 +84,7 @@ public final class AuthRepository {
             }
             LoginResult loginObject = (LoginResult) loginResult;
             // Feeds and groups are replaced in one transaction before any preference is written.
-            App.companion.getDb().runInTransaction(new HashLoginDataSync(loginObject));
+            App.Companion.getDatabase().runInTransaction(new HashLoginDataSync(loginObject));
             String hash = result.getHash();
             PreferenceStore.prefs.edit().putString("hash", hash).apply();
             String token = loginObject.getJwtToken();
@@ -99,7 +103,7 @@ public final class AuthRepository {
     }
 
     public final void refreshUserInfo() {
-        if (!PreferenceStore.instance.isLoggedIn()) {
+        if (!PreferenceStore.INSTANCE.isLoggedIn()) {
             return;
         }
         String token = PreferenceStore.prefs.getString("token", null);
@@ -107,14 +111,14 @@ public final class AuthRepository {
             Intrinsics.throwNpe();
             throw null;
         }
-        accountApi.info(token).a(new UserInfoCallback());
+        accountApi.info(token).enqueue(new UserInfoCallback());
     }
 
     public final void syncUserDataInBackground() {
-        if (!PreferenceStore.instance.isLoggedIn()) {
+        if (!PreferenceStore.INSTANCE.isLoggedIn()) {
             return;
         }
-        App.companion.getExecutor().execute(ProExpirationRefresh.INSTANCE);
+        App.Companion.getExecutor().execute(ProExpirationRefresh.INSTANCE);
     }
 
     /**
@@ -132,7 +136,7 @@ public final class AuthRepository {
             return new HashDataResult(0, null, null, 6, null);
         }
         loginInProgress = true;
-        result = AppUtils.instance.executeHashDataResult(AuthRepository.accountApi.login(vm));
+        result = AppUtils.INSTANCE.executeHashDataResult(AuthRepository.accountApi.login(vm));
         loginInProgress = false;
         if (result.getSucceeded()) {
             LoginResult loginResult = (LoginResult) result.getData();
@@ -141,7 +145,7 @@ public final class AuthRepository {
                 throw null;
             }
             LoginResult loginObject = (LoginResult) loginResult;
-            App.companion.getDb().runInTransaction(new LoginDataSync(loginObject));
+            App.Companion.getDatabase().runInTransaction(new LoginDataSync(loginObject));
             String hash = result.getHash();
             PreferenceStore.prefs.edit().putString("hash", hash).apply();
             String token = loginObject.getJwtToken();
@@ -160,10 +164,10 @@ public final class AuthRepository {
      * because it is removed only afterwards.
      */
     public final void logout() {
-        if (!PreferenceStore.instance.isLoggedIn()) {
+        if (!PreferenceStore.INSTANCE.isLoggedIn()) {
             return;
         }
-        AppDb db = App.companion.getDb();
+        AppDb db = App.Companion.getDatabase();
         db.runInTransaction(new LogoutDbClear(db));
         PreferenceStore.prefs.edit()
                 .remove("user_name")
@@ -191,14 +195,14 @@ public final class AuthRepository {
                 PreferenceStore.prefs.edit().putLong("expirationTime", -1).apply();
                 return;
             }
-            Date date = AppUtils.instance.getDateFormat().parse(event);
+            Date date = AppUtils.INSTANCE.getDateFormat().parse(event);
             Date currentDate = new Date();
             Intrinsics.checkNotNullExpressionValue(date, "date");
             long dateDiff = (date.getTime() - currentDate.getTime()) / 86400000;
             if (dateDiff < -1) {
-                AppUtils.instance.postEvent("ProExpired", Math.abs(dateDiff));
+                AppUtils.INSTANCE.postEvent("ProExpired", Math.abs(dateDiff));
             }
-            AppUtils.instance.postEvent("ProInfoChange", null);
+            AppUtils.INSTANCE.postEvent("ProInfoChange", null);
             long time = date.getTime();
             PreferenceStore.prefs.edit().putLong("expirationTime", time).apply();
         } catch (Throwable e) {
@@ -210,11 +214,11 @@ public final class AuthRepository {
 
     @NotNull
     public final CodeResult updateProfile(@Nullable String nickName, @Gender int gender) {
-        if (!PreferenceStore.instance.isLoggedIn()) {
+        if (!PreferenceStore.INSTANCE.isLoggedIn()) {
             return new CodeResult(3);
         }
         UserInfoEditVm vm = new UserInfoEditVm(gender, nickName);
-        AppUtils appUtils = AppUtils.instance;
+        AppUtils appUtils = AppUtils.INSTANCE;
         String token = PreferenceStore.prefs.getString("token", null);
         if (token == null) {
             Intrinsics.throwNpe();
@@ -231,9 +235,9 @@ public final class AuthRepository {
         }
         try {
             // The file is sent as a multipart part named "file" under its own file name.
-            w mediaType = w.a("multipart/form-data");
-            e0 requestBody = new e0(mediaType, file);
-            x.b body = x.b.a("file", file.getName(), requestBody);
+            MediaType mediaType = MediaType.parse("multipart/form-data");
+            RequestBody requestBody = RequestBody.create(mediaType, file);
+            MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             AccountApi accountApi = AuthRepository.accountApi;
             String token = PreferenceStore.prefs.getString("token", null);
             if (token == null) {
@@ -241,11 +245,11 @@ public final class AuthRepository {
                 throw null;
             }
             Intrinsics.checkNotNullExpressionValue(body, "body");
-            n_2<DataResult<String>> resp = accountApi.uploadAvatar(token, body).execute();
+            Response<DataResult<String>> resp = accountApi.uploadAvatar(token, body).execute();
             Intrinsics.checkNotNullExpressionValue(resp, "resp");
-            // A reply that fails resp.a() or has no body falls through to the empty result below.
-            if (resp.a() && resp.b != null) {
-                return resp.b;
+            // A reply that fails resp.isSuccessful() or has no body falls through to the empty result below.
+            if (resp.isSuccessful() && resp.body() != null) {
+                return resp.body();
             }
         } catch (Throwable e) {
             // any failure, including a missing token, ends in an empty result
@@ -263,7 +267,7 @@ public final class AuthRepository {
             Intrinsics.checkNotNullParameter(null, "language");
             throw null;
         }
-        AppUtils appUtils = AppUtils.instance;
+        AppUtils appUtils = AppUtils.INSTANCE;
         // The platform is always sent as "android".
         ActiveVm vm = new ActiveVm(code, langCode, "android");
         String token = PreferenceStore.prefs.getString("token", null);
@@ -272,6 +276,23 @@ public final class AuthRepository {
             throw null;
         }
         return appUtils.executeCodeResult(AuthRepository.accountApi.activate(vm, token));
+    }
+
+    /**
+     * Creates the external "fonts" folder that the reader and the font setting read.
+     */
+    public final void initFolders() {
+        new File(Environment.getExternalStorageDirectory(), "fonts").mkdirs();
+    }
+
+    /**
+     * Same as the clear_cache setting: Glide's disk cache and the articles of removed feeds. Runs
+     * off the main thread; returns true for the "done" snackbar.
+     */
+    public final boolean clearCache() {
+        Glide.get(App.Companion.getInstance()).clearDiskCache();
+        App.Companion.getDatabase().articleDao().deleteOrphans();
+        return true;
     }
 
     // Rethrows any throwable without declaring it as a checked exception

@@ -4,10 +4,9 @@ import android.content.SharedPreferences;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.article.dao.ArticleDao_Impl;
-import app.article.dao.BrowsHistoryDao_Impl;
+import app.article.dao.ArticleDao;
+import app.article.dao.BrowsHistoryDao;
 import app.article.dao.FeedDao;
-import app.article.dao.FeedDao_Impl;
 import app.network.api.FeedApi;
 import app.ui.helper.ApiClient;
 import app.ui.helper.AppUtils;
@@ -41,12 +40,12 @@ public final class FeedRepository {
 
 	public static final FeedRepository INSTANCE = new FeedRepository();
 
-	public static final FeedApi remoteApi = ApiClient.INSTANCE.getFeedApi();
-	public static final FeedDao feedDao = App.Companion.db().getFeedDao();
+	public static final FeedApi remoteApi = ApiClient.instance.getFeedApi();
+	public static final FeedDao feedDao = App.Companion.getDatabase().feedDao();
 
 	@NotNull
 	public final List<Feed> getFeeds() {
-		return ((FeedDao_Impl) feedDao).getAll();
+		return ((FeedDao) feedDao).getAll();
 	}
 
 	/**
@@ -59,10 +58,10 @@ public final class FeedRepository {
 		syncing = true;
 
 		DataResult all = AppUtils.INSTANCE.executeDataResult(
-			ApiClient.INSTANCE.getFeedApi().getAllFeeds(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken())));
+			ApiClient.instance.getFeedApi().getAllFeeds(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken())));
 		if (all.isSuccess()) {
 			// A single transaction makes GroupSyncTask's deletes and inserts take effect together.
-			App.Companion.db().runInTransaction(new GroupSyncTask(all));
+			App.Companion.getDatabase().runInTransaction(new GroupSyncTask(all));
 		}
 
 		// The flag is cleared and the event posted whether the fetch succeeded or not.
@@ -77,7 +76,7 @@ public final class FeedRepository {
 		// Order -1 means unassigned, so the feed is placed after the current maximum. A maximum of
 		// 7 gives 8, and an empty table gives 1.
 		if (feed.getOrder() == -1) {
-			Integer maxOrder = ((FeedDao_Impl) feedDao).findMaxOrder();
+			Integer maxOrder = ((FeedDao) feedDao).findMaxOrder();
 			feed.setOrder((maxOrder == null ? 0 : maxOrder) + 1);
 		}
 
@@ -97,7 +96,7 @@ public final class FeedRepository {
 			}
 		}
 
-		((FeedDao_Impl) feedDao).insert(feed);
+		((FeedDao) feedDao).insert(feed);
 		syncing = false;
 		return true;
 	}
@@ -126,7 +125,7 @@ public final class FeedRepository {
 				editor.apply();
 			}
 		}
-		((FeedDao_Impl) feedDao).insertAll(list);
+		((FeedDao) feedDao).insertAll(list);
 		syncing = false;
 		return true;
 	}
@@ -140,7 +139,7 @@ public final class FeedRepository {
 		syncing = true;
 
 		if (feed.getOrder() == -1) {
-			Integer maxOrder = ((FeedDao_Impl) feedDao).findMaxOrder();
+			Integer maxOrder = ((FeedDao) feedDao).findMaxOrder();
 			feed.setOrder((maxOrder == null ? 0 : maxOrder) + 1);
 		}
 
@@ -160,12 +159,12 @@ public final class FeedRepository {
 
 		// Re-keying deletes and re-inserts rows, so it runs in one transaction.
 		if (!Objects.equals(newUrl, feed.getId())) {
-			App.Companion.db().runInTransaction(new RenameFeedTask(feed, newUrl));
+			App.Companion.getDatabase().runInTransaction(new RenameFeedTask(feed, newUrl));
 		} else {
 			if (clear) {
-				((ArticleDao_Impl) App.Companion.db().getArticleDao()).deleteByFeed(feed.getId());
+				((ArticleDao) App.Companion.getDatabase().articleDao()).deleteByFeed(feed.getId());
 			}
-			((FeedDao_Impl) feedDao).insert(feed);
+			((FeedDao) feedDao).insert(feed);
 		}
 
 		syncing = false;
@@ -194,20 +193,20 @@ public final class FeedRepository {
 			}
 		}
 
-		((FeedDao_Impl) feedDao).deleteById(id);
-		((ArticleDao_Impl) App.Companion.db().getArticleDao()).deleteByFeed(id);
-		BrowsHistoryDao_Impl browsHistoryDao = (BrowsHistoryDao_Impl) App.Companion.db().getBrowsHistoryDao();
+		((FeedDao) feedDao).deleteById(id);
+		((ArticleDao) App.Companion.getDatabase().articleDao()).deleteByFeed(id);
+		BrowsHistoryDao browsHistoryDao = (BrowsHistoryDao) App.Companion.getDatabase().browsHistoryDao();
 		// delete the feed's browse history
-		browsHistoryDao.__db.assertNotSuspendingTransaction();
-		SupportSQLiteStatement statement = browsHistoryDao.__preparedStmtOfDeleteByFeed.acquire();
+		browsHistoryDao.database.assertNotSuspendingTransaction();
+		SupportSQLiteStatement statement = browsHistoryDao.deleteByFeedIdStatement.acquire();
 		statement.bindString(1, id);
-		browsHistoryDao.__db.beginTransaction();
+		browsHistoryDao.database.beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			browsHistoryDao.__db.setTransactionSuccessful();
+			browsHistoryDao.database.setTransactionSuccessful();
 		} finally {
-			browsHistoryDao.__db.endTransaction();
-			browsHistoryDao.__preparedStmtOfDeleteByFeed.release(statement);
+			browsHistoryDao.database.endTransaction();
+			browsHistoryDao.deleteByFeedIdStatement.release(statement);
 		}
 
 		syncing = false;
@@ -235,7 +234,7 @@ public final class FeedRepository {
 			}
 		}
 
-		((FeedDao_Impl) App.Companion.db().getFeedDao()).insertAll(entities);
+		((FeedDao) App.Companion.getDatabase().feedDao()).insertAll(entities);
 		syncing = false;
 		return true;
 	}
@@ -247,13 +246,13 @@ public final class FeedRepository {
 	public final void recordHistory(@NotNull List<String> list) {
 		ArrayList<BrowsHistory> histories = new ArrayList<>(list.size());
 		for (String feedId : list) {
-			Integer id = ((ArticleDao_Impl) App.Companion.db().getArticleDao()).getMaxIdByFeed(feedId);
+			Integer id = ((ArticleDao) App.Companion.getDatabase().articleDao()).getMaxIdByFeed(feedId);
 			if (id != null) {
 				histories.add(new BrowsHistory(feedId, id));
 			}
 		}
 
 		if (histories.isEmpty()) return;
-		((BrowsHistoryDao_Impl) App.Companion.db().getBrowsHistoryDao()).insert(histories);
+		((BrowsHistoryDao) App.Companion.getDatabase().browsHistoryDao()).insert(histories);
 	}
 }

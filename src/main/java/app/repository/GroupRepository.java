@@ -4,9 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.article.dao.FeedDao_Impl;
-import app.article.dao.GroupDao;
-import app.article.dao.GroupDao_Impl;
+import app.article.dao.FeedDao;
 import app.ui.helper.ApiClient;
 import app.ui.helper.AppUtils;
 import app.ui.helper.ThemeSettings;
@@ -32,38 +30,38 @@ public final class GroupRepository {
 	public static final GroupRepository INSTANCE = new GroupRepository();
 
 	@NotNull
-	public static final GroupDao groupDao = App.Companion.db().getGroupDao();
+	public static final app.article.dao.GroupRepository groupDao = App.Companion.getDatabase().groupDao();
 
 	/**
 	 * Has no busy guard. The group is saved locally first, then the stored row is sent to the
 	 * server, and a server failure deletes the local row again.
 	 */
 	public final boolean createGroup(@NotNull String groupName) {
-		Integer maxOrder = ((GroupDao_Impl) App.Companion.db().getGroupDao()).findMaxOrder();
+		Integer maxOrder = ((app.article.dao.GroupRepository) App.Companion.getDatabase().groupDao()).getMaxOrder();
 		int order = (maxOrder == null ? 0 : maxOrder) + 1;
 		// The new group goes after the highest existing order: a maximum of 4 gives 5, and no
 		// groups gives 1.
 		Group group = new Group(0, groupName, order);
-		GroupDao_Impl dao = (GroupDao_Impl) App.Companion.db().getGroupDao();
-		dao.__db.assertNotSuspendingTransaction();
-		dao.__db.beginTransaction();
+		app.article.dao.GroupRepository dao = (app.article.dao.GroupRepository) App.Companion.getDatabase().groupDao();
+		dao.database.assertNotSuspendingTransaction();
+		dao.database.beginTransaction();
 		try {
 			// Uses a different insertion adapter from saveGroup.
-			dao.__insertionAdapterOfGroup_1.insert(group);
-			dao.__db.setTransactionSuccessful();
+			dao.insertOrIgnoreAdapter.insert(group);
+			dao.database.setTransactionSuccessful();
 		} finally {
-			dao.__db.endTransaction();
+			dao.database.endTransaction();
 		}
 		// The row is read back by name so the server receives what was actually stored, including
 		// its database id.
-		Group saved = ((GroupDao_Impl) App.Companion.db().getGroupDao()).findByName(group.getName());
+		Group saved = ((app.article.dao.GroupRepository) App.Companion.getDatabase().groupDao()).findByName(group.getName());
 
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult result = AppUtils.INSTANCE.executeHashResult(
-				ApiClient.INSTANCE.getGroupApi().addGroup(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), saved)
+				ApiClient.instance.getGroupApi().addGroup(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), saved)
 			);
 			if (!result.isSuccess()) {
-				((GroupDao_Impl) App.Companion.db().getGroupDao()).deleteById(saved.getId());
+				((app.article.dao.GroupRepository) App.Companion.getDatabase().groupDao()).deleteById(saved.getId());
 				return false;
 			} else {
 				String hash = result.getHash();
@@ -86,7 +84,7 @@ public final class GroupRepository {
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult result =
 				AppUtils.INSTANCE.executeHashResult(
-					ApiClient.INSTANCE.getGroupApi().editGroup(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), group)
+					ApiClient.instance.getGroupApi().editGroup(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), group)
 				);
 			if (!result.isSuccess()) {
 				busy = false;
@@ -99,14 +97,14 @@ public final class GroupRepository {
 			}
 		}
 
-		GroupDao_Impl dao = (GroupDao_Impl) groupDao;
-		dao.__db.assertNotSuspendingTransaction();
-		dao.__db.beginTransaction();
+		app.article.dao.GroupRepository dao = (app.article.dao.GroupRepository) groupDao;
+		dao.database.assertNotSuspendingTransaction();
+		dao.database.beginTransaction();
 		try {
-			dao.__insertionAdapterOfGroup.insert(group);
-			dao.__db.setTransactionSuccessful();
+			dao.insertOrReplaceAdapter.insert(group);
+			dao.database.setTransactionSuccessful();
 		} finally {
-			dao.__db.endTransaction();
+			dao.database.endTransaction();
 		}
 		busy = false;
 		return true;
@@ -121,7 +119,7 @@ public final class GroupRepository {
 
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult command = AppUtils.INSTANCE.executeHashResult(
-				ApiClient.INSTANCE.getGroupApi().deleteGroup(id, Objects.requireNonNull(PreferenceStore.INSTANCE.getToken())));
+				ApiClient.instance.getGroupApi().deleteGroup(id, Objects.requireNonNull(PreferenceStore.INSTANCE.getToken())));
 			if (!command.isSuccess()) {
 				busy = false;
 				return false;
@@ -133,21 +131,21 @@ public final class GroupRepository {
 			}
 		}
 
-		((GroupDao_Impl) groupDao).deleteById(id);
+		((app.article.dao.GroupRepository) groupDao).deleteById(id);
 		// detach the group's feeds
-		FeedDao_Impl feedDao = (FeedDao_Impl) App.Companion.db().getFeedDao();
-		feedDao.__db.assertNotSuspendingTransaction();
+		FeedDao feedDao = (FeedDao) App.Companion.getDatabase().feedDao();
+		feedDao.database.assertNotSuspendingTransaction();
 		// Clears the group from feeds bound to this id. The statement is released in finally so it
 		// can be reused after a failure.
-		SupportSQLiteStatement statement = feedDao.__preparedStmtOfClearGroup.acquire();
+		SupportSQLiteStatement statement = feedDao.clearGroupStatement.acquire();
 		statement.bindLong(1, id);
-		feedDao.__db.beginTransaction();
+		feedDao.database.beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			feedDao.__db.setTransactionSuccessful();
+			feedDao.database.setTransactionSuccessful();
 		} finally {
-			feedDao.__db.endTransaction();
-			feedDao.__preparedStmtOfClearGroup.release(statement);
+			feedDao.database.endTransaction();
+			feedDao.clearGroupStatement.release(statement);
 		}
 
 		// If the remembered group was the deleted one, it is reset to -1, the same default used
@@ -166,7 +164,7 @@ public final class GroupRepository {
 		busy = true;
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult result = AppUtils.INSTANCE.executeHashResult(
-				ApiClient.INSTANCE.getGroupApi().sortGroups(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), list));
+				ApiClient.instance.getGroupApi().sortGroups(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), list));
 			if (!result.isSuccess()) {
 				busy = false;
 				return false;
@@ -178,7 +176,7 @@ public final class GroupRepository {
 			}
 		}
 
-		((GroupDao_Impl) groupDao).insertAll(list);
+		((app.article.dao.GroupRepository) groupDao).insertAll(list);
 
 		busy = false;
 		return true;

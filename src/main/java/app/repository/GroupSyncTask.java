@@ -1,7 +1,7 @@
 package app.repository;
 
-import app.article.dao.FeedDao_Impl;
-import app.article.dao.GroupDao_Impl;
+import app.article.dao.FeedDao;
+import app.article.dao.GroupRepository;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.dto.DataResult;
@@ -23,13 +23,13 @@ public final class GroupSyncTask implements Runnable {
 
 	@Override
 	public final void run() {
-		((GroupDao_Impl) App.Companion.db().getGroupDao()).deleteAll();
-		((FeedDao_Impl) App.Companion.db().getFeedDao()).deleteAll();
+		((GroupRepository) App.Companion.getDatabase().groupDao()).deleteAll();
+		((FeedDao) App.Companion.getDatabase().feedDao()).deleteAll();
 
 		// Throws when the result has no data, which aborts the transaction before anything is
 		// inserted.
 		FeedGroups data = (FeedGroups) Objects.requireNonNull(result.getData());
-		((GroupDao_Impl) App.Companion.db().getGroupDao()).insertAll(data.getGroups());
-		((FeedDao_Impl) App.Companion.db().getFeedDao()).insertAll(((FeedGroups) result.getData()).getFeeds());
+		((GroupRepository) App.Companion.getDatabase().groupDao()).insertAll(data.getGroups());
+		((FeedDao) App.Companion.getDatabase().feedDao()).insertAll(((FeedGroups) result.getData()).getFeeds());
 	}
 }

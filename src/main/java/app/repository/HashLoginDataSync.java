@@ -12,10 +12,10 @@ public final class HashLoginDataSync implements Runnable {
 
     @Override
     public final void run() {
-        App.companion.getDb().feedDao().deleteAll();
-        App.companion.getDb().groupDao().deleteAll();
-        App.companion.getDb().feedDao().insertAll(this.loginResult.getFeeds());
-        App.companion.getDb().groupDao().insertAll(this.loginResult.getGroups());
+        App.Companion.getDatabase().feedDao().deleteAll();
+        App.Companion.getDatabase().groupDao().deleteAll();
+        App.Companion.getDatabase().feedDao().insertAll(this.loginResult.getFeeds());
+        App.Companion.getDatabase().groupDao().insertAll(this.loginResult.getGroups());
     }
 
     public HashLoginDataSync(LoginResult loginResult) {

@@ -1,7 +1,7 @@
 package app.repository;
 
-import app.article.dao.BrowsHistoryDao_Impl;
-import app.article.model.Article;
+import app.article.dao.BrowsHistoryDao;
+import app.data.model.ArticleBrief;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.entity.BrowsHistory;
@@ -22,12 +22,12 @@ public final class HistorySync {
      * Groups the articles by feed and, for each feed, stores its highest article id when that id
      * is newer than the saved history entry.
      */
-    public final void updateBrowsHistory(@NotNull List<Article> articles) {
+    public final void updateBrowsHistory(@NotNull List<ArticleBrief> articles) {
         // LinkedHashMap keeps feeds in first-seen order, so the rows to insert follow the order of
         // the input list.
-        Map<String, List<Article>> subArticles = new LinkedHashMap<>();
-        for (Article article : articles) {
-            List<Article> feedArticles = subArticles.get(article.feedId);
+        Map<String, List<ArticleBrief>> subArticles = new LinkedHashMap<>();
+        for (ArticleBrief article : articles) {
+            List<ArticleBrief> feedArticles = subArticles.get(article.feedId);
             if (feedArticles == null) {
                 feedArticles = new ArrayList<>();
                 subArticles.put(article.feedId, feedArticles);
@@ -37,15 +37,15 @@ public final class HistorySync {
 
         // Histories are loaded once and scanned for each feed; the first entry with a matching
         // feed id is used.
-        Iterable<BrowsHistory> histories = ((BrowsHistoryDao_Impl) App.Companion.db().getBrowsHistoryDao())
+        Iterable<BrowsHistory> histories = ((BrowsHistoryDao) App.Companion.getDatabase().browsHistoryDao())
             .getAll();
 
         ArrayList<BrowsHistory> toInsert = new ArrayList<>(20);
-        for (Map.Entry<String, List<Article>> entry : subArticles.entrySet()) {
+        for (Map.Entry<String, List<ArticleBrief>> entry : subArticles.entrySet()) {
             // newest article of the feed, the first one wins on equal ids
-            Article latest = null;
-            for (Article article : entry.getValue()) {
-                if (latest == null || latest.articleId < article.articleId) {
+            ArticleBrief latest = null;
+            for (ArticleBrief article : entry.getValue()) {
+                if (latest == null || latest.id < article.id) {
                     latest = article;
                 }
             }
@@ -59,11 +59,11 @@ public final class HistorySync {
                 }
                 // Only a newer id is written. For example, a stored 40 and a latest 42 queues 42,
                 // while a stored 42 or more queues nothing.
-                if (history == null || history.getArticleId() < latest.articleId)
-                    toInsert.add(new BrowsHistory(entry.getKey(), latest.articleId));
+                if (history == null || history.getArticleId() < latest.id)
+                    toInsert.add(new BrowsHistory(entry.getKey(), latest.id));
             }
         }
 
-        ((BrowsHistoryDao_Impl) App.Companion.db().getBrowsHistoryDao()).insert(toInsert);
+        ((BrowsHistoryDao) App.Companion.getDatabase().browsHistoryDao()).insert(toInsert);
     }
 }

@@ -2,7 +2,7 @@ package app.repository;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.article.dao.BrowsHistoryDaoImpl;
+import app.article.dao.BrowsHistoryDao;
 
 import com.sellara.rolly.database.AppDb;
 
@@ -18,7 +18,7 @@ public final class LogoutDbClear implements Runnable {
         this.db.feedDao().deleteAll();
         // The cast reaches the history statement directly and throws ClassCastException if
         // browsHistoryDao returns another implementation.
-        BrowsHistoryDaoImpl browsHistoryDao = (BrowsHistoryDaoImpl) this.db.browsHistoryDao();
+        BrowsHistoryDao browsHistoryDao = (BrowsHistoryDao) this.db.browsHistoryDao();
         browsHistoryDao.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = browsHistoryDao.deleteAllStatement.acquire();
         browsHistoryDao.database.beginTransaction();

@@ -14,7 +14,7 @@ public final class OptionsRepository {
 
     public static final OptionsRepository INSTANCE = new OptionsRepository();
 
-    public static final RollyApi service = ApiClient.INSTANCE.getCommonApi();
+    public static final RollyApi service = ApiClient.instance.getCommonApi();
 
     /**
      * Always returns 37; despite the Nullable annotation, null never comes back here.

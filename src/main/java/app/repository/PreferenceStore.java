@@ -46,4 +46,17 @@ public final class PreferenceStore {
 	public final boolean isLoggedIn() {
 		return getToken() != null;
 	}
+
+	/**
+	 * Ad-free means a logged-in Pro account whose expiration time is still in the future.
+	 */
+	public final boolean isAdFree() {
+		Date date = getExpirationDate();
+		return isLoggedIn() && date != null && date.getTime() > new Date().getTime();
+	}
+
+	@Nullable
+	public final Date getAdFreeUntil() {
+		return isAdFree() ? getExpirationDate() : null;
+	}
 }

@@ -21,7 +21,7 @@ public final class ProExpirationRefresh implements Runnable {
             Intrinsics.throwNpe();
             throw null;
         }
-        DataResult dataResult = AppUtils.instance.executeDataResult(
+        DataResult dataResult = AppUtils.INSTANCE.executeDataResult(
                 AuthRepository.instance.getAccountApi().getProInfo(token));
         if (!dataResult.isSuccess()) {
             return;

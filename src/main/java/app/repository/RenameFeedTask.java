@@ -1,7 +1,7 @@
 package app.repository;
 
-import app.article.dao.ArticleDao_Impl;
-import app.article.dao.FeedDao_Impl;
+import app.article.dao.ArticleDao;
+import app.article.dao.FeedDao;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.entity.Feed;
@@ -22,10 +22,10 @@ public final class RenameFeedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		((ArticleDao_Impl) App.Companion.db().getArticleDao()).deleteByFeed(feed.getId());
-		((FeedDao_Impl) FeedRepository.feedDao).deleteById(feed.getId());
+		((ArticleDao) App.Companion.getDatabase().articleDao()).deleteByFeed(feed.getId());
+		((FeedDao) FeedRepository.feedDao).deleteById(feed.getId());
 		// This changes the caller's Feed object, which carries newId afterwards.
 		feed.setId(newId);
-		((FeedDao_Impl) FeedRepository.feedDao).insert(feed);
+		((FeedDao) FeedRepository.feedDao).insert(feed);
 	}
 }

@@ -30,7 +30,7 @@ public final class TranslationRepository {
 
         // The language comes from the current locale, but the cache key does not include it.
         DataResult result = AppUtils.INSTANCE.executeDataResult(
-            ApiClient.INSTANCE.getDicApi().translate(
+            ApiClient.instance.getDicApi().translate(
                 word,
                 App.Companion.getInstance().getResources().getConfiguration().locale.getLanguage(),
                 "YOUR_TRANSLATION_KEY"

@@ -10,15 +10,17 @@ import kotlin.jvm.internal.Intrinsics;
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
-import q.n_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Mirrors the account info into preferences under the same keys that logout removes.
  */
-public final class UserInfoCallback implements q.d<UserInfo> {
+public final class UserInfoCallback implements Callback<UserInfo> {
 
     @Override
-    public void a(@NotNull q.b<UserInfo> call, @NotNull Throwable t) {
+    public void onFailure(@NotNull Call<UserInfo> call, @NotNull Throwable t) {
         if (call == null) {
             Intrinsics.checkNotNullParameter(null, "call");
             throw null;
@@ -30,7 +32,7 @@ public final class UserInfoCallback implements q.d<UserInfo> {
     }
 
     @Override
-    public void a(@NotNull q.b<UserInfo> call, @NotNull n_2<UserInfo> response) {
+    public void onResponse(@NotNull Call<UserInfo> call, @NotNull Response<UserInfo> response) {
         if (call == null) {
             Intrinsics.checkNotNullParameter(null, "call");
             throw null;
@@ -39,11 +41,11 @@ public final class UserInfoCallback implements q.d<UserInfo> {
             Intrinsics.checkNotNullParameter(null, "response");
             throw null;
         }
-        // Only when response.a() holds and response.b is non-null are the five keys written, in
+        // Only when response.isSuccessful() holds and response.body() is non-null are the five keys written, in
         // one editor and one apply(). "user_info_change" is then posted with the info.
-        if (response.a()) {
+        if (response.isSuccessful()) {
 
-            UserInfo info = response.b;
+            UserInfo info = response.body();
             if (info != null) {
                 UserInfo it = info;
                 SharedPreferences.Editor editor = PreferenceStore.prefs.edit();

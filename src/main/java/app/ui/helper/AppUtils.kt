@@ -130,9 +130,9 @@ object AppUtils {
         // execute() blocks the calling thread, so this must run off the main thread. Non-2xx
         // responses, null bodies and any thrown error all collapse into the same fail value.
         val response = call.execute()
-        if (!response.isSuccessful) DataResult.fail() else response.body() ?: DataResult.fail()
+        if (!response.isSuccessful) DataResult.Companion.fail() else response.body() ?: DataResult.Companion.fail()
     } catch (e: Throwable) {
-        e.printStackTrace(); DataResult.fail()
+        e.printStackTrace(); DataResult.Companion.fail()
     }
 
     fun <E> executeHashDataResult(call: Call<HashDataResult<E>>): HashDataResult<E> = try {
@@ -147,9 +147,9 @@ object AppUtils {
 
     fun executeCodeResult(call: Call<CodeResult>): CodeResult = try {
         val response = call.execute()
-        if (!response.isSuccessful) CodeResult.fail() else response.body() ?: CodeResult.fail()
+        if (!response.isSuccessful) CodeResult.Companion.fail() else response.body() ?: CodeResult.Companion.fail()
     } catch (e: Throwable) {
-        e.printStackTrace(); CodeResult.fail()
+        e.printStackTrace(); CodeResult.Companion.fail()
     }
 
     fun executeHashResult(call: Call<HashResult>): HashResult = try {
@@ -177,7 +177,7 @@ object AppUtils {
         runOnUI: ((T) -> Unit)? = null,
         delayMillis: Long = 0
     ) {
-        App.executor.execute(ActivityDelayedTask(runOnBackground, handler, activity, runOnUI, delayMillis))
+        App.Companion.executor.execute(ActivityDelayedTask(runOnBackground, handler, activity, runOnUI, delayMillis))
     }
 
     fun <T> runWithFragment(
@@ -187,7 +187,7 @@ object AppUtils {
         runOnUI: ((T) -> Unit)? = null,
         delayMillis: Long = 0
     ) {
-        App.executor.execute(FragmentDelayedTask(runOnBackground, handler, fragment, runOnUI, delayMillis))
+        App.Companion.executor.execute(FragmentDelayedTask(runOnBackground, handler, fragment, runOnUI, delayMillis))
     }
 
     fun showSnackbar(root: View, text: String) = Snackbar.make(root, text, Snackbar.LENGTH_SHORT).show()
@@ -201,12 +201,12 @@ object AppUtils {
             // progress" rule in SavePositionTask.
             val position = data.getFloatExtra("Position", 0f)
             val url = data.getStringExtra("ArticleUrl")
-            App.executor.execute(SavePositionTask(position, url))
+            App.Companion.executor.execute(SavePositionTask(position, url))
         }
     }
 
     fun saveReadingPosition(url: String, position: Float) {
-        App.executor.execute(SaveProgressTask(position, url))
+        App.Companion.executor.execute(SaveProgressTask(position, url))
     }
 
     fun showPanelDialog(
@@ -235,8 +235,8 @@ object AppUtils {
             data
         )
         // The token may be null; the event is still sent, and its result is ignored.
-        val accessToken = PreferenceStore.preferences.getString("token", null)
-        ApiClient.commonApi
+        val accessToken = PreferenceStore.prefs.getString("token", null)
+        ApiClient.instance.commonApi
             .logStatistic(eventVm, accessToken)
             .enqueue(CodeResultCallback())
     }
@@ -255,12 +255,12 @@ object AppUtils {
         // off.
         if (prefs.getBoolean("use_build_in_browser", true)) {
             // With a null context nothing is opened and no error is shown.
-            context?.startActivity(BrowserActivity.createIntent(context, url))
+            context?.startActivity(BrowserActivity.companion.createIntent(context, url))
         } else {
             val intent = CustomTabsIntent.Builder()
                 .setToolbarColor(color)
                 .build()
-            intent.launchUrl(context, Uri.parse(url))
+            intent.launchUrl(context!!, Uri.parse(url))
         }
     }
 
@@ -279,7 +279,7 @@ object AppUtils {
     fun postEvent(eventName: String, obj: Any?) {
         // For "Syncing" the payload must be a non-null String. Anything else makes the cast throw,
         // and the event is then never posted.
-        if ("Syncing" == eventName) InfoBanner.push((obj as String))
+        if ("Syncing" == eventName) InfoBanner.Companion.push((obj as String))
         EventBus.getDefault().post(Event(eventName, obj))
     }
 
@@ -361,7 +361,7 @@ object AppUtils {
             if (position <= 0) {
                 val articleDao = App.database.articleDao()
                 val entity = articleDao.getArticleByUrl(articleUrl!!)
-                val oldPosition = entity.progress
+                val oldPosition = entity?.percentage
                 if (oldPosition != null && oldPosition > 0) return
             }
             val articleDao = App.database.articleDao()
@@ -378,7 +378,7 @@ object AppUtils {
             if (position <= 0) {
                 val articleDao = App.database.articleDao()
                 val entity = articleDao.getArticleByUrl(articleUrl)
-                val oldPosition = entity.progress
+                val oldPosition = entity?.percentage
                 if (oldPosition != null && oldPosition > 0f) return
             }
             val articleDao = App.database.articleDao()
@@ -389,7 +389,7 @@ object AppUtils {
 
     private class LoginPromptClickListener(private val context: Context) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            context.startActivity(PwdLoginActivity.createIntent(context))
+            context.startActivity(PwdLoginActivity.Companion.createIntent(context))
         }
     }
 

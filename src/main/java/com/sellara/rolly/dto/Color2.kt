@@ -3,14 +3,14 @@ package com.sellara.rolly.dto
 import android.content.Context
 import android.graphics.Color
 import android.view.View
-import app.ui.helper.theme.ThemeUtils
+import app.ui.helper.AppUtils
 import com.sellara.rolly.App
 import java.io.Serializable
 
 class Color2 : Serializable {
     /**
      * These initializers run before every constructor body, so defaultColor, and with it
-     * App.appContext, is read even when a color is passed in.
+     * App.instance, is read even when a color is passed in.
      */
     var color: Int = defaultColor
     var colorString: String = getColorString(color)
@@ -18,7 +18,7 @@ class Color2 : Serializable {
 
     constructor() {}
 
-    constructor(context: Context) : this(ThemeUtils.getThemeColor(context)) {}
+    constructor(context: Context) : this(AppUtils.getThemeColor(context)) {}
 
     constructor(view: View) : this(view.context) {}
 
@@ -49,7 +49,7 @@ class Color2 : Serializable {
     }
 
     companion object {
-        val defaultColor: Int = ThemeUtils.getThemeColor(App.appContext)
+        val defaultColor: Int = AppUtils.getThemeColor(App.instance)
 
         fun getColorString(intColor: Int): String {
             // The alpha byte is dropped, e.g. 0x80FF0000 gives "#FF0000".

@@ -11,3 +11,5 @@ class NetworkState private constructor(val status: Status, val msg: String? = nu
         fun error(msg: String? = null) = NetworkState(Status.FAILED, msg)
     }
 }
+
+enum class Status { SUCCEEDED, LOADING, FAILED }

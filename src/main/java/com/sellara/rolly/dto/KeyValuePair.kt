@@ -1,0 +1,6 @@
+package com.sellara.rolly.dto
+
+data class KeyValuePair<K, V>(
+    val key: K,
+    val value: V
+)
