@@ -2,19 +2,9 @@ package app.util;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
-import android.util.Base64;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzawo;
-import com.tencent.open.utils.k_2;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 
 import org.jdom2.Attribute;
 import org.jdom2.Element;
@@ -44,24 +34,6 @@ public class ShareUtils {
     }
 
     /**
-     * zzawo.zzc gets the message and cause, but the returned RemoteException carries neither.
-     */
-    public static RemoteException createRemoteException(String message, Throwable cause) {
-        zzawo.zzc(message, cause);
-        return new RemoteException();
-    }
-
-    /**
-     * Recycles the parcel after reading the binder, so the caller must not touch the parcel
-     * afterwards.
-     */
-    public static IObjectWrapper readObjectWrapper(Parcel parcel) {
-        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return wrapper;
-    }
-
-    /**
      * capacity only presizes the builder, and longer content still appends.
      */
     public static String buildString(int capacity, String text, int value) {
@@ -78,10 +50,6 @@ public class ShareUtils {
 
     public static String buildStringTriple(int capacity, String first, String second, String third) {
         return new StringBuilder(capacity).append(first).append(second).append(third).toString();
-    }
-
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        return builder.append(view.exceptionLabel()).toString();
     }
 
     /**
@@ -125,20 +93,10 @@ public class ShareUtils {
         return new StringBuilder().append(initial).append(value).append(suffix);
     }
 
-    public static void notifyError(int error, String message, String detail, IUiListener listener) {
-        listener.onError(new UiError(error, message, detail));
-    }
-
     public static void putIntPreference(SharedPreferences preferences, String key, int value) {
         // apply() commits asynchronously: the value is readable at once but is written to disk
         // later.
         preferences.edit().putInt(key, value).apply();
-    }
-
-    public static void appendEncodedBase64(String str, int flags, StringBuilder sb, StringBuffer sBuffer) {
-        // All of sb goes into sBuffer, including anything sb held before this call.
-        sb.append(Base64.encodeToString(k_2.i(str), flags));
-        sBuffer.append(sb.toString());
     }
 
     public static void setXmlAttribute(String name, String value, Element element) {

@@ -130,9 +130,9 @@ object AppUtils {
         // execute() blocks the calling thread, so this must run off the main thread. Non-2xx
         // responses, null bodies and any thrown error all collapse into the same fail value.
         val response = call.execute()
-        if (!response.isSuccessful) DataResult.Companion.fail() else response.body() ?: DataResult.Companion.fail()
+        if (!response.isSuccessful) DataResult.Companion().fail() else response.body() ?: DataResult.Companion().fail()
     } catch (e: Throwable) {
-        e.printStackTrace(); DataResult.Companion.fail()
+        e.printStackTrace(); DataResult.Companion().fail()
     }
 
     fun <E> executeHashDataResult(call: Call<HashDataResult<E>>): HashDataResult<E> = try {
@@ -147,9 +147,9 @@ object AppUtils {
 
     fun executeCodeResult(call: Call<CodeResult>): CodeResult = try {
         val response = call.execute()
-        if (!response.isSuccessful) CodeResult.Companion.fail() else response.body() ?: CodeResult.Companion.fail()
+        if (!response.isSuccessful) CodeResult.Companion().fail() else response.body() ?: CodeResult.Companion().fail()
     } catch (e: Throwable) {
-        e.printStackTrace(); CodeResult.Companion.fail()
+        e.printStackTrace(); CodeResult.Companion().fail()
     }
 
     fun executeHashResult(call: Call<HashResult>): HashResult = try {
@@ -177,7 +177,7 @@ object AppUtils {
         runOnUI: ((T) -> Unit)? = null,
         delayMillis: Long = 0
     ) {
-        App.Companion.executor.execute(ActivityDelayedTask(runOnBackground, handler, activity, runOnUI, delayMillis))
+        (App.executor.value as ExecutorService).execute(ActivityDelayedTask(runOnBackground, handler, activity, runOnUI, delayMillis))
     }
 
     fun <T> runWithFragment(
@@ -187,7 +187,7 @@ object AppUtils {
         runOnUI: ((T) -> Unit)? = null,
         delayMillis: Long = 0
     ) {
-        App.Companion.executor.execute(FragmentDelayedTask(runOnBackground, handler, fragment, runOnUI, delayMillis))
+        (App.executor.value as ExecutorService).execute(FragmentDelayedTask(runOnBackground, handler, fragment, runOnUI, delayMillis))
     }
 
     fun showSnackbar(root: View, text: String) = Snackbar.make(root, text, Snackbar.LENGTH_SHORT).show()
@@ -201,12 +201,12 @@ object AppUtils {
             // progress" rule in SavePositionTask.
             val position = data.getFloatExtra("Position", 0f)
             val url = data.getStringExtra("ArticleUrl")
-            App.Companion.executor.execute(SavePositionTask(position, url))
+            (App.executor.value as ExecutorService).execute(SavePositionTask(position, url))
         }
     }
 
     fun saveReadingPosition(url: String, position: Float) {
-        App.Companion.executor.execute(SaveProgressTask(position, url))
+        (App.executor.value as ExecutorService).execute(SaveProgressTask(position, url))
     }
 
     fun showPanelDialog(
@@ -279,7 +279,7 @@ object AppUtils {
     fun postEvent(eventName: String, obj: Any?) {
         // For "Syncing" the payload must be a non-null String. Anything else makes the cast throw,
         // and the event is then never posted.
-        if ("Syncing" == eventName) InfoBanner.Companion.push((obj as String))
+        if ("Syncing" == eventName) InfoBanner.Companion(null).push((obj as String))
         EventBus.getDefault().post(Event(eventName, obj))
     }
 

@@ -25,7 +25,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         String msg = sw.toString();
 
-        ClipboardManager cmb = (ClipboardManager) App.Companion.getAppContext()
+        ClipboardManager cmb = (ClipboardManager) App.Companion.getInstance()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
 
         if (cmb != null) {

@@ -62,7 +62,7 @@ public final class TimeFormatter {
 
     public final String getString2(int id) {
 
-        return App.Companion.getAppContext().getResources().getString(id);
+        return App.Companion.getInstance().getResources().getString(id);
 
     }
 

@@ -1,5 +1,7 @@
 package com.sellara.rolly.dto;
 
+import app.ui.helper.ApiClient;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,7 +36,7 @@ public final class CommentVm {
     public final String getAvatarOrDefault() {
         // Falls back to a fixed default image only when avatar is null. An empty string is
         // returned unchanged.
-        return this.avatar == null ? "http://203.0.113.10/images/default_avatar_small.jpg" : this.avatar;
+        return this.avatar == null ? ApiClient.BASE_URL + "/images/default_avatar_small.jpg" : this.avatar;
     }
 
     @NotNull

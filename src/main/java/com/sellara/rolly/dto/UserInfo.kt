@@ -1,5 +1,7 @@
 package com.sellara.rolly.dto
 
+import app.ui.helper.ApiClient
+
 data class UserInfo(
     val id: Long,
     val name: String,
@@ -11,7 +13,7 @@ data class UserInfo(
      * Only null falls back to the default image; any non-null value is returned unchanged.
      */
     val avatarOrDefault: String
-        get() = avatar ?: "http://203.0.113.10/images/default_avatar_big.png"
+        get() = avatar ?: ApiClient.BASE_URL + "/images/default_avatar_big.png"
 
     val displayName: String
         get() = nickName ?: name
