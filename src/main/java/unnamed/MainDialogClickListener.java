@@ -22,7 +22,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
             return;
         }
         MainActivity mainActivity = (MainActivity) this.target;
-        mainActivity.startActivity(ProActivity.companion.createIntent(mainActivity));
+        mainActivity.startActivity(ProActivity.Companion.createIntent(mainActivity));
         ((MainActivity) this.target).finish();
     }
 

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Keeps one task and one activity in static fields, so all requests share the same state.
  */
-public final class PermissionManager implements PermissionHandler {
+public final class PermissionManager {
 
     @Nullable public static PermissionCheckTask currentTask;
 

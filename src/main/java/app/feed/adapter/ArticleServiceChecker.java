@@ -12,10 +12,10 @@ public final class ArticleServiceChecker implements Runnable {
 
     @Override
     public final void run() {
-        // Stops the sync animation only while the service reports syncing; otherwise it does
+        // Shows the sync state only while the service reports syncing; otherwise it does
         // nothing.
-        if (ArticleService.Companion.getSyncing()) {
-            FeedFragment.stopSyncAnimation(this.fragment);
+        if (ArticleService.INSTANCE.getSyncing()) {
+            FeedFragment.showSyncing(this.fragment);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class FeedClickHandler extends Lambda implements Function2 {
             // getContext is passed through unchecked here.
             intent = ArticleActivity.Companion.newIntent(this.fragment.getContext(), feed2);
         } else {
-            AllActivity.Companion launcher = AllActivity.Companion;
+            AllActivity.Launcher launcher = AllActivity.launcher;
             Context context = this.fragment.getContext();
             // A detached fragment has no context, and this throws NullPointerException.
             if (context == null) {
@@ -44,7 +44,7 @@ public final class FeedClickHandler extends Lambda implements Function2 {
             }
             FeedFragment feedFragment = this.fragment;
             // Passes the fragment's full feed and group lists, not the displayed subset.
-            intent = launcher.newIntent(context, feedFragment.feeds, feedFragment.groups);
+            intent = launcher.createIntent(context, feedFragment.feeds, feedFragment.groups);
         }
         this.fragment.startActivity(intent);
         return Unit.INSTANCE;

@@ -19,6 +19,6 @@ public final class FeedCountLoader extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return ArticleService.Companion.getLastCount(this.feed);
+        return ArticleService.INSTANCE.getLastCount(this.feed);
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import app.repository.FeedRepository;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -24,7 +25,7 @@ public final class FeedOrderSaver extends Lambda implements Function0 {
         // Passes the ids of the fragment's feeds, in list order, to FeedRepository.recordHistory.
         FeedRepository instance = FeedRepository.INSTANCE;
         Iterable feeds = this.fragment.feeds;
-        ArrayList<String> arrayList = new ArrayList<>(a.d.a.a.n.e.a(feeds, 10));
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(feeds, 10));
         // An empty feed list records an empty id list.
         for (Feed id : (Iterable<Feed>) feeds) {
             arrayList.add(id.getId());

@@ -10,6 +10,7 @@ import com.sellara.rolly.ui.subscription.FeedFragment;
 import java.util.Iterator;
 
 import app.ui.helper.ThemeSettings;
+import app.util.ShareUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class GroupDialogListener implements DialogInterface.OnClickListener {
@@ -43,7 +44,7 @@ public final class GroupDialogListener implements DialogInterface.OnClickListene
             SharedPreferences sharedPreferences = ThemeSettings.preferences;
             if (sharedPreferences != null) {
                 // Stores -1, the same id that marks the all entry.
-                a.b.a.a.a_2.a(sharedPreferences, "groups", -1);
+                ShareUtils.putIntPreference(sharedPreferences, "groups", -1);
                 FeedFragment feedFragment = this.fragment;
                 // The title falls back to the subscriptions string.
                 feedFragment.setActionBarTitle(feedFragment.getString(R.string.subscriptions));
@@ -57,7 +58,7 @@ public final class GroupDialogListener implements DialogInterface.OnClickListene
         SharedPreferences sharedPreferences2 = ThemeSettings.preferences;
         if (sharedPreferences2 != null) {
             // The group id is saved before the list is filtered.
-            a.b.a.a.a_2.a(sharedPreferences2, "groups", id);
+            ShareUtils.putIntPreference(sharedPreferences2, "groups", id);
             group.getId();
             this.fragment.setActionBarTitle(str);
             this.fragment.filterByGroup(group.getId());

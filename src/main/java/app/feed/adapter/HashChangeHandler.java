@@ -27,7 +27,7 @@ public final class HashChangeHandler extends Lambda implements Function1 {
         // A null hash or a fragment that is no longer alive ends the handler without reading or
         // writing preferences.
         if (hashResult2.getHash() != null && AppUtils.INSTANCE.isFragmentAlive(this.fragment)) {
-            SharedPreferences sharedPreferences = PreferenceStore.preferences;
+            SharedPreferences sharedPreferences = PreferenceStore.prefs;
             if (sharedPreferences == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
@@ -36,7 +36,7 @@ public final class HashChangeHandler extends Lambda implements Function1 {
             if (!Intrinsics.areEqual((Object) sharedPreferences.getString("hash", null), (Object) hashResult2.getHash())) {
                 String hash = hashResult2.getHash();
                 // Preferences are read again; both reads need them initialized.
-                SharedPreferences sharedPreferences2 = PreferenceStore.preferences;
+                SharedPreferences sharedPreferences2 = PreferenceStore.prefs;
                 if (sharedPreferences2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("preferences");
                     throw null;

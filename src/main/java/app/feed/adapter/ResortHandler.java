@@ -27,7 +27,7 @@ public final class ResortHandler extends Lambda implements Function2 {
         // Both arguments are only null-checked; the pressed feed does not change the result.
         Intrinsics.checkParameterIsNotNull((View) view, "<anonymous parameter 0>");
         Intrinsics.checkParameterIsNotNull((Feed) feed, "<anonymous parameter 1>");
-        ResortActivity.Companion launcher = ResortActivity.Companion;
+        ResortActivity.Companion launcher = ResortActivity.companion;
         Context context = this.fragment.getContext();
         // A detached fragment has no context, and this throws NullPointerException.
         if (context == null) {
@@ -46,7 +46,7 @@ public final class ResortHandler extends Lambda implements Function2 {
             }
         }
         // A copy of the filtered list goes with the selected group.
-        Intent intent = launcher.newIntent(context, feedFragment.copyList(filtered), this.fragment.findSelectedGroup());
+        Intent intent = launcher.createIntent(context, feedFragment.copyList(filtered), this.fragment.findSelectedGroup());
         this.fragment.startActivity(intent);
         // Returns true rather than Unit, so callers receive a Boolean.
         return true;

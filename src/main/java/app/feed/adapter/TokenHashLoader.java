@@ -20,8 +20,8 @@ public final class TokenHashLoader extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         AppUtils appUtils = AppUtils.INSTANCE;
-        FeedApi feedApi = ApiClient.INSTANCE.getFeedApi();
-        SharedPreferences sharedPreferences = PreferenceStore.preferences;
+        FeedApi feedApi = ApiClient.instance.getFeedApi();
+        SharedPreferences sharedPreferences = PreferenceStore.prefs;
         // PreferenceStore.preferences must be initialized before the first call, otherwise
         // UninitializedPropertyAccessException is thrown.
         if (sharedPreferences != null) {

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class CacheClearAction extends Lambda implements Function0 {
+public final class CacheClearAction extends Lambda implements Function0<Unit> {
     /**
      * Shared instance; each call clears AuthRepository's cache.
      */
@@ -16,8 +16,8 @@ public final class CacheClearAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
-        AuthRepository.INSTANCE.clearCache();
+    public Unit invoke() {
+        AuthRepository.instance.clearCache();
         return Unit.INSTANCE;
     }
 }

@@ -21,9 +21,9 @@ public final class LoginClickListener implements View.OnClickListener {
         // Login state is checked on each click: logged-in users go to the account screen, everyone
         // else to password login.
         if (PreferenceStore.INSTANCE.isLoggedIn()) {
-            intent = AccountActivity.Companion.newIntent(this.activity);
+            intent = AccountActivity.companion.createIntent(this.activity);
         } else {
-            intent = PwdLoginActivity.Companion.newIntent(this.activity);
+            intent = PwdLoginActivity.Companion.createIntent(this.activity);
         }
         this.activity.startActivity(intent);
     }

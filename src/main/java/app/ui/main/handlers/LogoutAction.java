@@ -2,7 +2,6 @@ package app.ui.main.handlers;
 
 import com.sellara.rolly.App;
 
-import app.db.ArticleDaoImpl;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -16,8 +15,8 @@ public final class LogoutAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         // After this call on the app context, every article row is deleted.
-        a.e.a.c.b(App.Companion.getContext()).a();
-        ((ArticleDaoImpl) App.Companion.getDatabase().articleDao()).deleteAll();
+        com.bumptech.glide.Glide.get(App.Companion.getInstance()).clearDiskCache();
+        App.Companion.getDatabase().articleDao().deleteAll();
         // Returns true rather than Unit, so callers receive a Boolean.
         return true;
     }

@@ -19,6 +19,6 @@ public final class PermissionsCallback implements PermissionCallback {
         // Request code and permission names are ignored apart from this check; any callback opens
         // the import dialog.
         Intrinsics.checkParameterIsNotNull(strArr, "perms");
-        MainActivity.openImportDialog(this.activity);
+        this.activity.showImportDialog();
     }
 }

@@ -16,6 +16,6 @@ public final class ProClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         // Opens the pro screen on every click, with no state check.
-        mainActivity.startActivity(ProActivity.Companion.newIntent(mainActivity));
+        mainActivity.startActivity(ProActivity.Companion.createIntent(mainActivity));
     }
 }

@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * The Boolean argument is unboxed but ignored; a null argument throws on unboxing.
+ * The argument (the clear action's result) is ignored.
  */
-public final class ShowDoneSnackbar extends Lambda implements Function1 {
+public final class ShowDoneSnackbar extends Lambda implements Function1<Object, Unit> {
     public final MainActivity activity;
 
     public ShowDoneSnackbar(MainActivity mainActivity) {
@@ -20,10 +20,9 @@ public final class ShowDoneSnackbar extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object bool) {
-        ((Boolean) bool).booleanValue();
+    public Unit invoke(Object result) {
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(MainActivity.getNavView(this.activity), this.activity.getString(R.string.done), -1).show();
+        Snackbar.make(this.activity.getNavView(), this.activity.getString(R.string.done), -1).show();
         return Unit.INSTANCE;
     }
 }

@@ -12,8 +12,8 @@ import com.rometools.rome.feed.synd.SyndFeed
 import com.rometools.rome.io.ParsingFeedException
 import com.rometools.rome.io.SyndFeedInput
 import com.rometools.rome.io.XmlReader
-import o.b0
-import o.y
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.io.ByteArrayInputStream
@@ -91,10 +91,10 @@ object ArticleService {
     /** 请求获取所有订阅最后一篇阅读过的文章之后未读的文章数量 */
     fun getLastCounts(feeds: List<Feed>): ArrayList<FeedLastCount> {
         // Feeds with no browse history get no entry in the result.
-        val lasts = App.getDatabase().browsHistoryDao().findByFeedIds(feeds.map { it.id })
+        val lasts = App.database.browsHistoryDao().findByFeedIds(feeds.map { it.id })
         val counts = ArrayList<FeedLastCount>(20)
         for (last in lasts) {
-            counts.add(FeedLastCount(last.feedId, App.getDatabase().articleDao().countArticlesAfter(last.feedId, last.articleId)))
+            counts.add(FeedLastCount(last.feedId, App.database.articleDao().countArticlesAfter(last.feedId, last.articleId)))
         }
         return counts
     }
@@ -111,16 +111,16 @@ object ArticleService {
     /** 请求一个订阅 */
     fun fetchFeed(feed: Feed, encoding: String?): String? {
         try {
-            val client = y(y.b(y()).apply {
-                this.y = o.m0.c.a("timeout", ThemeSettings.preferences.getInt("timeout", 15).toLong(), TimeUnit.SECONDS)
+            val client = OkHttpClient.Builder().apply {
+                connectTimeout(ThemeSettings.preferences.getInt("timeout", 15).toLong(), TimeUnit.SECONDS)
                 // The second timeout is half the setting plus one, e.g. 15 gives 15 / 2 + 1 = 8
                 // seconds.
-                this.x = o.m0.c.a("timeout", (ThemeSettings.preferences.getInt("timeout", 15) / 2 + 1).toLong(), TimeUnit.SECONDS)
-            })
-            val response = client.a(b0.a().apply { a(feed.id) }.a())
-            val responseBody = response.a()
+                readTimeout((ThemeSettings.preferences.getInt("timeout", 15) / 2 + 1).toLong(), TimeUnit.SECONDS)
+            }.build()
+            val response = client.newCall(Request.Builder().apply { url(feed.id) }.build())
+            val responseBody = response.execute()
             val messageXml: String = if (encoding != null) {
-                val message = responseBody.i?.l()?.i() ?: return AppUtils.getStringById(R.string.rss_no_content)
+                val message = responseBody.body()?.byteStream() ?: return AppUtils.getStringById(R.string.rss_no_content)
                 val baos = ByteArrayOutputStream()
                 val buffer = ByteArray(1024)
                 var len = message.read(buffer)
@@ -132,8 +132,8 @@ object ArticleService {
                 baos.close()
                 String(baos.toByteArray(), Charset.forName(encoding))
             } else {
-                val message = responseBody.i ?: return AppUtils.getStringById(R.string.rss_no_content)
-                val xml = message.m() ?: return AppUtils.getStringById(R.string.rss_no_content)
+                val message = responseBody.body() ?: return AppUtils.getStringById(R.string.rss_no_content)
+                val xml = message.string() ?: return AppUtils.getStringById(R.string.rss_no_content)
                 // Takes the first encoding="..." anywhere in the text, not just in the XML prolog.
                 val m = Regex("encoding=\"(.+?)\"").find(xml)
                 var enc: String? = null
@@ -162,8 +162,8 @@ object ArticleService {
      */
     fun getLastCount(feed: Feed): FeedLastCount? {
         // Null when the feed has no browse history.
-        App.getDatabase().browsHistoryDao().findByFeedId(feed.id)?.let { last ->
-            return FeedLastCount(feed.id, App.getDatabase().articleDao().countArticlesAfter(feed.id, last.articleId))
+        App.database.browsHistoryDao().findByFeedId(feed.id)?.let { last ->
+            return FeedLastCount(feed.id, App.database.articleDao().countArticlesAfter(feed.id, last.articleId))
         }
         return null
     }
@@ -250,8 +250,8 @@ object ArticleService {
                                 }
                             }
                 }
-                val a = Article(id = 0, feedId = fid, url = url, title = title, content = content,
-                        time = time, author = author, category = category ?: null)
+                val a = Article(0, url, title, fid, time, content,
+                        null, null, null, author, category, null)
                 // Drops the fragment, e.g. "a/b#c" becomes "a/b".
                 if (feed.trimHash && a.url != null && a.url!!.contains('#', false)) a.url = a.url!!.split('#')[0]
                 if (a.content != null && feed.resolveThumb) {
@@ -286,7 +286,7 @@ object ArticleService {
             }
             // Articles are inserted in ascending publish time.
             if (articles.size > 1) articles.sortWith(ArticleDateComparator())
-            App.getDatabase().articleDao().insert(articles)
+            App.database.articleDao().insert(articles)
         }
     }
 }

@@ -13,8 +13,13 @@ import app.ui.helper.ThemeSettings
 import app.ui.helper.AppUtils
 import app.permission.PermissionManager
 import app.permission.dialog.CustomPermissionTask
-import a.d.a.a.n.e
-import a.e.a.c
+import app.ui.helper.ApiClient
+import com.bumptech.glide.Glide
+import com.sellara.rolly.service.SyncJob
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
@@ -66,7 +71,7 @@ import java.util.Date
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener{
     private val handler =  Handler()
     lateinit var toolbar: Toolbar
-    private lateinit var navView: NavigationView
+    lateinit var navView: NavigationView
     private lateinit var drawer: DrawerLayout
     var menu: Menu? = null
     private lateinit var nightModeSwitch: Switch
@@ -77,7 +82,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     object BootTask: Runnable {
         override fun run()
         {
-            AppUtils.instance.postEvent("boot", null)
+            AppUtils.postEvent("boot", null)
         }
     }
 
@@ -153,10 +158,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 .commitNow()
         }
 
-        // The unread count goes back to 0 every time this activity is created, including after
-        // recreate().
-        App.instance.setUnreadNum(0)
-
         toolbar = findViewById(R.id.toolbar)
         navView = findViewById(R.id.navView)
         val headerView: View = navView.getHeaderView(0)
@@ -190,27 +191,27 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Defaults are shown first; refreshUserProfile replaces them only for a logged-in user.
         userNameView.setText(R.string.login)
-        c.a(toolbar).a("http://203.0.113.10/images/default_avatar_big.png").a(avatarView)
+        Glide.with(toolbar).load(ApiClient.BASE_URL + "/images/default_avatar_big.png").into(avatarView)
 
-        if (PreferenceStore.instance.isLoggedIn()) {
+        if (PreferenceStore.INSTANCE.isLoggedIn()) {
             refreshUserProfile()
         }
 
-        val expirationTime = PreferenceStore.preferences.getLong("expirationTime", -1)
+        val expirationTime = PreferenceStore.prefs.getLong("expirationTime", -1)
 
         // -1 means no expiration has been stored; the snackbar appears only when the stored time
         // is already past and the user is logged in.
         if (-1L != expirationTime)
         {
-            if (PreferenceStore.instance.isLoggedIn()) {
-                val expirationDate = if (PreferenceStore.preferences.getLong("expirationTime", -1) == -1L) null else Date(PreferenceStore.preferences.getLong("expirationTime", -1))
+            if (PreferenceStore.INSTANCE.isLoggedIn()) {
+                val expirationDate = if (PreferenceStore.prefs.getLong("expirationTime", -1) == -1L) null else Date(PreferenceStore.prefs.getLong("expirationTime", -1))
                 if (expirationDate!! < Date()) {
                     Snackbar.make(toolbar, R.string.expired, Snackbar.LENGTH_LONG).setAction(R.string.get_pro, ProClickListener(this@MainActivity)).show()
                 }
             }
         }
 
-        AuthRepository.instance.initFolders()
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("SyncJob", ExistingPeriodicWorkPolicy.KEEP, PeriodicWorkRequest.Builder(SyncJob::class.java, 1, TimeUnit.HOURS).build())
 
         // BootTask is an object holding no activity reference; the "boot" event is posted 1.5 s
         // after each create.
@@ -228,11 +229,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Keys are compared exactly, so "login" and "Logout" differ in case and unknown keys are
         // ignored.
         if (event.key == "login") {
-            AppUtils.instance.runWithActivity(this, handler, LoginSyncAction)
+            AppUtils.runWithActivity(this, handler, LoginSyncAction)
         }
         else
         if (event.key == "Logout") {
-            c.a(toolbar).a("http://203.0.113.10/images/default_avatar_big.png").a(avatarView)
+            Glide.with(toolbar).load(ApiClient.BASE_URL + "/images/default_avatar_big.png").into(avatarView)
             userNameView.setText(R.string.login)
         }
         else
@@ -264,30 +265,30 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun refreshUserProfile() {
-        if (!PreferenceStore.instance.isLoggedIn()) {
+        if (!PreferenceStore.INSTANCE.isLoggedIn()) {
             return
         }
 
-        val userName = PreferenceStore.preferences.getString("user_name", null)
-        val avatar = PreferenceStore.preferences.getString("avatar", null)
-        val nickName = PreferenceStore.preferences.getString("nick_name", null)
-        val gender = PreferenceStore.preferences.getInt("gender", 0)
-        val id = PreferenceStore.preferences.getLong("id", 0)
+        val userName = PreferenceStore.prefs.getString("user_name", null)
+        val avatar = PreferenceStore.prefs.getString("avatar", null)
+        val nickName = PreferenceStore.prefs.getString("nick_name", null)
+        val gender = PreferenceStore.prefs.getInt("gender", 0)
+        val id = PreferenceStore.prefs.getLong("id", 0)
         // A profile counts as complete only with a non-null user name and a non-zero id; avatar
         // and nick name may be null and gender defaults to 0.
         val user = if (userName != null && id != 0L) UserInfo(id, userName, gender, avatar, nickName) else null
 
         if (user == null) {
             // The stored profile is incomplete, so load it again in the background
-            AppUtils.instance.runWithActivity(this, handler, { AuthRepository.instance.fetchUserInfo() })
+            AppUtils.runWithActivity(this, handler, { AuthRepository.instance.refreshUserInfo() })
             return
         }
 
         userNameView.text = user.displayName
 
-        val request = c.c(this).a(this).a(user.avatarOrDefault)
-        request.a(AppUtils.instance.getCrossFadeOptions())
-        request.a(avatarView)
+        val request = Glide.with(this).load(user.avatarOrDefault)
+        request.transition(AppUtils.crossFadeOptions)
+        request.into(avatarView)
     }
 
     fun showAddFeedDialog() {
@@ -333,7 +334,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // The dialog closes on this button either way; blank input only shows a
                     // snackbar.
                     if (null != url && !url.isNullOrBlank()) {
-                        startActivity(ActivityAddFeed.createIntent(this@MainActivity, uri.text.toString()))
+                        startActivity(ActivityAddFeed.companion.createIntent(this@MainActivity, uri.text.toString()))
                     } else {
                         Snackbar.make(toolbar, com.sellara.rolly.R.string.please_input_url, Snackbar.LENGTH_LONG)
                             .show()
@@ -353,13 +354,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         override fun onClick(p0: View?) {
             when (kind) {
                 0 -> (target as EditText).setText(null)
-                1 -> AppUtils.instance.openUrl(target as MainActivity, "https://docs.rsshub.app/")
-                2 -> AppUtils.instance.openUrl(target as MainActivity, "https://collections.example/wiki")
+                1 -> AppUtils.openUrl(target as MainActivity, "https://docs.rsshub.app/")
+                2 -> AppUtils.openUrl(target as MainActivity, "https://collections.example/wiki")
             }
         }
     }
 
-    private fun showImportDialog() {
+    fun showImportDialog() {
         AlertDialog.Builder(this)
             .setTitle(android.R.string.dialog_alert_title)
             .setMessage(com.sellara.rolly.R.string.file_must_end_with_xml)
@@ -385,34 +386,24 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             try {
-                val file = File(e.a(this@MainActivity, data.data ?: return))
+                val file = File(cacheDir, "import.xml")
+                contentResolver.openInputStream(data.data ?: return)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
 
                 if (file.exists())
                 {
-                    startActivity(ActivityImport.createIntent(this@MainActivity, file))
+                    startActivity(ActivityImport.companion.createIntent(this@MainActivity, file))
                 }
                 else
                 {
-                    AppUtils.instance.showSnackbarRes(navView, R.string.file_load_fail)
+                    AppUtils.showSnackbarRes(navView, R.string.file_load_fail)
                     return
                 }
             } catch (ex: Exception) {
-                try {
-                    // Fall back to the part of the URI path after ':'
-                    val path = (data.data?.path ?: return).split(":")[1]
-                    val file = File(path)
-
-                    if (file.exists())
-                    {
-                        startActivity(ActivityImport.createIntent(this@MainActivity, file))
-                    }
-                } catch (fallbackEx: Exception) {
                     handler.post(object: Runnable {
                         override fun run() {
-                            AppUtils.instance.showSnackbarRes(navView, R.string.file_load_fail)
+                            AppUtils.showSnackbarRes(navView, R.string.file_load_fail)
                         }
                     })
-                }
             }
         }
 
@@ -450,28 +441,27 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 nightModeSwitch.isChecked = !nightModeSwitch.isChecked
             }
             R.id.actionExplore -> showAddFeedDialog()
-            // Import first asks for READ_EXTERNAL_STORAGE; PermissionsCallback receives the
-            // result.
-            R.id.actionImport -> PermissionManager.instance.request(this, CustomPermissionTask(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), "", true, PermissionsCallback(this)))
-            R.id.actionHistory -> startActivity(ReadHistoryActivity.createIntent(this@MainActivity))
-            R.id.actionPro -> startActivity(ProActivity.createIntent(this@MainActivity))
-            R.id.actionReorganize -> startActivity(ResortActivity.createIntent(this@MainActivity, null, null))
-            R.id.actionClearCache -> AppUtils.instance.runWithActivity(this, handler, CacheClearAction, ShowDoneSnackbar(this))
-            R.id.actionSettings -> startActivity(SettingsActivity.createIntent(this@MainActivity))
-            R.id.actionAbout -> startActivity(AboutActivity.createIntent(this@MainActivity))
+            // The system picker (ACTION_GET_CONTENT) needs no storage permission.
+            R.id.actionImport -> showImportDialog()
+            R.id.actionHistory -> startActivity(ReadHistoryActivity.companion.createIntent(this@MainActivity))
+            R.id.actionPro -> startActivity(ProActivity.Companion.createIntent(this@MainActivity))
+            R.id.actionReorganize -> startActivity(ResortActivity.companion.createIntent(this@MainActivity, null, null))
+            R.id.actionClearCache -> AppUtils.runWithActivity(this, handler, CacheClearAction.INSTANCE, ShowDoneSnackbar(this))
+            R.id.actionSettings -> startActivity(SettingsActivity.companion.createIntent(this@MainActivity))
+            R.id.actionAbout -> startActivity(AboutActivity.launcher.createIntent(this@MainActivity))
         }
         // Returning true marks the tapped item as selected in the drawer.
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             R.id.actionExplore -> {
                 showAddFeedDialog()
                 return true
             }
             R.id.actionManageGroup -> {
-                startActivity(NorteTecActivity.createIntent(this))
+                startActivity(NorteTecActivity.companion.createIntent(this))
                 return true
             }
         }
