@@ -211,6 +211,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
 
+        AuthRepository.instance.initFolders()
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("SyncJob", ExistingPeriodicWorkPolicy.KEEP, PeriodicWorkRequest.Builder(SyncJob::class.java, 1, TimeUnit.HOURS).build())
 
         // BootTask is an object holding no activity reference; the "boot" event is posted 1.5 s
