@@ -114,9 +114,9 @@ public final class InfoBanner  {
     public  static String previousText;
     @Nullable
     public static String currentText;
-    public static final InfoBanner.Companion Companion = new InfoBanner.Companion(null);
+    public static final InfoBanner.TextHistory Companion = new InfoBanner.TextHistory(null);
 
-    public static final class Companion {
+    public static final class TextHistory {
 
         public  final void push(@Nullable String text) {
            // These are static, so every banner shares one two-entry history, separate from any
@@ -126,7 +126,7 @@ public final class InfoBanner  {
 
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public TextHistory(DefaultConstructorMarker marker) {
         }
     }
 }
