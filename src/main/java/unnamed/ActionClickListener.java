@@ -10,7 +10,8 @@ import app.card.edit.EditFeedFragment;
 import com.sellara.rolly.R;
 import com.sellara.rolly.dto.Color2;
 
-import n.v.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Click handler for the feed editing screen; kind selects which button it serves.
 public final class ActionClickListener implements View.OnClickListener {
@@ -33,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (((EditFeedFragment) this.target).getContext() != null) {
                             Context context = ((EditFeedFragment) this.target).getContext();
                             if (context == null) {
-                                n.q.c.h.b();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                             new AlertDialog.Builder(context).setTitle(android.R.string.dialog_alert_title).setMessage(R.string.tutorial_coming_soon).setPositiveButton(android.R.string.ok, null).show();
@@ -42,13 +43,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                     EditFeedFragment editFeedFragment = (EditFeedFragment) this.target;
-                    Color2 color2 = editFeedFragment.color;
+                    Color2 color2 = editFeedFragment.defaultColor;
                     // A null color ends in an exception instead of applying anything.
                     if (color2 != null) {
                         editFeedFragment.applyColor(color2);
                         return;
                     } else {
-                        n.q.c.h.b("defaultColor");
+                        Intrinsics.throwUninitializedPropertyAccessException("defaultColor");
                         throw null;
                     }
                 }
@@ -58,8 +59,8 @@ public final class ActionClickListener implements View.OnClickListener {
             try {
                 // Only an address passing one of the two scheme checks is opened; anything else
                 // shows the invalid-URL dialog, and only when a context is attached.
-                if (m_2.c(((EditFeedFragment) this.target).getRssAddrInput().getText().toString(), "https://", true) || m_2.c(((EditFeedFragment) this.target).getRssAddrInput().getText().toString(), "http://", true)) {
-                    AppUtils appUtils = AppUtils.instance;
+                if (StringsKt.startsWith(((EditFeedFragment) this.target).getRssAddrInput().getText().toString(), "https://", true) || StringsKt.startsWith(((EditFeedFragment) this.target).getRssAddrInput().getText().toString(), "http://", true)) {
+                    AppUtils appUtils = AppUtils.INSTANCE;
                     EditFeedFragment editFeedFragment2 = (EditFeedFragment) this.target;
                     // The link opens with the fragment's color and the exact text typed in the
                     // address field.
@@ -69,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (context2 != null) {
                         new AlertDialog.Builder(context2).setTitle(android.R.string.dialog_alert_title).setMessage(R.string.invalid_url).setPositiveButton(android.R.string.ok, null).show();
                     } else {
-                        n.q.c.h.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -78,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (((EditFeedFragment) this.target).getContext() != null) {
                     Context context3 = ((EditFeedFragment) this.target).getContext();
                     if (context3 == null) {
-                        n.q.c.h.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     new AlertDialog.Builder(context3).setTitle(android.R.string.dialog_alert_title).setMessage(R.string.invalid_url).setPositiveButton(android.R.string.ok, null).show();

@@ -19,14 +19,14 @@ public final class AdClickListener implements View.OnClickListener {
                 throw null;
             }
             TextFragment textFragment = (TextFragment) this.target;
-            textFragment.startActivity(ProActivity.companion.createIntent(textFragment.getContext()));
+            textFragment.startActivity(ProActivity.Companion.createIntent(textFragment.getContext()));
             return;
         }
         ((TextFragment) this.target).adShowed = true;
-        App.activityCount = App.companion.getActivityCount() + 1;
-        TextFragment.access$getInterstitialAd$p((TextFragment) this.target).show();
+        App.activityCount = App.Companion.getActivityCount() + 1;
+        ((TextFragment) this.target).interstitialAd.show();
         // 8 is View.GONE, so the ad button is gone after one use.
-        TextFragment.access$getBtnAd$p((TextFragment) this.target).setVisibility(8);
+        ((TextFragment) this.target).btnAd.setVisibility(8);
     }
 
     public AdClickListener(int kind, Object target) {

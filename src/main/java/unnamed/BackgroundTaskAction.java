@@ -4,17 +4,18 @@ import app.ui.login.pwd.PwdLoginFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 runs the login action and kind 1 the registration action of the password login fragment;
  * any other kind throws a NullPointerException.
  */
-public final class BackgroundTaskAction extends n.q.c.i implements Function0 {
+public final class BackgroundTaskAction extends Lambda implements Function0 {
     public final int kind;
     public final Object host;
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         if (this.kind != 0) {
             if (this.kind != 1) {
                 throw null;

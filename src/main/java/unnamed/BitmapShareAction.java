@@ -3,20 +3,21 @@ package unnamed;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ui.helper.WeChatShare;
-import app.rss.reader.model.ArticleText;
+import app.data.model.ArticleDetail;
 import app.reader.ui.TextFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Shares the article through WeChat; kind is passed on as the share target.
-public final class BitmapShareAction extends n.q.c.i implements Function0 {
+public final class BitmapShareAction extends Lambda implements Function0 {
     public final int kind;
     public final Object target;
     public final Object dialog;
     public final Object item;
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // The three branches differ only in the kind value handed to shareWebpage (0, 1 or 2).
         // Each one closes the bottom sheet before sharing, and any other kind throws a
         // NullPointerException.
@@ -27,22 +28,22 @@ public final class BitmapShareAction extends n.q.c.i implements Function0 {
                 }
                 ((BottomSheetDialog) this.dialog).cancel();
                 WeChatShare weChatShare = WeChatShare.Companion.getInstance();
-                ArticleText text = (ArticleText) this.item;
+                ArticleDetail text = (ArticleDetail) this.item;
                 // The bitmap is read from the fragment at click time, not when this action was
                 // built.
-                weChatShare.shareWebpage(text.url, text.title, "Rolly RSS Reader", 2, null, TextFragment.access$getBitmap((TextFragment) this.target));
+                weChatShare.shareWebpage(text.url, text.title, "Rolly RSS Reader", 2, null, ((TextFragment) this.target).getBitmap());
                 return Unit.INSTANCE;
             }
             ((BottomSheetDialog) this.dialog).cancel();
             WeChatShare weChatShare2 = WeChatShare.Companion.getInstance();
-            ArticleText text2 = (ArticleText) this.item;
-            weChatShare2.shareWebpage(text2.url, text2.title, "Rolly RSS Reader", 1, null, TextFragment.access$getBitmap((TextFragment) this.target));
+            ArticleDetail text2 = (ArticleDetail) this.item;
+            weChatShare2.shareWebpage(text2.url, text2.title, "Rolly RSS Reader", 1, null, ((TextFragment) this.target).getBitmap());
             return Unit.INSTANCE;
         }
         ((BottomSheetDialog) this.dialog).cancel();
         WeChatShare weChatShare3 = WeChatShare.Companion.getInstance();
-        ArticleText text3 = (ArticleText) this.item;
-        weChatShare3.shareWebpage(text3.url, text3.title, "Rolly RSS Reader", 0, null, TextFragment.access$getBitmap((TextFragment) this.target));
+        ArticleDetail text3 = (ArticleDetail) this.item;
+        weChatShare3.shareWebpage(text3.url, text3.title, "Rolly RSS Reader", 0, null, ((TextFragment) this.target).getBitmap());
         return Unit.INSTANCE;
     }
 

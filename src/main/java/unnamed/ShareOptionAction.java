@@ -8,15 +8,16 @@ import app.reader.ui.TextFragment;
 import com.sellara.rolly.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // kind 0 copies the share link, kind 1 opens the system share sheet, kind 2 shares to Evernote.
-public final class ShareOptionAction extends n.q.c.i implements Function0 {
+public final class ShareOptionAction extends Lambda implements Function0 {
     public final int kind;
     public final Object fragment;
     public final Object dialog;
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Every branch cancels the bottom sheet first, so it does not stay open over the next
         // screen; any other kind throws a NullPointerException.
         if (this.kind != 0) {
@@ -25,7 +26,7 @@ public final class ShareOptionAction extends n.q.c.i implements Function0 {
                     throw null;
                 }
                 ((BottomSheetDialog) this.dialog).cancel();
-                TextFragment.access$onEvernoteShare((TextFragment) this.fragment);
+                ((TextFragment) this.fragment).onEvernoteShare();
                 return Unit.INSTANCE;
             }
             ((BottomSheetDialog) this.dialog).cancel();

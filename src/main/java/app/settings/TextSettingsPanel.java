@@ -11,12 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.color.list.ColorItem;
 import app.color.list.ColorListAdapter;
 import app.ui.helper.ThemeSettings;
-import app.util.Outlined;
+import app.util.ShareUtils;
 
 import com.sellara.rolly.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -33,7 +38,7 @@ public final class TextSettingsPanel {
      * are changed in place, so every panel shares one selection state.
      */
     @NotNull
-    public static final ArrayList<ColorItem> colors = n.m.d.a(new ColorItem[]{
+    public static final ArrayList<ColorItem> colors = CollectionsKt.arrayListOf(new ColorItem[]{
             new ColorItem(Color.parseColor("#FFFFFF"), false, 2),
             new ColorItem(Color.parseColor("#F1ECE1"), false, 2),
             new ColorItem(Color.parseColor("#E5D7BD"), false, 2),
@@ -50,18 +55,18 @@ public final class TextSettingsPanel {
     public static final Companion Companion = new Companion(null);
 
     @Nullable
-    public final n.q.b.b<Integer, n.k_2> onCharPaddingChanged;
+    public final Function1<Integer, Unit> onCharPaddingChanged;
     @Nullable
-    public final n.q.b.b<Integer, n.k_2> onColorChanged;
+    public final Function1<Integer, Unit> onColorChanged;
 
     @NotNull
     public final RecyclerView colorRecycler;
     @Nullable
-    public final n.q.b.b<Integer, n.k_2> onLetterSpacingChanged;
+    public final Function1<Integer, Unit> onLetterSpacingChanged;
     @Nullable
-    public final n.q.b.b<Integer, n.k_2> onLineHeightChanged;
+    public final Function1<Integer, Unit> onLineHeightChanged;
     @Nullable
-    public final n.q.b.b<Integer, n.k_2> onTextSizeChanged;
+    public final Function1<Integer, Unit> onTextSizeChanged;
 
     @NotNull
     public final View view;
@@ -89,18 +94,18 @@ public final class TextSettingsPanel {
      * missing one makes this constructor fail.
      */
     public TextSettingsPanel(@NotNull View view,
-                             @Nullable n.q.b.b<? super Integer, n.k_2> onTextSizeChanged,
-                             @Nullable n.q.b.b<? super Integer, n.k_2> onLineHeightChanged,
-                             @Nullable n.q.b.b<? super Integer, n.k_2> onLetterSpacingChanged,
-                             @Nullable n.q.b.b<? super Integer, n.k_2> onCharPaddingChanged,
-                             @Nullable n.q.b.b<? super Integer, n.k_2> onColorChanged) {
+                             @Nullable Function1<? super Integer, Unit> onTextSizeChanged,
+                             @Nullable Function1<? super Integer, Unit> onLineHeightChanged,
+                             @Nullable Function1<? super Integer, Unit> onLetterSpacingChanged,
+                             @Nullable Function1<? super Integer, Unit> onCharPaddingChanged,
+                             @Nullable Function1<? super Integer, Unit> onColorChanged) {
         super();
         this.view = view;
-        this.onTextSizeChanged = (n.q.b.b<Integer, n.k_2>) onTextSizeChanged;
-        this.onLineHeightChanged = (n.q.b.b<Integer, n.k_2>) onLineHeightChanged;
-        this.onLetterSpacingChanged = (n.q.b.b<Integer, n.k_2>) onLetterSpacingChanged;
-        this.onCharPaddingChanged = (n.q.b.b<Integer, n.k_2>) onCharPaddingChanged;
-        this.onColorChanged = (n.q.b.b<Integer, n.k_2>) onColorChanged;
+        this.onTextSizeChanged = (Function1<Integer, Unit>) onTextSizeChanged;
+        this.onLineHeightChanged = (Function1<Integer, Unit>) onLineHeightChanged;
+        this.onLetterSpacingChanged = (Function1<Integer, Unit>) onLetterSpacingChanged;
+        this.onCharPaddingChanged = (Function1<Integer, Unit>) onCharPaddingChanged;
+        this.onColorChanged = (Function1<Integer, Unit>) onColorChanged;
 
         View findViewById = view.findViewById(R.id.size);
         this.sizeText = (TextView) findViewById;
@@ -131,9 +136,9 @@ public final class TextSettingsPanel {
                 // callbacks alone. The value is stored before the callback runs, so a callback
                 // reading preferences sees it.
                 if (z) {
-                    Outlined.putInt(ThemeSettings.preferences, "text_size", i);
+                    ShareUtils.putIntPreference(ThemeSettings.preferences, "text_size", i);
                     TextSettingsPanel.this.sizeText.setText("字号：" + i);
-                    n.q.b.b<Integer, n.k_2> callback = TextSettingsPanel.this.onTextSizeChanged;
+                    Function1<Integer, Unit> callback = TextSettingsPanel.this.onTextSizeChanged;
                     if (callback != null) {
                         callback.invoke(Integer.valueOf(i));
                     }
@@ -148,9 +153,9 @@ public final class TextSettingsPanel {
             @Override
             public void onProgressChanged(@Nullable SeekBar seekBar, int i, boolean z) {
                 if (z) {
-                    Outlined.putInt(ThemeSettings.preferences, "line_height", i);
+                    ShareUtils.putIntPreference(ThemeSettings.preferences, "line_height", i);
                     TextSettingsPanel.this.lineHeightText.setText("行间距：" + i);
-                    n.q.b.b<Integer, n.k_2> callback = TextSettingsPanel.this.onLineHeightChanged;
+                    Function1<Integer, Unit> callback = TextSettingsPanel.this.onLineHeightChanged;
                     if (callback != null) {
                         callback.invoke(Integer.valueOf(i));
                     }
@@ -165,9 +170,9 @@ public final class TextSettingsPanel {
             @Override
             public void onProgressChanged(@Nullable SeekBar seekBar, int i, boolean z) {
                 if (z) {
-                    Outlined.putInt(ThemeSettings.preferences, "letter_spacing", i);
+                    ShareUtils.putIntPreference(ThemeSettings.preferences, "letter_spacing", i);
                     TextSettingsPanel.this.letterSpacingText.setText("字间距：" + i);
-                    n.q.b.b<Integer, n.k_2> callback = TextSettingsPanel.this.onLetterSpacingChanged;
+                    Function1<Integer, Unit> callback = TextSettingsPanel.this.onLetterSpacingChanged;
                     if (callback != null) {
                         callback.invoke(Integer.valueOf(i));
                     }
@@ -182,9 +187,9 @@ public final class TextSettingsPanel {
             @Override
             public void onProgressChanged(@Nullable SeekBar seekBar, int i, boolean z) {
                 if (z) {
-                    Outlined.putInt(ThemeSettings.preferences, "char_padding", i);
+                    ShareUtils.putIntPreference(ThemeSettings.preferences, "char_padding", i);
                     TextSettingsPanel.this.charPaddingText.setText("字边距：" + i);
-                    n.q.b.b<Integer, n.k_2> callback = TextSettingsPanel.this.onCharPaddingChanged;
+                    Function1<Integer, Unit> callback = TextSettingsPanel.this.onCharPaddingChanged;
                     if (callback != null) {
                         callback.invoke(Integer.valueOf(i));
                     }
@@ -225,33 +230,33 @@ public final class TextSettingsPanel {
      * default of 8.
      */
     public final void resetToDefaults() {
-        Outlined.putInt(ThemeSettings.preferences, "text_size", 10);
-        Outlined.putInt(ThemeSettings.preferences, "line_height", 45);
+        ShareUtils.putIntPreference(ThemeSettings.preferences, "text_size", 10);
+        ShareUtils.putIntPreference(ThemeSettings.preferences, "line_height", 45);
         ThemeSettings.preferences.edit().putInt("letter_spacing", 4).apply();
         int parseColor = Color.parseColor("#FFFFFF");
-        Outlined.putInt(ThemeSettings.preferences, "text_bg_color", parseColor);
-        Outlined.putInt(ThemeSettings.preferences, "char_padding", 35);
-        n.q.b.b<Integer, n.k_2> colorCallback = this.onColorChanged;
+        ShareUtils.putIntPreference(ThemeSettings.preferences, "text_bg_color", parseColor);
+        ShareUtils.putIntPreference(ThemeSettings.preferences, "char_padding", 35);
+        Function1<Integer, Unit> colorCallback = this.onColorChanged;
         if (colorCallback != null) {
             SharedPreferences preferences = ThemeSettings.preferences;
             colorCallback.invoke(Integer.valueOf(preferences.getInt("text_bg_color", parseColor)));
         }
-        n.q.b.b<Integer, n.k_2> textSizeCallback = this.onTextSizeChanged;
+        Function1<Integer, Unit> textSizeCallback = this.onTextSizeChanged;
         if (textSizeCallback != null) {
             SharedPreferences preferences2 = ThemeSettings.preferences;
             textSizeCallback.invoke(Integer.valueOf(preferences2.getInt("text_size", 8)));
         }
-        n.q.b.b<Integer, n.k_2> lineHeightCallback = this.onLineHeightChanged;
+        Function1<Integer, Unit> lineHeightCallback = this.onLineHeightChanged;
         if (lineHeightCallback != null) {
             SharedPreferences preferences3 = ThemeSettings.preferences;
             lineHeightCallback.invoke(Integer.valueOf(preferences3.getInt("line_height", 45)));
         }
-        n.q.b.b<Integer, n.k_2> letterSpacingCallback = this.onLetterSpacingChanged;
+        Function1<Integer, Unit> letterSpacingCallback = this.onLetterSpacingChanged;
         if (letterSpacingCallback != null) {
             SharedPreferences preferences4 = ThemeSettings.preferences;
             letterSpacingCallback.invoke(Integer.valueOf(preferences4.getInt("letter_spacing", 4)));
         }
-        n.q.b.b<Integer, n.k_2> charPaddingCallback = this.onCharPaddingChanged;
+        Function1<Integer, Unit> charPaddingCallback = this.onCharPaddingChanged;
         if (charPaddingCallback != null) {
             SharedPreferences preferences5 = ThemeSettings.preferences;
             charPaddingCallback.invoke(Integer.valueOf(preferences5.getInt("char_padding", 35)));
@@ -276,7 +281,7 @@ public final class TextSettingsPanel {
      * Holds the static selection helper. The constructor argument is ignored.
      */
     public static final class Companion {
-        public Companion(n.q.c.f marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final void clearSelection() {

@@ -40,7 +40,7 @@ final public class TranslationView {
 
     public TranslationView(@NotNull final View view) {
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         this.view = view;
@@ -64,17 +64,17 @@ final public class TranslationView {
 
     public final void showTranslation(@NotNull final Translation translation) {
         if (translation == null) {
-            Intrinsics.throwParameterIsNullException("tran");
+            Intrinsics.checkNotNullParameter(null, "tran");
             throw null;
         }
         // Language comes from the app's resource locale, so the app's configuration decides
         // whether phonetics show.
-        final Resources resources = App.companion.getInstance().getResources();
+        final Resources resources = App.Companion.getInstance().getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "App.instance.resources");
         final Locale locale = resources.getConfiguration().locale;
         Intrinsics.checkExpressionValueIsNotNull(locale, "App.instance.resources.configuration.locale");
         final String language = locale.getLanguage();
-        final Resources resources2 = App.companion.getInstance().getResources();
+        final Resources resources2 = App.Companion.getInstance().getResources();
         // The result needs error code exactly "0" and a non-blank query. Otherwise only the error
         // text is set and the other rows stay as they were.
         if (!Intrinsics.areEqual((Object)translation.getErrorCode(), (Object)"0") || translation.getQuery() == null || StringsKt.isBlank(translation.getQuery())) {

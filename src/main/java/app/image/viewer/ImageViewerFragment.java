@@ -28,6 +28,8 @@ import com.sellara.rolly.R;
 import com.sellara.rolly.dto.Color2;
 import com.sellara.rolly.dto.DataResult;
 import com.sellara.rolly.dto.ImageBox;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.material.snackbar.Snackbar;
@@ -41,9 +43,13 @@ import java.util.concurrent.ExecutorService;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import n.v.i;
-import n.v.j;
-import n.v.m_2;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -76,7 +82,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
     public static final Factory FACTORY = new Factory(null);
     // ".gif" followed by further characters, such as a query string
     @NotNull
-    public static final i GIF_PATTERN = new i(".gif[\\u0000-\\u00FF]", j.IGNORE_CASE);
+    public static final Regex GIF_PATTERN = new Regex(".gif[\\u0000-\\u00FF]", RegexOption.IGNORE_CASE);
 
     public static final class Factory {
 
@@ -146,12 +152,12 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                             Intrinsics.throwUninitializedPropertyAccessException("url");
                             throw null;
                         } else {
-                            if (!m_2.a(url2, ".gif", true)) {
+                            if (!StringsKt.endsWith(url2, ".gif", true)) {
                                 String url3 = this.imageUrl;
                                 if (url3 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("url");
                                     throw null;
-                                } else if (GIF_PATTERN.c.matcher(url3).find()) {
+                                } else if (GIF_PATTERN.containsMatchIn(url3)) {
                                     this.isGif = true;
                                 } else {
                                     this.isGif = false;
@@ -171,13 +177,13 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                                 if (url4 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("url");
                                     throw null;
-                                } else if (m_2.a(url4, '?', false, 2)) {
+                                } else if (StringsKt.contains(url4, '?', false)) {
                                     String url5 = this.imageUrl;
                                     if (url5 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("url");
                                         throw null;
                                     }
-                                    str2 = (String) m_2.a(url5, new char[]{'?'}, false, 0, 6).get(0);
+                                    str2 = (String) StringsKt.split(url5, new char[]{'?'}, false, 0).get(0);
                                 }
                             }
                             this.originUrl = str2;
@@ -280,7 +286,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         throw null;
     }
 
-    final class SaveImageCallback extends n.q.c.i implements n.q.b.b {
+    final class SaveImageCallback extends Lambda implements Function1 {
 
         final ImageViewerFragment fragment = ImageViewerFragment.this;
 
@@ -309,13 +315,13 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                         if (!dataResult.isSuccess()) {
                             Snackbar info = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.save_failed, 0);
                             Intrinsics.checkNotNullExpressionValue(info, "Snackbar.make(rootView, \u2026ed, Snackbar.LENGTH_LONG)");
-                            a.d.a.a.n.e.a(info, true, ImageViewerFragment.colorOf(ImageViewerFragment.this).getColor());
+                            info.setActionTextColor(ImageViewerFragment.colorOf(ImageViewerFragment.this).getColor());
                             info.setAction(R.string.retry, new RetryClickListener(this)).show();
                         } else {
                             Snackbar info2 = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.saved_to_pictures, -1);
                             Intrinsics.checkNotNullExpressionValue(info2, "Snackbar.make(rootView, \u2026s, Snackbar.LENGTH_SHORT)");
                             ImageViewerFragment imageViewerFragment = ImageViewerFragment.this;
-                            a.d.a.a.n.e.a(info2, imageViewerFragment.nightMode, ImageViewerFragment.colorOf(imageViewerFragment).getColor());
+                            info2.setActionTextColor(ImageViewerFragment.colorOf(imageViewerFragment).getColor());
                             info2.setAction(R.string.view, new ShareClickListener(this, dataResult)).show();
                         }
                     }
@@ -325,14 +331,14 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         }
     }
 
-    final class SaveImageTask extends n.q.c.i implements n.q.b.a_2 {
+    final class SaveImageTask extends Lambda implements Function0 {
 
         SaveImageTask() {
             super(0);
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             DataResult result;
             Uri shareUri;
             ImageBox box2 = imageBox;
@@ -347,13 +353,13 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                 name.append(suffix);
                 File file4 = new File(file2, name.toString());
                 try {
-                    n.p.d.a(file3, file4, true, 0, 4);
+                    FilesKt.copyTo(file3, file4, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     Uri uri = Uri.fromFile(file4);
                     intent.setData(uri);
-                    App.companion.getContext().sendBroadcast(intent);
+                    App.Companion.getInstance().sendBroadcast(intent);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        shareUri = FileProvider.getUriForFile(App.companion.getContext(), "com.sellara.rolly.provider", file4);
+                        shareUri = FileProvider.getUriForFile(App.Companion.getInstance(), "com.sellara.rolly.provider", file4);
                     } else {
                         shareUri = uri;
                     }
@@ -370,14 +376,14 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         }
     }
 
-    final class LoadImageTask extends n.q.c.i implements n.q.b.a_2 {
+    final class LoadImageTask extends Lambda implements Function0 {
 
         LoadImageTask() {
             super(0);
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             DataResult result;
             View view = ImageViewerFragment.rootViewOf(ImageViewerFragment.this);
             String url = originUrl;
@@ -387,9 +393,9 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                 throw null;
             } else if (view != null) {
                 try {
-                    a.e.a.Unit<File> request = a.e.a.c.d(view.getContext()).c();
-                    request.a(url);
-                    Object fileFuture = request.b().get();
+                    RequestBuilder<File> request = Glide.with(view.getContext()).downloadOnly();
+                    request.load(url);
+                    Object fileFuture = request.submit().get();
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inJustDecodeBounds = true;
                     File file = (File) fileFuture;
@@ -414,7 +420,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         }
     }
 
-    final class LoadImageCallback extends n.q.c.i implements n.q.b.b {
+    final class LoadImageCallback extends Lambda implements Function1 {
 
         LoadImageCallback() {
             super(1);
@@ -446,14 +452,12 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         PlaceholderViewHolder placeholderViewHolder = this.fullPageViewHolder;
         if (placeholderViewHolder != null) {
             placeholderViewHolder.showLoading();
-            AppUtils.runWithFragment$default(
-                    AppUtils.instance,
+            AppUtils.INSTANCE.runWithFragment(
                     this, 
                     this.handler,
                     new LoadImageTask(), 
                     new LoadImageCallback(), 
-                    0L, 
-                    16
+                    0L
             );
             return;
         }
@@ -533,14 +537,12 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
             if (imageViewerListener != null) {
                 imageViewerListener.onSaveStarted();
             }
-            AppUtils.runInBackground$default(
-                    AppUtils.instance,
+            AppUtils.INSTANCE.runInBackground(
                     this.executor, 
                     this.handler,
                     new SaveImageTask(), 
                     new SaveImageCallback(), 
-                    0L, 
-                    16
+                    0L
             );
         }
     }
@@ -590,7 +592,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
             Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
-        this.executor = App.companion.getExecutor();
+        this.executor = App.Companion.getExecutor();
         this.handler = new Handler();
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.room.R;
+import com.sellara.rolly.R;
 
 import com.sellara.rolly.dto.Color2;
 

@@ -3,13 +3,13 @@ package app.reader.ui
 import android.os.Environment
 import app.ui.helper.ThemeSettings
 import app.ui.helper.ThemeSettings.preferences
-import app.reader.data.Article3
+import app.data.model.ArticleDetail
 import com.sellara.rolly.App
 import com.sellara.rolly.R
 import com.sellara.rolly.dto.Color2
 
 object ArticleHtmlRenderer {
-    fun renderArticleHtml(article: Article3, color: Color2, textColor: Color2): String {
+    fun renderArticleHtml(article: ArticleDetail, color: Color2, textColor: Color2): String {
         return buildString {
             append(
                 """
@@ -218,7 +218,7 @@ object ArticleHtmlRenderer {
                 when (article.showOriginLink) {
                     true -> "<div>" +
                             "<p>" +
-                            "<a href=\"${article.originUrl}\" class=\"go-to-origin\">${App.getContext().resources.getString(R.string.open_in_browser)}→</a>" +
+                            "<a href=\"${article.url}\" class=\"go-to-origin\">${App.instance.resources.getString(R.string.open_in_browser)}→</a>" +
                             "</p>" +
                             "</div>"
 
@@ -375,7 +375,7 @@ for(let i=0;i<tags.length;i++){
         if (showLinkImgBorder) "dashed" else "none"
 
     private fun shadeColor(isNightMode: Boolean, backgroundColor: Color2) =
-        if (isNightMode) "rgba(79,79,79,0.5)" else backgroundColor.rgbaString(percentage = 0.8f)
+        if (isNightMode) "rgba(79,79,79,0.5)" else backgroundColor.rgbaString(factor = 0.8f)
 
     private fun backgroundColorOf(
         isNightMode: Boolean = preferences.getBoolean("night_mode", false),

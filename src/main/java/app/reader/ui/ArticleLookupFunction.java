@@ -1,7 +1,6 @@
 package app.reader.ui;
 
-import app.article.dao.ItemDao;
-import app.reader.core.db.ItemDaoImpl;
+import app.article.dao.ArticleDao;
 
 import com.sellara.rolly.App;
 
@@ -13,11 +12,10 @@ public final class ArticleLookupFunction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        ItemDao itemDao = App.companion.getDatabase().itemDao();
+        ArticleDao itemDao = App.Companion.getDatabase().articleDao();
         // The URL is read at invoke time, so it follows any setArticle made after construction.
-        // The DAO must be an ItemDaoImpl or the cast throws.
         String url = this.fragment.getArticle().url;
-        return ((ItemDaoImpl)itemDao).getArticleByUrl(url);
+        return itemDao.getArticleByUrl(url);
     }
 
     public ArticleLookupFunction(TextFragment fragment) {

@@ -22,7 +22,7 @@ public final class CardJumpAnimatorListener implements Animator.AnimatorListener
     @Override
     public void onAnimationEnd(@Nullable Animator animation) {
         // 8 is View.GONE. Hiding waits for the end, so the card stays on screen while it animates.
-        TextFragment.getCardJump(this.fragment).setVisibility(8);
+        this.fragment.cardJump.setVisibility(8);
     }
 
     public CardJumpAnimatorListener(TextFragment fragment) {

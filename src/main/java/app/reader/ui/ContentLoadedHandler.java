@@ -2,7 +2,7 @@ package app.reader.ui;
 
 import android.app.Activity;
 
-import app.reader.core.model.ArticleContent;
+import app.data.model.ArticleDetail;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -13,7 +13,7 @@ public final class ContentLoadedHandler extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        ArticleContent it = (ArticleContent) o;
+        ArticleDetail it = (ArticleDetail) o;
         // Content can arrive after the fragment is detached or its activity destroyed. It is then
         // ignored and isLoading stays set.
         if (!this.fragment.isDetached() && this.fragment.getActivity() != null) {
@@ -23,8 +23,8 @@ public final class ContentLoadedHandler extends Lambda implements Function1 {
                 if (this.fragment.getActivity() != null) {
                     // Order matters: hide the placeholder, make the scroll view visible (0 is
                     // VISIBLE), let the listener clear old content, then bind the new article.
-                    TextFragment.getFullPagePlaceholderView(this.fragment).hide();
-                    TextFragment.getScrollView(this.fragment).setVisibility(0);
+                    this.fragment.fullPagePlaceHolder.hide();
+                    this.fragment.scrollView.setVisibility(0);
                     ReaderView listener = this.fragment.listener;
                     if (listener != null) {
                         listener.clearContent();

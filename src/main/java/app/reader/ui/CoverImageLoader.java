@@ -5,6 +5,10 @@ import android.content.res.Resources;
 
 import app.ui.helper.WeChatShare;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
 import kotlin.text.StringsKt;
@@ -14,7 +18,7 @@ public final class CoverImageLoader implements Runnable {
 
     @Override
     public final void run() {
-        String coverUrl = this.fragment.getArticle().cover;
+        String coverUrl = this.fragment.getArticle().thumb;
         boolean noCover;
         // A null or whitespace-only cover URL loads the default logo and leaves thumbnail
         // unchanged.
@@ -39,11 +43,10 @@ public final class CoverImageLoader implements Runnable {
                 }
 
                 // Fetch the cover file from the image cache only.
-                a.e.a.k_2 request = a.e.a.c.d(context).c();
-                request.j_2 = this.fragment.getArticle().cover;
-                request.q = true;
-                request.a(new a.e.a.t.g().a(true));
-                file = (File)request.b().get();
+                RequestBuilder<File> request = Glide.with(context).downloadOnly();
+                request.load(this.fragment.getArticle().thumb);
+                request.apply(new RequestOptions().onlyRetrieveFromCache(true));
+                file = (File)request.submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,7 @@ public final class DictionaryLookup extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        TranslationRepository repository = TranslationRepository.instance;
+        TranslationRepository repository = TranslationRepository.INSTANCE;
         String query = this.word;
         return repository.fetchTranslation(query);
     }

@@ -1,6 +1,6 @@
 package app.reader.ui;
 
-import app.reader.core.model.Article;
+import app.data.model.ArticleBrief;
 import app.article.list.ArticleViewHolder;
 import app.ui.helper.AppUtils;
 
@@ -21,14 +21,14 @@ public final class ReadNextHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object view, Object next) {
-        Article article = (Article) next;
-        float scrollY = (float)TextFragment.getScrollView(this.fragment).getScrollY();
-        float scrollRange = (float)TextFragment.getScrollView(this.fragment).computeVerticalScrollRange();
+        ArticleBrief article = (ArticleBrief) next;
+        float scrollY = (float)this.fragment.scrollView.getScrollY();
+        float scrollRange = (float)this.fragment.scrollView.computeVerticalScrollRange();
         // This must run before setArticle so the position is saved under the previous article's
         // URL. For example, scrollY 1500 of range 6000 saves 25.
-        AppUtils.instance.saveReadingPosition(this.fragment.getArticle().url, scrollY / scrollRange * (float)100);
-        TextFragment.getScrollView(this.fragment).scrollTo(0, 0);
-        ArrayList<Article> nextList = this.fragment.getNextList();
+        AppUtils.INSTANCE.saveReadingPosition(this.fragment.getArticle().url, scrollY / scrollRange * (float)100);
+        this.fragment.scrollView.scrollTo(0, 0);
+        ArrayList<ArticleBrief> nextList = this.fragment.getNextList();
         if (nextList != null) {
             // Drops the chosen article from the queue so it is not offered again.
             nextList.remove(article);
@@ -40,13 +40,13 @@ public final class ReadNextHandler extends Lambda implements Function2 {
         this.fragment.setArticle(article);
         this.fragment.fetchArticle(false);
         if (this.fragment.getNextList() != null) {
-            ArrayList<Article> remaining = this.fragment.getNextList();
+            ArrayList<ArticleBrief> remaining = this.fragment.getNextList();
             // Rebinds the next-up card to the new head of the queue, only when items remain.
             if (remaining == null || remaining.size() != 0) {
                 ArticleViewHolder holder = (ArticleViewHolder)this.articleRef.element;
                 if (holder != null) {
-                    ArrayList<Article> upcoming = this.fragment.getNextList();
-                    Article first = upcoming.get(0);
+                    ArrayList<ArticleBrief> upcoming = this.fragment.getNextList();
+                    ArticleBrief first = upcoming.get(0);
                     holder.bind(first);
                 }
             }

@@ -32,9 +32,9 @@ public final class ShareAdapter extends RecyclerView.Adapter {
         ShareItem item = this.items.get(position);
         ShareItem item2 = item;
         // The row's tag is set to the bound item and replaced whenever the row is recycled.
-        viewHolder.rootView.setTag(item2);
-        viewHolder.icon.setImageResource(item2.getResId());
-        viewHolder.title.setText(item2.getTitleId());
+        viewHolder.getView().setTag(item2);
+        viewHolder.getIcon().setImageResource(item2.getResId());
+        viewHolder.getTitle().setText(item2.getTitleId());
     }
 
     @Override

@@ -100,7 +100,7 @@ public final class ShareSheet {
         // nothing.
         this.cancelView.setOnClickListener(new ShareCancelListener(this));
         Context context = this.contentView.getContext();
-        AppUtils appUtils = AppUtils.instance;
+        AppUtils appUtils = AppUtils.INSTANCE;
         Resources resources = this.recyclerView.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // Integer division gives one column per full 90 units. For example, 360 gives 4 and 400

@@ -49,16 +49,20 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.article.list.ArticleViewHolder;
 import app.color.PlaceholderViewHolder;
-import app.model.Article;
-import app.model.ArticleContent;
+import app.data.model.ArticleBrief;
+import app.data.model.ArticleDetail;
 import app.repository.PreferenceStore;
 import app.settings.TextSettingsPanel;
-import app.ui.helper.AppPreferences;
+import app.ui.helper.ThemeSettings;
 import app.ui.helper.AppUtils;
 import app.ui.helper.TimeFormatter;
-import a.e.a.Glide;
-import a.e.a.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import kotlin.jvm.internal.Ref;
+import unnamed.AdClickListener;
+import unnamed.BitmapShareAction;
+import unnamed.GalleryOpenAction;
+import unnamed.ShareOptionAction;
 import kotlin.text.StringsKt;
 
 import java.io.Serializable;
@@ -99,7 +103,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     public final ArrayList<String> imageUrls = new ArrayList<>(50);
 
     @NotNull
-    public Article article;
+    public ArticleBrief article;
 
     @NotNull
     public Color2 color;
@@ -109,10 +113,10 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     public Color2 textColor;
 
     @Nullable
-    public ArticleContent text;
+    public ArticleDetail text;
 
     @Nullable
-    public ArrayList<Article> nextList;
+    public ArrayList<ArticleBrief> nextList;
 
     public boolean isFavorite;
     public boolean isLoading;
@@ -128,7 +132,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     public float percentage;
 
     {
-        nightMode = AppPreferences.preferences.getBoolean("night_mode", false);
+        nightMode = ThemeSettings.preferences.getBoolean("night_mode", false);
         handler = new Handler();
         executor = Executors.newCachedThreadPool();
     }
@@ -136,7 +140,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     public TextFragment() {
     }
 
-    final Bitmap getBitmap() {
+    public final Bitmap getBitmap() {
         Bitmap bitmap = this.thumbnail;
         if (bitmap == null) {
             bitmap = defaultLogo;
@@ -144,8 +148,8 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         return bitmap;
     }
 
-    final void onEvernoteShare() {
-        ArticleContent text = this.getText();
+    public final void onEvernoteShare() {
+        ArticleDetail text = this.getText();
         if (text != null) {
             // Saved without any UI (the Evernote app shows no composer).
             Intent noteIntent = EvernoteIntent.createNewNote().setTitle(text.title).setTextHtml(text.html, text.url)
@@ -179,7 +183,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         animatorSet.playTogether(fadeOut, shrinkX, shrinkY);
         animatorSet.setInterpolator(new AccelerateInterpolator());
         animatorSet.setDuration(200L);
-        animatorSet.addListener(new JumpHideListener(this));
+        animatorSet.addListener(new CardJumpAnimatorListener(this));
         animatorSet.start();
     }
 
@@ -187,38 +191,38 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         this.btnAd.setVisibility(View.VISIBLE);
     }
 
-    public final void bindArticle(ArticleContent article) {
+    public final void bindArticle(ArticleDetail article) {
         if (article.html == null) {
             return;
         }
         setText(article);
         ArticleHeader header = this.textHead;
         header.titleView.setText(article.title);
-        if (article.image == null || StringsKt.isBlank(article.image)) {
+        if (article.cover == null || StringsKt.isBlank(article.cover)) {
             header.coverView.setVisibility(View.GONE);
         } else {
             RequestBuilder<Drawable> req = Glide.with(header.rootView).load(article.cover);
-            req.a(AppUtils.INSTANCE.getLoadingOptions());
-            req.a(AppUtils.INSTANCE.getCrossFadeOptions());
+            req.apply(AppUtils.INSTANCE.getLoadingOptions());
+            req.transition(AppUtils.INSTANCE.getCrossFadeOptions());
             req.into(header.coverView);
         }
         if (article.author != null && !StringsKt.isBlank(article.author)
-                && !article.author.equals(article.getName())) {
+                && !article.author.equals(article.name)) {
             header.authorView.setText(article.author);
             header.authorView.setVisibility(View.VISIBLE);
         } else {
             header.authorView.setVisibility(View.GONE);
         }
-        header.timeView.setText(article.getName() + " / " + TimeFormatter.INSTANCE.formatRelative(new Date(article.time)));
-        if (article.getKeywords() != null && !StringsKt.isBlank(article.getKeywords())) {
-            header.keywordsView.setText(article.getKeywords());
+        header.timeView.setText(article.name + " / " + TimeFormatter.instance.formatRelative(new Date(article.time)));
+        if (article.categories != null && !StringsKt.isBlank(article.categories)) {
+            header.keywordsView.setText(article.categories);
             header.keywordsView.setVisibility(View.VISIBLE);
         } else {
             header.keywordsView.setVisibility(View.GONE);
         }
         String html = ArticleHtmlRenderer.INSTANCE.renderArticleHtml(article, this.color, this.textColor);
-        if (!StringsKt.contains(article.source, "thepaper", true) ||
-                !AppPreferences.preferences.getBoolean("text_indent", false)) {
+        if (!StringsKt.contains(article.feedId, "thepaper", true) ||
+                !ThemeSettings.preferences.getBoolean("text_indent", false)) {
             article.html = html;
         }
         else {
@@ -264,7 +268,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     }
 
     @NotNull
-    public final Article getArticle() {
+    public final ArticleBrief getArticle() {
         return this.article;
     }
 
@@ -278,7 +282,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     }
 
     @Nullable
-    public final ArrayList<Article> getNextList() {
+    public final ArrayList<ArticleBrief> getNextList() {
         return this.nextList;
     }
 
@@ -301,7 +305,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     }
 
     @Nullable
-    public ArticleContent getText() {
+    public ArticleDetail getText() {
         return this.text;
     }
 
@@ -352,7 +356,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = this.getArguments();
-        Article article = (Article) (arguments != null ? arguments.getSerializable("Article") : null);
+        ArticleBrief article = (ArticleBrief) (arguments != null ? arguments.getSerializable("Article") : null);
         boolean success = false;
         if (article != null) {
             this.article = article;
@@ -379,7 +383,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
                                 }
                             }
                         }
-                        this.nextList = (ArrayList<Article>) next;
+                        this.nextList = (ArrayList<ArticleBrief>) next;
                         success = true;
                     }
                 }
@@ -415,7 +419,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         }
 
         LinearLayout headerLayout = (LinearLayout) this.rootView.findViewById(R.id.textHead);
-        boolean leftMode = AppPreferences.preferences.getBoolean("left_mode", true);
+        boolean leftMode = ThemeSettings.preferences.getBoolean("left_mode", true);
         GalleryOpenAction firstAction = new GalleryOpenAction(0, this);
         GalleryOpenAction secondAction = new GalleryOpenAction(1, this);
         this.textHead = new ArticleHeader(headerLayout, headerColor, leftMode, firstAction, secondAction);
@@ -436,8 +440,8 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         this.txtNoAdDesc.setOnClickListener(new AdClickListener(1, this));
         if (savedInstanceState == null) {
             this.fetchArticle(true);
-            if (AppPreferences.preferences.getBoolean("show_next", true)) {
-                ArrayList<Article> nextList = this.nextList;
+            if (ThemeSettings.preferences.getBoolean("show_next", true)) {
+                ArrayList<ArticleBrief> nextList = this.nextList;
                 if (nextList != null && nextList.size() != 0) {
                     int primaryTextColor = this.getContext().getResources().getColor(R.color.primary_text_color);
                     int secondaryTextColor = this.getContext().getResources().getColor(R.color.secondary_text_color);
@@ -445,7 +449,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
                     Ref.ObjectRef<ArticleViewHolder> nextArticleHolder = new Ref.ObjectRef<>();
                     nextArticleHolder.element = null;
                     ReadNextHandler readNextHandler = new ReadNextHandler(this, nextArticleHolder);
-                    String listTextSize = AppPreferences.preferences.getString("list_text_size", "2");
+                    String listTextSize = ThemeSettings.preferences.getString("list_text_size", "2");
                     TextSize size = TextSize.Companion.convert(listTextSize);
                     nextArticleHolder.element = new ArticleViewHolder(next, readNextHandler, size, true, primaryTextColor, secondaryTextColor, null, false);
                     nextArticleHolder.element.bind(this.nextList.get(0));
@@ -457,7 +461,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
                 }
             }
         } else {
-            this.setText((ArticleContent) savedInstanceState.getSerializable("text"));
+            this.setText((ArticleDetail) savedInstanceState.getSerializable("text"));
             this.isFavorite = savedInstanceState.getBoolean("isFavorite");
             if (this.getText() == null) {
                 this.fetchArticle(true);
@@ -592,7 +596,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         if (this.getText() == null) {
             return;
         }
-        ArticleContent article = this.getText();
+        ArticleDetail article = this.getText();
 
         this.loadLogoAsync();
 
@@ -622,7 +626,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         dialog.show();
     }
 
-    public final void setArticle(@NotNull Article article) {
+    public final void setArticle(@NotNull ArticleBrief article) {
         this.article = article;
     }
 
@@ -634,7 +638,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         this.jumpButtonInited = jumpButtonInited;
     }
 
-    public final void setNextList(@Nullable ArrayList<Article> nextList) {
+    public final void setNextList(@Nullable ArrayList<ArticleBrief> nextList) {
         this.nextList = nextList;
     }
 
@@ -642,7 +646,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         this.percentage = percentage;
     }
 
-    public void setText(@Nullable ArticleContent text) {
+    public void setText(@Nullable ArticleDetail text) {
         this.text = text;
     }
 
@@ -672,7 +676,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
             this.showPlaceholder();
         }
 
-        AppUtils.runInBackground$default(AppUtils.INSTANCE, this.executor, this.handler, new ArticleLookupFunction(this), new ContentLoadedHandler(this), 0L, 16);
+        AppUtils.INSTANCE.runInBackground(this.executor, this.handler, new ArticleLookupFunction(this), new ContentLoadedHandler(this), 0L);
     }
 
     public final void loadDefaultLogo(Resources res) {
@@ -683,7 +687,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     }
 
     public final String buildShareText() {
-        ArticleContent text = this.getText();
+        ArticleDetail text = this.getText();
         if (text != null) {
             Resources resources = this.getResources();
             String language = resources.getConfiguration().locale.getLanguage();
@@ -691,8 +695,8 @@ public final class TextFragment extends Fragment implements ReaderActionListener
                 return text.url;
             }
 
-            return StringsKt.trimIndent("\n" + this.article.title + "\n来自：" + this.article.sourceName + '，'
-                    + TimeFormatter.INSTANCE.formatRelative(new Date(this.article.time))
+            return StringsKt.trimIndent("\n" + this.article.title + "\n来自：" + this.article.name + '，'
+                    + TimeFormatter.instance.formatRelative(new Date(this.article.time))
                     + "\n访问：" + text.url + "\n\n分享自：Rolly RSS 阅读器\n");
         }
 
@@ -727,7 +731,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         }
 
         @NotNull
-        public final TextFragment newInstance(@NotNull Article article, @NotNull Color2 color, @NotNull Color2 bgColor, @NotNull Color2 textColor) {
+        public final TextFragment newInstance(@NotNull ArticleBrief article, @NotNull Color2 color, @NotNull Color2 bgColor, @NotNull Color2 textColor) {
             TextFragment fragment = new TextFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("Article", article);
@@ -763,10 +767,10 @@ public final class TextFragment extends Fragment implements ReaderActionListener
                     return;
                 }
 
-                GalleryActivity.Companion companion = GalleryActivity.Companion;
+                GalleryActivity.Companion companion = GalleryActivity.companion;
                 ArrayList<String> images = TextFragment.this.imageUrls;
                 Color2 color = TextFragment.this.getColor();
-                boolean isPartial = TextFragment.this.getText().isPartial;
+                boolean isPartial = TextFragment.this.getText().trimPicParam;
                 Intent intent = companion.createIntent(context, images, idx, TextFragment.this.getArticle(), color, isPartial);
                 TextFragment.this.startActivity(intent);
             }

@@ -1,6 +1,6 @@
 package com.sellara.rolly.ui.gallery;
 
-import app.common.core.model.Article;
+import app.data.model.ArticleBrief;
 import app.image.viewer.ImageViewerFragment;
 import app.image.viewer.ImageViewerListener;
 import app.image.viewer.ImagePagerAdapter;
@@ -101,7 +101,7 @@ public final class GalleryActivity extends AppCompatActivity implements ImageVie
         if(imageList != null) {
             imgList = imageList;
             // The Article is only checked for presence here. It is not kept.
-            Article article = (Article)this.getIntent().getSerializableExtra("Article");
+            ArticleBrief article = (ArticleBrief)this.getIntent().getSerializableExtra("Article");
             if(article != null) {
                 Color2 extraColor = (Color2)this.getIntent().getSerializableExtra("Color");
                 if(extraColor != null) {
@@ -144,7 +144,7 @@ public final class GalleryActivity extends AppCompatActivity implements ImageVie
     public static final Companion companion = new Companion();
     public static final class Companion {
         @NotNull
-        public final Intent createIntent(@NotNull Context context, @NotNull ArrayList<String> images, int position, @NotNull Article article, @NotNull Color2 color, boolean trimUrlParam) {
+        public final Intent createIntent(@NotNull Context context, @NotNull ArrayList<String> images, int position, @NotNull ArticleBrief article, @NotNull Color2 color, boolean trimUrlParam) {
             Intent intent = new Intent(context, GalleryActivity.class);
             // These keys must match the ones read in onCreate. Leaving out "Article" or "Color"
             // makes the activity close at once.

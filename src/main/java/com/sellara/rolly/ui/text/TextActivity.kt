@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.ui.helper.AppUtils
 import app.ui.helper.ThemeSettings
-import app.main.core.model.Article2
+import app.data.model.ArticleBrief
 import app.repository.PreferenceStore
 import app.reader.ui.DictionaryLookup
 import app.reader.ui.ReaderActionListener
@@ -60,8 +60,8 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
             mBottomSheetDialogCollection.setContentView(view)
             mBottomSheetDialogCollection.show()
 
-            AppUtils.instance.runInBackground(
-                App.executor(),
+            AppUtils.runInBackground(
+                App.Companion.getExecutor(),
                 activity.handler,
                  DictionaryLookup(wordhave),
                  TranslationResultHandler(activity, mCurrentCollectionView)
@@ -72,7 +72,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
          * Always opens TextToolbarActivity. The "Article" key must match what onCreate reads, and
          * the list may be null.
          */
-        fun createIntent(context: Context, article: Article2, list: ArrayList<Article2>?): Intent {
+        fun createIntent(context: Context, article: ArticleBrief, list: ArrayList<ArticleBrief>?): Intent {
             val intent = Intent(
                 context,
                 TextToolbarActivity::class.java
@@ -89,11 +89,11 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
     var selectedText: String? = null
 
     lateinit var listener: ReaderActionListener
-    lateinit var article: Article2
+    lateinit var article: ArticleBrief
 
     lateinit var color: Color2
     lateinit var bgColor: Color2
-    lateinit var textColor: Color2
+    private lateinit var textColor: Color2
 
     lateinit var rootContainer: View
 
@@ -134,7 +134,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
         }
 
         if (useDefaultDictionary) {
-            listener.selectedText
+            listener.getSelectedText()
             mode.menu.add(resources.getString(R.string.dictionary)).setOnMenuItemClickListener {
                 showDictionary(this)
                 mode.finish()
@@ -155,7 +155,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val article = intent.getSerializableExtra("Article") as Article2?
+        val article = intent.getSerializableExtra("Article") as ArticleBrief?
         val text = if (article != null) {
             this.article = article
             article
@@ -170,7 +170,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
         setContentView(layoutId)
 
         if (nightMode) {
-            color = Color2(AppUtils.instance.getThemeColor(this))
+            color = Color2(AppUtils.getThemeColor(this))
             bgColor = Color2(resources.getColor(R.color.background))
             textColor = Color2("#B7B7B7")
         } else {
@@ -186,7 +186,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
         }
         // Whatever newInstance returns must also be a Fragment, because of the cast below.
         // commitNow adds it synchronously, before the setup steps run.
-        listener = TextFragment.newInstance(this.article, color, bgColor, textColor)
+        listener = TextFragment.Companion.newInstance(this.article, color, bgColor, textColor)
 
         supportFragmentManager.beginTransaction()
             .add(
@@ -200,7 +200,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
         setupToolbar()
 
         // The Snackbar in onRequestPermissionsResult anchors to this view.
-        rootContainer = findViewById(R.id.rootContainer)
+        rootContainer = findViewById(R.id.rootContainer)!!
 
         applyColors(bgColor)
         rootContainer.setBackgroundColor(bgColor.color)
@@ -215,7 +215,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
 
-        AppUtils.instance.logEvent("text", this.article.source)
+        AppUtils.logEvent("text", this.article.feedId)
     }
 
     override fun onRequestPermissionsResult(
@@ -225,7 +225,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
     ) {
         // A non-null days-left value of zero or more ends the handling here. Only a null or
         // negative value reaches the code below.
-        if (PreferenceStore.instance.getDaysLeft() != null && PreferenceStore.instance.getDaysLeft()!! > -1) {
+        if (PreferenceStore.INSTANCE.getDaysLeft() != null && PreferenceStore.INSTANCE.getDaysLeft()!! > -1) {
             return
         }
 
@@ -239,7 +239,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
 
                     Log.e("xxxxxxxxxxx","获得授权")
 
-                    AppUtils.instance.logEvent(
+                    AppUtils.logEvent(
                         "grant",
                         "success"
                     )
@@ -257,7 +257,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
                                 .setMessage(getString(R.string.ad_explains))
                                 .setPositiveButton(R.string.get_pro) { _, _ ->
                                     startActivity(
-                                        ProActivity.createIntent(
+                                        ProActivity.Companion.createIntent(
                                             this@TextActivity
                                         )
                                     )
@@ -274,7 +274,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
                                 .show()
                         }).show()
                     Log.e("xxxxxxxxxxx","没有获得授权")
-                    AppUtils.instance.logEvent(
+                    AppUtils.logEvent(
                         "grant",
                         "fail"
                     )
