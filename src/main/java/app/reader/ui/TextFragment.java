@@ -731,7 +731,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
         }
 
         @NotNull
-        public final TextFragment newInstance(@NotNull ArticleBrief article, @NotNull Color2 color, @NotNull Color2 bgColor, @NotNull Color2 textColor) {
+        public static TextFragment newInstance(@NotNull ArticleBrief article, @NotNull Color2 color, @NotNull Color2 bgColor, @NotNull Color2 textColor) {
             TextFragment fragment = new TextFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("Article", article);

@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Lambda;
  * Shows a translation result, unless the activity is already destroyed. In that case the result is
  * dropped.
  */
-public final class TranslationResultHandler extends Lambda implements Function1 {
+public final class TranslationResultHandler extends Lambda implements Function1<Object, Unit> {
     public final TextActivity activity;
     public final TranslationView translationView;
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Object o) {
         DataResult it = (DataResult) o;
         if (!this.activity.isDestroyed()) {
             if (it.isSuccess()) {

@@ -32,6 +32,7 @@ import com.sellara.rolly.dto.Color2
 import com.sellara.rolly.ui.login.pro.ProActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
+import java.util.concurrent.ExecutorService
 
 /**
  * Subclasses supply the layout and the setup hooks; onCreate calls them in a fixed order:
@@ -61,7 +62,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
             mBottomSheetDialogCollection.show()
 
             AppUtils.runInBackground(
-                App.Companion.getExecutor(),
+                App.executor.value as ExecutorService,
                 activity.handler,
                  DictionaryLookup(wordhave),
                  TranslationResultHandler(activity, mCurrentCollectionView)
