@@ -6,7 +6,7 @@ import app.ui.helper.AppUtils;
 import com.sellara.rolly.ui.login.pro.ProFragment;
 
 /**
- * Kind 0 runs activation and kind 1 copies the pending code to the clipboard; any other kind
+ * Kind 0 runs activation and kind 1 copies the Taobao key to the clipboard; any other kind
  * throws a NullPointerException.
  */
 public final class ProFragmentClickListener implements View.OnClickListener {
@@ -19,10 +19,10 @@ public final class ProFragmentClickListener implements View.OnClickListener {
             if (this.kind != 1) {
                 throw null;
             }
-            AppUtils.instance.copyToClipboard(((ProFragment) this.target).getContext(), ((ProFragment) this.target).pendingCode);
+            AppUtils.INSTANCE.copyToClipboard(((ProFragment) this.target).getContext(), ((ProFragment) this.target).taobaoKey);
             return;
         }
-        ProFragment.activateFor((ProFragment) this.target, null, 1);
+        ProFragment.showActivationDialog$default((ProFragment) this.target, null, 1);
     }
 
     public ProFragmentClickListener(int kind, Object target) {

@@ -53,10 +53,10 @@ class AccountAdapter(
         when (getItemViewType(position)) {
             R.layout.item_account_user_info -> {
                 holder as AccountViewHolder
-                holder.textName.text = (item as UserInfo).displayName
-                (Glide.with(holder.root).load(item.avatarOrDefault)).apply {
-                    apply(AppUtils.crossFadeOptions())
-                    into(holder.avatar)
+                holder.nameView.text = (item as UserInfo).displayName
+                (Glide.with(holder.rootView).load(item.avatarOrDefault)).apply {
+                    transition(AppUtils.crossFadeOptions)
+                    into(holder.avatarView)
                 }
 
             }
@@ -65,25 +65,25 @@ class AccountAdapter(
                 if ((item as ItemAccountPH).icon == null) {
                     // INVISIBLE rather than GONE keeps the icon's space, so names stay aligned
                     // whether or not a row has an icon.
-                    holder.imgIcon.visibility = View.INVISIBLE
+                    holder.iconView.visibility = View.INVISIBLE
                 } else {
-                    holder.imgIcon.visibility = View.VISIBLE
-                    holder.imgIcon.setImageResource(item.icon!!)
+                    holder.iconView.visibility = View.VISIBLE
+                    holder.iconView.setImageResource(item.icon!!)
                 }
-                holder.textName.text = item.name
+                holder.titleView.text = item.name
                 // Hidden on every bind so a recycled row never shows a previous item's extra text.
                 // The background updater fills it in later.
-                holder.text.visibility = View.GONE
+                holder.authorView.visibility = View.GONE
                 // the extra text is computed off the main thread
                 if (item.getExtra != null) {
                     holder.executor.execute(ExtraTextUpdater(holder,item))
                 }
                 // Set on every bind, so a recycled row always runs the current item's handler.
-                holder.root.setOnClickListener(item.onClick)
+                holder.rootView.setOnClickListener(item.onClick?.let { FunctionClickListener(it) })
             }
             R.layout.item_account_logout -> {
                 holder as SimpleViewHolder
-                holder.root.setOnClickListener((item as ItemAccountLogoutPH).onClick)
+                holder.rootView.setOnClickListener(FunctionClickListener((item as ItemAccountLogoutPH).onClick))
             }
             R.layout.item_empty_gray -> {
 

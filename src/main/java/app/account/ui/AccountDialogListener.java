@@ -23,8 +23,7 @@ public final class AccountDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppUtils.runWithFragment(
-                AppUtils.instance,
+        AppUtils.INSTANCE.runWithFragment(
                 fragment,
                 fragment.handler,
                 () -> {
@@ -38,8 +37,6 @@ public final class AccountDialogListener implements DialogInterface.OnClickListe
                     if (activity != null) activity.finish();
                     return Unit.INSTANCE;
                 },
-                0L,
-                // mask 16: the delay falls back to its default value
-                16);
+                0L);
     }
 }

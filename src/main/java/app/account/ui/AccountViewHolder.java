@@ -39,10 +39,10 @@ public final class AccountViewHolder extends RecyclerView.ViewHolder {
         rootView.setOnClickListener(view1 -> {
             // Login state is read when the row is tapped, not when it is bound, so the target
             // always matches the current session.
-            if (!PreferenceStore.instance.isLoggedIn()) {
-                rootView.getContext().startActivity(PwdLoginActivity.launcher.createIntent(Objects.requireNonNull(rootView.getContext())));
+            if (!PreferenceStore.INSTANCE.isLoggedIn()) {
+                rootView.getContext().startActivity(PwdLoginActivity.Companion.createIntent(Objects.requireNonNull(rootView.getContext())));
             } else {
-                rootView.getContext().startActivity(UserInfoActivity.launcher.createIntent(view.getContext()));
+                rootView.getContext().startActivity(UserInfoActivity.Companion.createIntent(view.getContext()));
             }
         });
     }

@@ -18,7 +18,7 @@ public final class ExtraTextUpdater implements Runnable {
     public final void run() {
         // This fetch runs on whatever thread runs this runnable. Only the view update is posted to
         // the holder's handler.
-        String extra = (String) account.getGetExtra().a();
+        String extra = (String) account.getGetExtra().invoke();
         // If the value is null, the author view keeps its current visibility and text.
         if (extra != null) holder.handler.post(new Runnable() {
             @Override

@@ -34,8 +34,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         this.handler = handler;
 
         iconView = rootView.findViewById(R.id.imgIcon);
-        // The title id is taken from the androidx.room R class, not the app's own R.
-        titleView = rootView.findViewById(androidx.room.R.id.title);
+        titleView = rootView.findViewById(R.id.title);
         authorView = rootView.findViewById(R.id.author);
     }
 }

@@ -19,7 +19,7 @@ public final class ProDataSupplier extends Lambda implements Function0 {
     }
 
     @Override
-    public Object a() {
-        return OptionsRepository.instance.fetchOptions();
+    public Object invoke() {
+        return OptionsRepository.INSTANCE.fetchOptions();
     }
 }

@@ -22,12 +22,12 @@ public final class TaobaoKeyCallback extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         DataResult it = (DataResult) o;
-        // On failure, both pendingCode and the displayed text stay unchanged.
+        // On failure, both taobaoKey and the displayed text stay unchanged.
         if (it.isSuccess()) {
             // A successful result must carry data, or this throws. The key is stored in
-            // pendingCode and also displayed.
-            fragment.pendingCode = ((RollyOptions) Objects.requireNonNull(it.getData())).getTaobaoKey();
-            fragment.taobaoKeyText.setText(fragment.pendingCode);
+            // taobaoKey and also displayed.
+            fragment.taobaoKey = ((RollyOptions) Objects.requireNonNull(it.getData())).getTaobaoKey();
+            fragment.txtTaobaoKey.setText(fragment.taobaoKey);
         }
         return Unit.INSTANCE;
     }

@@ -19,7 +19,7 @@ public final class LogoutDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Only index 0 opens the gallery. Any other index does nothing.
         if (which == 0) {
-            UserInfoFragment.openGallery(fragment);
+            UserInfoFragment.openGalleryOf(fragment);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.color.HeightViewHolder
 import app.ui.helper.AppUtils
+import app.ui.helper.ApiClient
 import com.sellara.rolly.R
 import com.bumptech.glide.Glide
 
@@ -57,10 +58,10 @@ class UserInfoAdapter(
                 holder.view.tag = item
                 holder.title.text = item.title
                 (Glide.with(holder.avatar).load(
-                    item.avatarUrl ?: "http://203.0.113.10/images/default_avatar_big.png"
+                    item.avatarUrl ?: ApiClient.BASE_URL + "/images/default_avatar_big.png"
                 ))
                     .apply {
-                        apply(AppUtils.crossFadeOptions())
+                        transition(AppUtils.crossFadeOptions)
                         // Glide replaces any earlier request on the same ImageView, so a recycled
                         // row does not end up with the previous avatar.
                         this.into(holder.avatar)

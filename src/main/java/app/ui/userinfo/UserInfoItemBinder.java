@@ -27,8 +27,8 @@ public final class UserInfoItemBinder extends Lambda implements Function2 {
     @Override
     public Object invoke(Object o, Object o2) {
         View view = (View) o;
-        AvatarViewHolder.AvatarModel model = (AvatarViewHolder.AvatarModel) o2;
-        UserInfoFragment.requestStoragePermissionOf(fragment, view, model);
+        UserInfoAvatarViewHolder.AvatarModel model = (UserInfoAvatarViewHolder.AvatarModel) o2;
+        UserInfoFragment.requestStoragePremissionOf(fragment, view, model);
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.util.Util;
+import app.ui.helper.ApiClient;
+import app.ui.helper.AppUtils;
 
 import com.sellara.rolly.R;
 import com.bumptech.glide.Glide;
@@ -132,7 +133,7 @@ public final class LoginPage  {
 							callback.invoke(text != null?text.toString():null);
                         }
 					}));
-				Glide.with(this.root).load("http://203.0.113.10/images/default_avatar_big.png").apply(Util.INSTANCE.getCrossFadeOptions()).into(this.avatar);
+				Glide.with(this.root).load(ApiClient.BASE_URL + "/images/default_avatar_big.png").transition(AppUtils.INSTANCE.getCrossFadeOptions()).into(this.avatar);
 		}
 
 

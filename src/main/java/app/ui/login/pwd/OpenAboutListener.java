@@ -24,7 +24,7 @@ public final class OpenAboutListener implements DialogInterface.OnClickListener 
             throw null;
         } else {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-            fragment.startActivity(AboutActivity.Companion.createIntent(context));
+            fragment.startActivity(AboutActivity.launcher.createIntent(context));
         }
     }
 

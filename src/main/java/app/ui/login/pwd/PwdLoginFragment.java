@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.article.dao.FeedDao;
 import app.article.dao.GroupRepository;
 import app.repository.AuthRepository;
-import app.util.Util;
+import app.ui.helper.AppUtils;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.R;
@@ -34,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
 import unnamed.BackgroundTaskAction;
 
 public final class PwdLoginFragment extends Fragment {
-	public AuthRepository repository = AuthRepository.INSTANCE;
+	public AuthRepository repository = AuthRepository.instance;
 	public LoginPage loginPage;
 	public final Handler handler = new Handler();
 	public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -92,16 +92,16 @@ public final class PwdLoginFragment extends Fragment {
     }
 
 	/**
-	 * LoginRequest is passed to Util.runWithFragment as the work and LoginCallback as the result
+	 * LoginRequest is passed to AppUtils.runWithFragment as the work and LoginCallback as the result
 	 * handler.
 	 */
 	public final void login() {
-		final AlertDialog loadingDialog = Util.INSTANCE.createLoadingDialog(this.getContext());
+		final AlertDialog loadingDialog = AppUtils.INSTANCE.createLoadingDialog(this.getContext());
 		final class LoginRequest extends Lambda implements Function0  {
 			public Object invoke() {
 				// User name and password are sent untrimmed; trimming happened only for
 				// validation. All stored feeds and groups go with the request.
-				LoginVm loginViewModel = new LoginVm(getLoginPage(PwdLoginFragment.this).getUserName(), getLoginPage(PwdLoginFragment.this).getPassword(), ((FeedDao) App.Companion.getDatabase().feedDao()).getAll(), ((GroupRepository) App.Companion.getDatabase().groupRepository()).getAll());
+				LoginVm loginViewModel = new LoginVm(getLoginPage(PwdLoginFragment.this).getUserName(), getLoginPage(PwdLoginFragment.this).getPassword(), ((FeedDao) App.Companion.getDatabase().feedDao()).getAll(), ((GroupRepository) App.Companion.getDatabase().groupDao()).getAll());
 				return getRepository(PwdLoginFragment.this).login(loginViewModel);
 			}
 
@@ -126,8 +126,8 @@ public final class PwdLoginFragment extends Fragment {
 					scheduleFinish(PwdLoginFragment.this);
 				} else {
 					LoginPage page = getLoginPage(PwdLoginFragment.this);
-					String message = getString(Util.INSTANCE.getResId(it.getCode()));
-					Intrinsics.checkExpressionValueIsNotNull(message, "getString(Util.getResId(it.code))");
+					String message = getString(AppUtils.INSTANCE.getErrorMessage(it.getCode()));
+					Intrinsics.checkExpressionValueIsNotNull(message, "getString(AppUtils.getErrorMessage(it.code))");
 					page.showError(message);
 				}
 
@@ -138,19 +138,18 @@ public final class PwdLoginFragment extends Fragment {
 				super(1);
 			}
 		}
-		// mask 16: the delay argument keeps its default value
-		Util.runWithFragment$default(Util.INSTANCE, (Fragment)this, this.handler, (Function0)(new LoginRequest()), (Function1)(new LoginCallback()), 0L, 16);
+		AppUtils.INSTANCE.runWithFragment((Fragment)this, this.handler, (Function0)(new LoginRequest()), (Function1)(new LoginCallback()), 0L);
 	}
 
 	/**
-	 * Same flow as login, except that the repository's register call is used.
+	 * Same flow as login, except that the repository's loginLegacy (register) call is used.
 	 */
 	public final void register() {
-		final AlertDialog loadingDialog = Util.INSTANCE.createLoadingDialog(this.getContext());
+		final AlertDialog loadingDialog = AppUtils.INSTANCE.createLoadingDialog(this.getContext());
 		final class RegisterRequest extends Lambda implements Function0  {
 			public Object invoke() {
-				LoginVm loginViewModel = new LoginVm(getLoginPage(PwdLoginFragment.this).getUserName(), getLoginPage(PwdLoginFragment.this).getPassword(), ((FeedDao) App.Companion.getDatabase().feedDao()).getAll(), ((GroupRepository) App.Companion.getDatabase().groupRepository()).getAll());
-				return getRepository(PwdLoginFragment.this).register(loginViewModel);
+				LoginVm loginViewModel = new LoginVm(getLoginPage(PwdLoginFragment.this).getUserName(), getLoginPage(PwdLoginFragment.this).getPassword(), ((FeedDao) App.Companion.getDatabase().feedDao()).getAll(), ((GroupRepository) App.Companion.getDatabase().groupDao()).getAll());
+				return getRepository(PwdLoginFragment.this).loginLegacy(loginViewModel);
 			}
 
 			RegisterRequest() {
@@ -170,8 +169,8 @@ public final class PwdLoginFragment extends Fragment {
 					scheduleFinish(PwdLoginFragment.this);
 				} else {
 					LoginPage page = getLoginPage(PwdLoginFragment.this);
-					String message = getString(Util.INSTANCE.getResId(it.getCode()));
-					Intrinsics.checkExpressionValueIsNotNull(message, "getString(Util.getResId(it.code))");
+					String message = getString(AppUtils.INSTANCE.getErrorMessage(it.getCode()));
+					Intrinsics.checkExpressionValueIsNotNull(message, "getString(AppUtils.getErrorMessage(it.code))");
 					page.showError(message);
 				}
 
@@ -182,8 +181,7 @@ public final class PwdLoginFragment extends Fragment {
 				super(1);
 			}
 		}
-		// mask 16: the delay argument keeps its default value
-		Util.runWithFragment$default(Util.INSTANCE, (Fragment)this, this.handler, (Function0)(new RegisterRequest()), (Function1)(new RegisterCallback()), 0L, 16);
+		AppUtils.INSTANCE.runWithFragment((Fragment)this, this.handler, (Function0)(new RegisterRequest()), (Function1)(new RegisterCallback()), 0L);
 	}
 
 	public static final class Companion {

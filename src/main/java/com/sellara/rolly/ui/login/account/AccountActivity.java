@@ -29,7 +29,7 @@ public final class AccountActivity extends SingleFragmentActivity {
             // A null context never reaches the Intent constructor, because this branch always ends
             // in a throw.
             if (context == null) {
-                Intrinsics.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
             return new Intent(context, AccountActivity.class);

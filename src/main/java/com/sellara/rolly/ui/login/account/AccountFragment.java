@@ -82,36 +82,36 @@ public final class AccountFragment extends Fragment {
      */
     public final void populateItems() {
         String loginText = getString(R.string.login);
-        Intrinsics.a(loginText, "getString(R.string.login)");
+        Intrinsics.checkNotNullExpressionValue(loginText, "getString(R.string.login)");
         items.clear();
         items.add(0.0F);
-        SharedPreferences prefs = PreferenceStore.preferences;
+        SharedPreferences prefs = PreferenceStore.prefs;
         if (prefs == null) {
-            Intrinsics.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         String name = prefs.getString("user_name", null);
-        SharedPreferences prefs2 = PreferenceStore.preferences;
+        SharedPreferences prefs2 = PreferenceStore.prefs;
         if (prefs2 == null) {
-            Intrinsics.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         String avatar = prefs2.getString("avatar", null);
-        SharedPreferences pref3 = PreferenceStore.preferences;
+        SharedPreferences pref3 = PreferenceStore.prefs;
         if (pref3 == null) {
-            Intrinsics.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         String nick_name = pref3.getString("nick_name", null);
-        SharedPreferences pref5 = PreferenceStore.preferences;
+        SharedPreferences pref5 = PreferenceStore.prefs;
         if (pref5 == null) {
-            Intrinsics.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         int gender = pref5.getInt("gender", 0);
-        SharedPreferences prefs6 = PreferenceStore.preferences;
+        SharedPreferences prefs6 = PreferenceStore.prefs;
         if (prefs6 == null) {
-            Intrinsics.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         long id = prefs6.getLong("id", 0);
@@ -120,38 +120,38 @@ public final class AccountFragment extends Fragment {
         if ((name != null && id != 0 ? new UserInfo(id, name, gender, avatar, nick_name) : null) == null) {
             // Without a stored user, a placeholder entry is added instead. It has id 0, and both
             // its name and nickname are the login text.
-            loginState.refresh();
+            loginState.refreshUserInfo();
             items.add(new UserInfo(0, loginText, 0, null, loginText));
         } else {
             // The preferences are read a second time. If user_name or id changed since the first
             // read so that the check fails, the null check below throws.
-            SharedPreferences prefs1 = PreferenceStore.preferences;
+            SharedPreferences prefs1 = PreferenceStore.prefs;
             if (prefs1 == null) {
-                Intrinsics.b("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
             String name2 = prefs1.getString("user_name", null);
-            SharedPreferences prefs3 = PreferenceStore.preferences;
+            SharedPreferences prefs3 = PreferenceStore.prefs;
             if (prefs3 == null) {
-                Intrinsics.b("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
             String avatar2 = prefs3.getString("avatar", null);
-            SharedPreferences pref4 = PreferenceStore.preferences;
+            SharedPreferences pref4 = PreferenceStore.prefs;
             if (pref4 == null) {
-                Intrinsics.b("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
             String nick_name2 = pref4.getString("nick_name", null);
-            SharedPreferences pref6 = PreferenceStore.preferences;
+            SharedPreferences pref6 = PreferenceStore.prefs;
             if (pref6 == null) {
-                Intrinsics.b("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
             int gender2 = pref6.getInt("gender", 0);
-            SharedPreferences prefs7 = PreferenceStore.preferences;
+            SharedPreferences prefs7 = PreferenceStore.prefs;
             if (prefs7 == null) {
-                Intrinsics.b("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
             long id2 = prefs7.getLong("id", 0);
@@ -164,7 +164,7 @@ public final class AccountFragment extends Fragment {
                 userInfo = new UserInfo(id2, name2, gender2, avatar2, nick_name2);
             }
             if (userInfo == null) {
-                Intrinsics.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -184,7 +184,7 @@ public final class AccountFragment extends Fragment {
         items.add(0.0F);
 
         String resort = getString(R.string.reorganize);
-        Intrinsics.a(resort, "getString(R.string.reorganize)");
+        Intrinsics.checkNotNullExpressionValue(resort, "getString(R.string.reorganize)");
 
         Integer resortIcon = R.drawable.ic_playlist_add_check_black_24dp;
         // Opens ResortActivity. It throws when the fragment has no context, for example after it
@@ -200,20 +200,20 @@ public final class AccountFragment extends Fragment {
                 View it = (View) objars;
                 if (it != null) {
                     Fragment fragment = AccountFragment.this;
-                    ResortActivity.Companion companion = ResortActivity.companion;
+                    ResortActivity.Companion companion = ResortActivity.Companion;
 
                     Context context = fragment.getContext();
                     if (context == null) {
-                        Intrinsics.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     } else {
-                        Intrinsics.a(context, "context!!");
-                        Intent intent = ResortActivity.Companion.createIntentWithDefaults(companion, context, null, null, 6);
+                        Intrinsics.checkNotNullExpressionValue(context, "context!!");
+                        Intent intent = companion.createIntent(context, null, null);
                         fragment.startActivity(intent);
                         return Unit.INSTANCE;
                     }
                 } else {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
             }
@@ -221,7 +221,7 @@ public final class AccountFragment extends Fragment {
         ResortClickAction resortClick = new ResortClickAction(loginText);
         items.add(new ItemAccountPH(resort, resortIcon, null, resortClick));
         String proText = getString(R.string.pro);
-        Intrinsics.a(proText, "getString(R.string.pro)");
+        Intrinsics.checkNotNullExpressionValue(proText, "getString(R.string.pro)");
         Integer proIcon = R.drawable.ic_pro;
         // Label for the pro row, computed each time it is invoked rather than when the row is
         // built. With no known days there is no label. A negative count is shown as expired by its
@@ -234,7 +234,7 @@ public final class AccountFragment extends Fragment {
 
             @Override
             public Object invoke() {
-                PreferenceStore instance = PreferenceStore.instance;
+                PreferenceStore instance = PreferenceStore.INSTANCE;
                 Integer daysLeft = instance.getDaysLeft();
                 if (daysLeft == null) {
                     return null;
@@ -255,10 +255,10 @@ public final class AccountFragment extends Fragment {
                 View it = (View) objars;
                 if (it != null) {
                     AccountFragment fragment = AccountFragment.this;
-                    ProActivity.Launcher launcher = ProActivity.launcher;
+                    ProActivity.Launcher launcher = ProActivity.Companion;
                     Context context = fragment.getContext();
                     if (context == null) {
-                        Intrinsics.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     } else {
                         Intent intent = launcher.createIntent(context);
@@ -266,7 +266,7 @@ public final class AccountFragment extends Fragment {
                         return Unit.INSTANCE;
                     }
                 } else {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
             }
@@ -276,7 +276,7 @@ public final class AccountFragment extends Fragment {
         items.add(new ItemAccountPH(proText, proIcon, proDaysLabel, proClick));
         // The logout row depends on isLoggedIn(), not on the stored-user check above; the two are
         // decided separately.
-        boolean loggedIn = PreferenceStore.instance.isLoggedIn();
+        boolean loggedIn = PreferenceStore.INSTANCE.isLoggedIn();
         if (loggedIn) {
             items.add(0.0F);
             final class LogoutClickAction extends Lambda implements Function1 {
@@ -292,7 +292,7 @@ public final class AccountFragment extends Fragment {
                         AccountFragment.showLogoutDialog(AccountFragment.this);
                         return Unit.INSTANCE;
                     } else {
-                        Intrinsics.a("it");
+                        Intrinsics.checkNotNullParameter(null, "it");
                         throw null;
                     }
                 }
@@ -307,27 +307,27 @@ public final class AccountFragment extends Fragment {
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (inflater == null) {
-            Intrinsics.a("inflater");
+            Intrinsics.checkNotNullParameter(null, "inflater");
             throw null;
         }
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_account, container, false);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         View recyclerView = view.findViewById(R.id.recycler);
-        Intrinsics.a(recyclerView, "view.findViewById(R.id.recycler)");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "view.findViewById(R.id.recycler)");
         recycler = (RecyclerView) recyclerView;
         RecyclerView recycler2;
         if ((recycler2 = recycler) == null) {
-            Intrinsics.b("recycler");
+            Intrinsics.throwUninitializedPropertyAccessException("recycler");
             throw null;
         } else {
             recycler2.setLayoutManager(new LinearLayoutManager(getContext()));
             recycler2 = recycler;
             if (recycler2 == null) {
-                Intrinsics.b("recycler");
+                Intrinsics.throwUninitializedPropertyAccessException("recycler");
                 throw null;
             } else {
-                recycler2.setAdapter(new AccountAdapter(items, handler, App.companion.getInstance()));
+                recycler2.setAdapter(new AccountAdapter(items, handler, App.Companion.getExecutor()));
                 // Items are filled after setAdapter and before the view is returned. No notify
                 // call is made here.
                 populateItems();
@@ -356,7 +356,7 @@ public final class AccountFragment extends Fragment {
     public final void onEvent(@NotNull Event e) {
         UserInfo userInfo;
         if (e == null) {
-            Intrinsics.a("e");
+            Intrinsics.checkNotNullParameter(null, "e");
             throw null;
         }
         String key = e.getKey();
@@ -373,7 +373,7 @@ public final class AccountFragment extends Fragment {
                         items.set(1, userInfo);
                         RecyclerView recyclerView = recycler;
                         if (recyclerView == null) {
-                            Intrinsics.b("recycler");
+                            Intrinsics.throwUninitializedPropertyAccessException("recycler");
                             throw null;
                         }
                         RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -387,20 +387,20 @@ public final class AccountFragment extends Fragment {
                 populateItems();
                 RecyclerView recyclerView = recycler;
                 if (recyclerView == null) {
-                    Intrinsics.b("recycler");
+                    Intrinsics.throwUninitializedPropertyAccessException("recycler");
                     throw null;
                 }
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                loginState.refresh();
+                loginState.refreshUserInfo();
             }
         } else if (key.equals("Logout")) {
             populateItems();
             RecyclerView recyclerView = recycler;
             if (recyclerView == null) {
-                Intrinsics.b("recycler");
+                Intrinsics.throwUninitializedPropertyAccessException("recycler");
                 throw null;
             }
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -409,7 +409,7 @@ public final class AccountFragment extends Fragment {
             }
             recyclerView = recycler;
             if (recyclerView == null) {
-                Intrinsics.b("recycler");
+                Intrinsics.throwUninitializedPropertyAccessException("recycler");
                 throw null;
             }
             // After the rebuild, the list scrolls back to position 0, the first entry.
@@ -426,7 +426,7 @@ public final class AccountFragment extends Fragment {
         if (fragment.getContext() != null) {
             Context context = fragment.getContext();
             if (context == null) {
-                Intrinsics.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
             dialogBuilder = new AlertDialog.Builder(context)

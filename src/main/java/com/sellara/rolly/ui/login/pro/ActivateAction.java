@@ -21,11 +21,11 @@ public final class ActivateAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object a() {
-        AuthRepository repository = AuthRepository.INSTANCE;
+    public final Object invoke() {
+        AuthRepository repository = AuthRepository.instance;
         String code = this.code;
         String language = this.language;
         Intrinsics.checkNotNullExpressionValue(language, "lang");
-        return repository.activateCode(code, language);
+        return repository.activateAccount(code, language);
     }
 }

@@ -31,7 +31,7 @@ public final class ProActivity extends SingleFragmentActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme is set before super.onCreate so that views inflated during creation use it.
-        setTheme(ThemeSettings.INSTANCE.getThemeStyle());
+        setTheme(ThemeSettings.instance.getThemeStyle());
         super.onCreate(savedInstanceState);
     }
 

@@ -1,5 +1,6 @@
 package com.sellara.rolly.ui.login.pro;
 
+import app.pro.callbacks.ActivationAction;
 import app.pro.callbacks.ProDataSupplier;
 import app.pro.callbacks.ProDialogClickListener;
 import app.pro.callbacks.TaobaoKeyCallback;
@@ -38,7 +39,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import n.v.m_2;
+import kotlin.text.StringsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -123,8 +124,8 @@ public final class ProFragment extends Fragment {
         // Shows the stored state at once. A later ProInfoChange event redraws it.
         updateVersionText();
 
-        AuthRepository.INSTANCE.refreshProInfo();
-        AppUtils.runWithFragment$default(AppUtils.INSTANCE, this, handler, ProDataSupplier.INSTANCE, new TaobaoKeyCallback(this), 0L, 16);
+        AuthRepository.instance.syncUserDataInBackground();
+        AppUtils.INSTANCE.runWithFragment(this, handler, ProDataSupplier.INSTANCE, new TaobaoKeyCallback(this), 0L);
 
         return view;
     }
@@ -236,10 +237,10 @@ public final class ProFragment extends Fragment {
                         Editable text = codeInput.getText();
                         String code = text != null ? text.toString() : null;
 
-                        // When the code is null, or m_2.b returns true for it, a hint is shown
+                        // When the code is null or blank, a hint is shown
                         // instead of sending. The hint's OK action reopens the dialog; every other
                         // code is activated.
-                        if (true ^ ((code == null || m_2.b(code)) ? false : true)) {
+                        if (true ^ ((code == null || StringsKt.isBlank(code)) ? false : true)) {
                             Button btnActiveCode = getActiveCodeButton(ProFragment.this);
                             Snackbar make = Snackbar.make(btnActiveCode, R.string.please_input_code, 0);
                             make.setAction(android.R.string.ok, new View.OnClickListener() {
@@ -317,7 +318,7 @@ public final class ProFragment extends Fragment {
                 }
 
                 if (result.isSuccess()) {
-                    AuthRepository.INSTANCE.refreshProInfo();
+                    AuthRepository.instance.syncUserDataInBackground();
                     AppUtils.INSTANCE.showSnackbarRes(getActiveCodeButton(ProFragment.this), R.string.done);
                 } else {
                     // If the fragment has lost its context by the time a failure arrives, this
@@ -331,16 +332,16 @@ public final class ProFragment extends Fragment {
                     new AlertDialog.Builder(context).setTitle(android.R.string.dialog_alert_title)
                             .setMessage(AppUtils.INSTANCE.getErrorMessage(result.getCode()))
                             .setNegativeButton(android.R.string.cancel, null)
-                            .setPositiveButton(R.string.retry, new ProDialogClickListener(this))
+                            .setPositiveButton(R.string.retry, new ProDialogClickListener(new ActivationAction(ProFragment.this, code)))
                             .show();
                 }
 
                 return Unit.INSTANCE;
             }
         }
-        // ActivateAction calls activateCode, and its CodeResult is passed to
+        // ActivateAction calls activateAccount, and its CodeResult is passed to
         // ActivationResultHandler.
-        AppUtils.runWithFragment$default(AppUtils.INSTANCE, this, handler, new ActivateAction(code, language), new ActivationResultHandler(), 0L, 16);
+        AppUtils.INSTANCE.runWithFragment(this, handler, new ActivateAction(code, language), new ActivationResultHandler(), 0L);
     }
 
     public HashMap _$_findViewCache;

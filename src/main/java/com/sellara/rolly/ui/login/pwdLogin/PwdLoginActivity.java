@@ -24,13 +24,13 @@ public final class PwdLoginActivity extends SingleFragmentActivity {
     @NotNull
     @Override
     public Fragment createFragment() {
-        return PwdLoginFragment.Companion.login();
+        return PwdLoginFragment.Companion.newInstance();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme is set before super.onCreate so the first inflation uses it.
-        setTheme(ThemeSettings.INSTANCE.getThemeStyle());
+        setTheme(ThemeSettings.instance.getThemeStyle());
         super.onCreate(savedInstanceState);
     }
 

@@ -39,7 +39,7 @@ public final class UserInfoActivity extends SingleFragmentActivity {
         // In night mode the theme style is skipped, leaving the activity's declared theme. Either
         // way this must run before super.onCreate to take effect.
         if (!preferences.getBoolean("night_mode", false)) {
-            setTheme(ThemeSettings.INSTANCE.getThemeStyle());
+            setTheme(ThemeSettings.instance.getThemeStyle());
         }
 
         super.onCreate(savedInstanceState);

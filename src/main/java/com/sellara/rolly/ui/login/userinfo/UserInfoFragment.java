@@ -9,7 +9,7 @@ import app.ui.userinfo.EditorActionListener;
 import app.ui.userinfo.LogoutDialogListener;
 import app.ui.userinfo.RetrySaveRunnable;
 import app.ui.userinfo.RetryTextSaveRunnable;
-import app.rolly.base.ui.login.userinfo.StoragePermissionCallback;
+import app.ui.userinfo.StoragePermissionCallback;
 import app.ui.userinfo.UserInfoAdapter;
 import app.ui.userinfo.UserInfoAvatarViewHolder;
 import app.ui.userinfo.UserInfoItemBinder;
@@ -59,12 +59,12 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
 import kotlin.Unit;
-import n.p.d;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
-import n.v.m_2;
+import kotlin.text.StringsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -105,7 +105,7 @@ public final class UserInfoFragment extends Fragment {
    * AvatarUploadResultTask can cancel it on the handler's thread.
    */
   public final void uploadAvatar() {
-    AlertDialog loadingDialog = AppUtils.instance.createLoadingDialog(this.getContext());
+    AlertDialog loadingDialog = AppUtils.INSTANCE.createLoadingDialog(this.getContext());
     this.executor.execute(new UserInfoFragment.AvatarUploadTask(this,
         loadingDialog));
   }
@@ -130,13 +130,13 @@ public final class UserInfoFragment extends Fragment {
             // This path must match the one in AvatarUploadTask.run: the picked image is copied
             // here, cropped in place, then uploaded from the same file. deleteOnExit only removes
             // it when the VM exits normally, so the file can outlive this screen.
-            File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "rolly_avatar_temp");
+            File outFile = new File(context.getExternalCacheDir(), "rolly_avatar_temp");
             outFile.deleteOnExit();
-            d.a(file, outFile, true, 0, 4);
+            FilesKt.copyTo(file, outFile, true, 8192);
             Uri fileUri = Uri.fromFile(outFile);
-            CropActivity.CropLauncher launcher = CropActivity.Companion;
+            CropActivity.Companion launcher = CropActivity.Companion;
             Context cropContext = Objects.requireNonNull(this.getContext());
-            Intent cropIntent = launcher.createIntent(cropContext, fileUri);
+            Intent cropIntent = launcher.newIntent(cropContext, fileUri);
             this.startActivityForResult(cropIntent, 2);
           }
         }
@@ -144,7 +144,7 @@ public final class UserInfoFragment extends Fragment {
       // The crop wrote back to the temp file, so the upload reads it from the fixed path rather
       // than from data.
       case 2:
-        AlertDialog loadingDlg = AppUtils.instance.createLoadingDialog(this.getContext());
+        AlertDialog loadingDlg = AppUtils.INSTANCE.createLoadingDialog(this.getContext());
         this.executor.execute(new UserInfoFragment.AvatarUploadTask(this,
             loadingDlg));
     }
@@ -366,11 +366,11 @@ public final class UserInfoFragment extends Fragment {
       if (gender == user.getGender()) {
         return;
       }
-      AlertDialog dialog = AppUtils.instance.createLoadingDialog(this.getContext());
+      AlertDialog dialog = AppUtils.INSTANCE.createLoadingDialog(this.getContext());
 
       final class UpdateGenderRequest extends Lambda implements Function0 {
         @Override
-        public Object a() {
+        public Object invoke() {
           return UserInfoFragment.this.repository.updateProfile(user.getNickName(), gender);
         }
 
@@ -413,7 +413,7 @@ public final class UserInfoFragment extends Fragment {
         }
       }
 
-      AppUtils.runWithFragment(AppUtils.instance, this, this.handler, new UpdateGenderRequest(), new UpdateGenderCallback(), 0L, 16);
+      AppUtils.INSTANCE.runWithFragment(this, this.handler, new UpdateGenderRequest(), new UpdateGenderCallback(), 0L);
     }
   }
 
@@ -433,7 +433,7 @@ public final class UserInfoFragment extends Fragment {
     if (user != null) {
       // Empty input and an unchanged name send no request. Objects.equals also covers a stored
       // nick name that is null.
-      if (text == null || m_2.b(text)) {
+      if (text == null || StringsKt.isBlank(text)) {
         return;
       }
 
@@ -442,11 +442,11 @@ public final class UserInfoFragment extends Fragment {
         return;
       }
 
-      AlertDialog dialog = AppUtils.instance.createLoadingDialog(this.getContext());
+      AlertDialog dialog = AppUtils.INSTANCE.createLoadingDialog(this.getContext());
 
       final class UpdateNickNameRequest extends Lambda implements Function0 {
         @Override
-        public Object a() {
+        public Object invoke() {
           // The stored gender is resent unchanged, since updateProfile always takes both fields.
           return UserInfoFragment.this.repository.updateProfile(newNickName, user.getGender());
         }
@@ -487,7 +487,7 @@ public final class UserInfoFragment extends Fragment {
         }
       }
 
-      AppUtils.runWithFragment(AppUtils.instance, this, this.handler, new UpdateNickNameRequest(), new UpdateNickNameCallback(), 0L, 16);
+      AppUtils.INSTANCE.runWithFragment(this, this.handler, new UpdateNickNameRequest(), new UpdateNickNameCallback(), 0L);
     }
   }
 
@@ -617,10 +617,11 @@ public final class UserInfoFragment extends Fragment {
      */
     @Override
     public final void run() {
-      File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "rolly_avatar_temp");
+      File outFile = new File(App.Companion.getInstance().getExternalCacheDir(), "rolly_avatar_temp");
       // A missing temp file is reported as a failed result, DataResult(0, null).
       if (!outFile.exists()) {
-        onAvatarUploadedOf(this.fragment, new DataResult(0, null));
+        this.fragment.handler.post(new UserInfoFragment.AvatarUploadResultTask(this, new DataResult(0, null)));
+        return;
       }
 
       DataResult<String> it = this.fragment.repository.uploadAvatar(outFile);

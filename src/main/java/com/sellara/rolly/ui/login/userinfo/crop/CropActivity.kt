@@ -27,11 +27,11 @@ class CropActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so that inflated views pick it up.
-        setTheme(ThemeSettings.getThemeStyle())
+        setTheme(ThemeSettings.instance.themeStyle)
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setContentView(R.layout.activity_crop)
-        cropView = findViewById(R.id.krop)
+        cropView = findViewById(R.id.krop)!!
 
         imageUri = intent.getParcelableExtra<Parcelable>("uri") as Uri
         // decodeFile reads Uri.path, so the Uri must point to a local file path.
