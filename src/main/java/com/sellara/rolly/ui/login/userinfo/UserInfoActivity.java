@@ -1,10 +1,13 @@
 package com.sellara.rolly.ui.login.userinfo;
 
+import app.permission.PermissionManager;
+import app.permission.dialog.PermissionCheckTask;
 import app.ui.helper.ThemeSettings;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +46,23 @@ public final class UserInfoActivity extends SingleFragmentActivity {
         }
 
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * PermissionCheckTask asks this activity for the storage permissions (request 1000). Once they
+     * are all granted, the pending task runs again and its callback opens the avatar dialog.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        PermissionCheckTask task = PermissionManager.currentTask;
+        if (requestCode == 1000 && granted && task != null) {
+            task.doInBackground();
+        }
     }
 
     public static final class Launcher {
