@@ -40,6 +40,7 @@ class AddFeedFragment : EditFeedFragment() {
     override fun onViewBound(view: View?) {
         validateInput()?.let {
             showErrorDialog(it)
+            return
         }
         val iconType = iconType
         val addr = rssAddrInput.text.toString().trim()
@@ -59,7 +60,7 @@ class AddFeedFragment : EditFeedFragment() {
     }
 
     private fun saveFeed(feed: Feed) {
-        val dialog = AppUtils.instance.createLoadingDialog(context)
+        val dialog = AppUtils.createLoadingDialog(context)
         // The loading dialog is cancelled on either outcome. On success, subscribers are notified
         // and the activity closes.
         fun onResult(result: Boolean) {
@@ -80,8 +81,8 @@ class AddFeedFragment : EditFeedFragment() {
 
         // The repository add runs through runWithFragment with this fragment's handler. Its
         // Boolean result is passed to onResult.
-        AppUtils.instance.runWithFragment(this, handler, {
-            FeedRepository.instance.addFeed(feed)
+        AppUtils.runWithFragment(this, handler, {
+            FeedRepository.INSTANCE.addFeed(feed)
         }, ::onResult)
     }
 }

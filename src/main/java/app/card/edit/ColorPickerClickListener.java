@@ -38,7 +38,12 @@ public final class ColorPickerClickListener implements View.OnClickListener {
                     .showIndicator(true)
                     .showValue(false)
                     .build();
-            final ColorPickerPopup.ColorPickerObserver onColorChangedListener = new ColorPickerPopup.ColorPickerObserver() {};
+            final ColorPickerPopup.ColorPickerObserver onColorChangedListener = new ColorPickerPopup.ColorPickerObserver() {
+                @Override
+                public void onColorPicked(int color) {
+                    fragment.applyColor(new com.sellara.rolly.dto.Color2(color));
+                }
+            };
             final CardView anchor = this.fragment.cardColor;
         // cardColor must be set before any click. Otherwise this throws before a popup is built.
         if (anchor == null) {

@@ -27,7 +27,7 @@ import app.repository.GroupRepository
 import app.ui.helper.ApiClient
 import app.ui.helper.AppUtils
 import app.ui.helper.ThemeSettings
-import a.e.a.c
+import com.bumptech.glide.Glide
 import com.sellara.rolly.App
 import com.sellara.rolly.R
 import com.sellara.rolly.dto.Color2
@@ -43,26 +43,26 @@ import java.io.IOException
 import java.nio.charset.Charset
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
-import o.a0
-import o.b0
-import o.y
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import unnamed.ActionClickListener
 
 abstract class EditFeedFragment : Fragment() {
 
     private lateinit var etName: EditText
     private lateinit var etRssAddr: EditText
     private lateinit var etDesc: EditText
-    private lateinit var cardColor: CardView
-    private lateinit var txtColor: TextView
-    private lateinit var spinnerIcon: Spinner
+    protected lateinit var cardColor: CardView
+    protected lateinit var txtColor: TextView
+    protected lateinit var spinnerIcon: Spinner
     private lateinit var spinnerGroup: Spinner
     private lateinit var etIconText: EditText
-    private lateinit var imgIcon: ImageView
-    private lateinit var txtIcon: TextView
+    protected lateinit var imgIcon: ImageView
+    protected lateinit var txtIcon: TextView
     private lateinit var etIconUrl: EditText
     private lateinit var txtReResolveRss: TextView
     private lateinit var txtDone: TextView
-    private lateinit var linearLayout: LinearLayout
+    protected lateinit var linearLayout: LinearLayout
     private lateinit var imgClearColor: ImageView
     private lateinit var switchOpenBrowser: Switch
     private lateinit var switchShowThumb: Switch
@@ -70,14 +70,14 @@ abstract class EditFeedFragment : Fragment() {
     private lateinit var switchShowOriginLink: Switch
     private lateinit var switchOptimize: Switch
     private lateinit var switchTrimHash: Switch
-    private lateinit var txtView: TextView
-    private lateinit var txtHowToGetIcon: TextView
+    protected lateinit var txtView: TextView
+    protected lateinit var txtHowToGetIcon: TextView
     private lateinit var txtAdd: TextView
 
-    private lateinit var color: Color2
+    lateinit var defaultColor: Color2
 
     protected val nameInput: EditText get() = etName
-    protected val rssAddrInput: EditText get() = etRssAddr
+    val rssAddrInput: EditText get() = etRssAddr
     protected val descInput: EditText get() = etDesc
     protected val groupSpinner: Spinner get() = spinnerGroup
     protected val iconTextInput: EditText get() = etIconText
@@ -95,10 +95,10 @@ abstract class EditFeedFragment : Fragment() {
     /**
      * 100 is only the initial capacity, not a limit.
      */
-    private val groups = ArrayList<Group>(100)
+    @JvmField protected val groups = ArrayList<Group>(100)
 
-    private val handler = Handler()
-    private val executor: ExecutorService = App.executor
+    protected val handler = Handler()
+    private val executor: ExecutorService = App.Companion.executor
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -112,7 +112,7 @@ abstract class EditFeedFragment : Fragment() {
             activity?.finish()
             return v
         }
-        color = Color2(AppUtils.getThemeColor(context))
+        defaultColor = Color2(AppUtils.getThemeColor(context))
         etName = v.findViewById(R.id.name)
         etRssAddr = v.findViewById(R.id.rssAddr)
         etDesc = v.findViewById(R.id.desc)
@@ -177,7 +177,7 @@ abstract class EditFeedFragment : Fragment() {
     protected abstract fun initViews()
 
     @SuppressLint("InflateParams")
-    protected fun addGroupDialog(context: Context?) {
+    fun addGroupDialog(context: Context?) {
         if (context == null) return
         val v2 = LayoutInflater.from(context).inflate(R.layout.simple_edit_text, null)
         val et: EditText = v2.findViewById(R.id.et)
@@ -192,11 +192,11 @@ abstract class EditFeedFragment : Fragment() {
             .show()
     }
 
-    protected fun saveGroup(it: String) {
+    fun saveGroup(it: String) {
         // The list is rebuilt only when creation succeeds; the second lambda receives the first
         // lambda's result.
         AppUtils.runWithFragment(this, handler, {
-            val success = GroupRepository.createGroup(it)
+            val success = GroupRepository.INSTANCE.createGroup(it)
             if (success) {
                 val allGroups = App.database.groupDao().getAll()
                 groups.clear()
@@ -255,19 +255,19 @@ abstract class EditFeedFragment : Fragment() {
 
     protected fun validateInput(): Int? {
         if (etName.text.isNullOrBlank()) return R.string.required_name
-        if (etRssAddr.text.isNullOrBlank()) return R.string.required_name
+        if (etRssAddr.text.isNullOrBlank()) return R.string.invalid_url
         return null
     }
 
     /**
      * Blank input leaves the current image in place rather than clearing it.
      */
-    protected fun loadIcon(s: Editable?) {
+    fun loadIcon(s: Editable?) {
         if (s.isNullOrBlank()) return
-        c.a(linearLayout).a(s.toString()).a(imgIcon)
+        Glide.with(linearLayout).load(s.toString()).into(imgIcon)
     }
 
-    protected fun applyColor(color2: Color2) {
+    fun applyColor(color2: Color2) {
         cardColor.setBackgroundTintList(ColorStateList.valueOf(color2.color))
         txtColor.text = color2.colorString
         txtView.setTextColor(color2.color)
@@ -297,34 +297,32 @@ abstract class EditFeedFragment : Fragment() {
         url: String, dialog: AlertDialog?, template: RssTemplate?, encoding: String? = null
     ): Int? {
         try {
-            val builder = y.b(y())
+            val builder = OkHttpClient().newBuilder()
             // Both limits come from the "timeout" preference, which defaults to 15. This one is
             // twice that, so 30 seconds by default.
-            builder.y = o.m0.c.a(
-                "timeout",
+            builder.readTimeout(
                 ThemeSettings.preferences.getInt("timeout", 15).toLong() * 2,
                 TimeUnit.SECONDS
             )
             // This limit is the preference plus one, so 16 seconds by default.
-            builder.x = o.m0.c.a(
-                "timeout",
+            builder.connectTimeout(
                 (ThemeSettings.preferences.getInt("timeout", 15) + 1).toLong(),
                 TimeUnit.SECONDS
             )
-            val client = y(builder)
-            val requestBuilder = b0.a()
-            requestBuilder.a(url)
+            val client = builder.build()
+            val requestBuilder = Request.Builder()
+            requestBuilder.url(url)
             // This call blocks, so parseRss must run off the main thread; resolveRss calls it from
             // the executor.
-            val response = (client.a(requestBuilder.a()) as a0).a()
+            val response = client.newCall(requestBuilder.build()).execute()
             val str = if (encoding != null) {
                 // With an explicit encoding the raw body bytes are decoded directly; a missing
                 // body yields rss_no_content.
-                response.i?.l()?.i()
+                response.body()?.source()?.inputStream()
                     ?.use { stream -> String(stream.readBytes(), Charset.forName(encoding)) }
                     ?: return R.string.rss_no_content
             } else {
-                val s = response.i?.m()
+                val s = response.body()?.string()
                 if (s != null) {
                     // Reads the encoding named in the XML declaration. If it is not UTF-8, the
                     // feed is fetched again and the raw bytes are decoded with that charset. The
@@ -370,7 +368,7 @@ abstract class EditFeedFragment : Fragment() {
                     etIconUrl.setText(template.logoUrl)
                     spinnerIcon.setSelection(1)
                     showIconType(1)
-                    c.a(this).a(template.logoUrl).a(imgIcon)
+                    Glide.with(this).load(template.logoUrl).into(imgIcon)
                     applyColor(Color2(template.color))
                 } else {
                     val image = feed.image?.url
@@ -384,7 +382,7 @@ abstract class EditFeedFragment : Fragment() {
                         etIconUrl.setText(urlToSet)
                         spinnerIcon.setSelection(1)
                         showIconType(1)
-                        c.a(this).a(urlToSet).a(imgIcon)
+                        Glide.with(this).load(urlToSet).into(imgIcon)
                     } else {
                         val t = feed.title
                         if (!t.isNullOrBlank()) {
@@ -420,10 +418,10 @@ abstract class EditFeedFragment : Fragment() {
     /**
      * Parsed from the text shown in txtColor, so it reflects the last color passed to applyColor.
      */
-    protected val colorHex: Int
+    val color2: Int
         get() = Color2(txtColor.text.toString()).color
 
-    private fun showErrorDialog(code: Int) {
+    protected fun showErrorDialog(code: Int) {
         context?.let {
             AlertDialog
                 .Builder(it)
@@ -494,7 +492,7 @@ abstract class EditFeedFragment : Fragment() {
             }
         }
 
-    protected fun resolveRss() {
+    fun resolveRss() {
         AppUtils.hideKeyboard(linearLayout)
         // The trimmed address is written back so the field shows exactly what is fetched.
         val url = etRssAddr.text.toString().trim()
@@ -509,7 +507,7 @@ abstract class EditFeedFragment : Fragment() {
             // A failed or unsuccessful template lookup gives null, and the feed is then parsed on
             // its own data.
             val template = try {
-                val service = ApiClient.feedApi
+                val service = ApiClient.instance.feedApi
                 val call = service.getTemplate(StringVm(etRssAddr.text.toString().trim()))
                 val res = AppUtils.executeDataResult(call)
                 if (res.isSuccess) res.data as RssTemplate? else null

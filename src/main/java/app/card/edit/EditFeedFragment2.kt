@@ -46,7 +46,7 @@ class EditFeedFragment2 : EditFeedFragment() {
         nameInput.setText(feed.name)
         descInput.setText(feed.desc)
         cardColor.setBackgroundTintList(ColorStateList.valueOf(color.color))
-        txtColor.setText(Color2(color.color).getColorString())
+        txtColor.setText(Color2(color.color).colorString)
         txtView.setTextColor(color.color)
         txtHowToGetIcon.setTextColor(color.color)
         txtIcon.setBackgroundColor(color.color)
@@ -73,14 +73,14 @@ class EditFeedFragment2 : EditFeedFragment() {
                 iconUrlInput.visibility = View.GONE
                 iconTextInput.visibility = View.GONE
                 imgIcon.visibility = View.VISIBLE
-                txtIcon2.visibility = View.GONE
+                txtIcon.visibility = View.GONE
                 Glide.with(this@EditFeedFragment2).load("http://203.0.113.10/other/rss.png").into(imgIcon)
             }
             1 -> {
                 iconUrlInput.visibility = View.VISIBLE
                 iconTextInput.visibility = View.GONE
                 imgIcon.visibility = View.VISIBLE
-                txtIcon2.visibility = View.GONE
+                txtIcon.visibility = View.GONE
                 iconUrlInput.setText(feed.icon)
                 Glide.with(this@EditFeedFragment2).load(feed.icon).into(imgIcon)
             }
@@ -88,8 +88,8 @@ class EditFeedFragment2 : EditFeedFragment() {
                 iconUrlInput.visibility = View.GONE
                 iconTextInput.visibility = View.VISIBLE
                 imgIcon.visibility = View.INVISIBLE
-                txtIcon2.visibility = View.VISIBLE
-                txtIcon2.setText(feed.icon)
+                txtIcon.visibility = View.VISIBLE
+                txtIcon.setText(feed.icon)
                 iconTextInput.setText(feed.icon)
             }
         }
@@ -112,6 +112,7 @@ class EditFeedFragment2 : EditFeedFragment() {
     override fun onViewBound(view: View?) {
         validateInput()?.let {
             showErrorDialog(it)
+            return
         }
         val iconType = iconType
         // Edits the Feed taken from the intent in place. The same object is posted in the editFeed
@@ -141,14 +142,14 @@ class EditFeedFragment2 : EditFeedFragment() {
     }
 
     private fun saveFeed(feed: Feed) {
-        val dialog = AppUtils.instance.createLoadingDialog(context)
+        val dialog = AppUtils.createLoadingDialog(context)
         // Read untrimmed from the input on each call, so a retry picks up any newer text.
         val newAddr = rssAddrInput.text.toString()
         fun onResult(result: Boolean) {
             dialog?.cancel()
             if (result) {
                 //Modify success. Notify other activities.
-                EventBus.getDefault().post(Event(Event.editFeed, feed))
+                EventBus.getDefault().post(Event(Event.EditFeed, feed))
                 EventBus.getDefault().post(Event("SubscribeChange"))
                 activity?.finish()
             } else {
@@ -158,8 +159,8 @@ class EditFeedFragment2 : EditFeedFragment() {
                         }.show()
             }
         }
-        AppUtils.instance.runWithFragment(this, handler, {
-            FeedRepository.instance.renameFeed(feed, changed, newAddr)
+        AppUtils.runWithFragment(this, handler, {
+            FeedRepository.INSTANCE.renameFeed(feed, changed, newAddr)
         }, ::onResult)
     }
 }

@@ -21,7 +21,7 @@ public final class InputTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(@Nullable final Editable editable) {
         // The editable is passed as is, including null.
-        this.fragment.loadIcon((CharSequence)editable);
+        this.fragment.loadIcon(editable);
     }
 
     public InputTextWatcher(final EditFeedFragment editFeedFragment) {

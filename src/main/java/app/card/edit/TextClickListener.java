@@ -8,7 +8,7 @@ import android.view.View;
 final public class TextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
-        EditFeedFragment.saveGroup(this.fragment, this.text);
+        this.fragment.saveGroup(this.text);
     }
 
     public TextClickListener(EditFeedFragment fragment, String txt) {

@@ -11,7 +11,7 @@ import app.article.dao.GroupRepository;
  * Keeps no state, so one shared instance serves every load of the group list from the database
  * repository.
  */
-public final class DataSupplier extends n.q.c.i implements n.q.b.a_2<List<Group>> {
+public final class DataSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<List<Group>> {
 
     public static final DataSupplier INSTANCE = new DataSupplier();
 
@@ -20,8 +20,8 @@ public final class DataSupplier extends n.q.c.i implements n.q.b.a_2<List<Group>
     }
 
     @Override
-    public List<Group> a() {
-        GroupRepository repository = (GroupRepository) App.companion.getDatabase().getGroupRepository();
-        return repository.getGroups();
+    public List<Group> invoke() {
+        GroupRepository repository = (GroupRepository) App.Companion.getDatabase().groupDao();
+        return repository.getAll();
     }
 }

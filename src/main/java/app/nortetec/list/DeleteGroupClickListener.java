@@ -38,22 +38,22 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Created before the request so the result callback can cancel it whatever the outcome.
-        final AlertDialog loadingDialog = AppUtils.instance.createLoadingDialog(fragment.getContext());
+        final AlertDialog loadingDialog = AppUtils.INSTANCE.createLoadingDialog(fragment.getContext());
         // Removed by identity, but the adapter is told the captured position, so that index must
         // still match this group's row.
         fragment.groups.remove(group);
-        RecyclerView.Adapter adapter = NorteTecFragment.getRecycler(fragment).getAdapter();
+        RecyclerView.Adapter adapter = NorteTecFragment.access$getRecycler$p(fragment).getAdapter();
         if (adapter != null) {
             adapter.notifyItemRemoved(position);
         }
-        AppUtils appUtils = AppUtils.instance;
+        AppUtils appUtils = AppUtils.INSTANCE;
         NorteTecFragment fragment1 = fragment;
-        final class DeleteRequest extends n.q.c.i implements n.q.b.a_2<Boolean> {
+        final class DeleteRequest extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Boolean> {
             @Override
-            public Boolean a() {
+            public Boolean invoke() {
                 // The Boolean from the delete call decides whether the row stays gone or comes
                 // back.
-                return NorteTecFragment.getGroupService(fragment).deleteGroup(group.getId());
+                return NorteTecFragment.access$getGroupService$p(fragment).deleteGroup(group.getId());
             }
 
             DeleteRequest() {
@@ -61,9 +61,9 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
             }
         }
 
-        final class DeleteResult extends n.q.c.i implements n.q.b.b<Boolean, n.k_2> {
+        final class DeleteResult extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
             @Override
-            public n.k_2 invoke(Boolean it) {
+            public kotlin.Unit invoke(Boolean it) {
                 Dialog dialog = loadingDialog;
                 if (dialog != null) {
                     dialog.cancel();
@@ -74,17 +74,17 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
                 } else {
                     // Deletion failed: put the group back and offer a retry
                     fragment.groups.add(position, group);
-                    RecyclerView.Adapter listAdapter = NorteTecFragment.getRecycler(fragment).getAdapter();
+                    RecyclerView.Adapter listAdapter = NorteTecFragment.access$getRecycler$p(fragment).getAdapter();
                     if (listAdapter != null) {
                         listAdapter.notifyItemInserted(position);
                     }
                     Snackbar snackbar = Snackbar.make(
-                            NorteTecFragment.getRecycler(fragment), R.string.delete_fail, Snackbar.LENGTH_LONG);
+                            NorteTecFragment.access$getRecycler$p(fragment), R.string.delete_fail, Snackbar.LENGTH_LONG);
                     // Retry goes back through confirmation with the same group, position and view.
                     snackbar.setAction(R.string.retry, new RetryDeleteClickListener(DeleteGroupClickListener.this));
                     snackbar.show();
                 }
-                return n.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             DeleteResult() {
@@ -92,7 +92,7 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
             }
         }
 
-        AppUtils.runWithFragment(
-                appUtils, fragment1, fragment1.handler, new DeleteRequest(), new DeleteResult(), 0L, 16);
+        appUtils.runWithFragment(
+                fragment1, fragment1.handler, new DeleteRequest(), new DeleteResult(), 0L);
     }
 }

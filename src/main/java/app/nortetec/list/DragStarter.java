@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
  * Drags on the handle end up here: ItemTouchHelper starts dragging this holder at once, with no
  * long press needed.
  */
-public final class DragStarter extends n.q.c.i implements n.q.b.c<View, GroupViewHolder, n.k_2> {
+public final class DragStarter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2<View, GroupViewHolder, kotlin.Unit> {
 
     public final ItemTouchHelper touchHelper;
 
@@ -18,14 +18,14 @@ public final class DragStarter extends n.q.c.i implements n.q.b.c<View, GroupVie
     }
 
     @Override
-    public n.k_2 invoke(View v, GroupViewHolder h) {
+    public kotlin.Unit invoke(View v, GroupViewHolder h) {
         if (v == null) {
-            n.q.c.h.a("v");
+            throw new NullPointerException("v");
         }
         if (h == null) {
-            n.q.c.h.a("h");
+            throw new NullPointerException("h");
         }
         touchHelper.startDrag(h);
-        return n.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

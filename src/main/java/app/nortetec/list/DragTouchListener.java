@@ -6,9 +6,9 @@ import android.view.View;
 public final class DragTouchListener implements View.OnTouchListener {
 
     public final GroupViewHolder holder;
-    public final n.q.b.c onDragDown;
+    public final kotlin.jvm.functions.Function2 onDragDown;
 
-    public DragTouchListener(GroupViewHolder holder, n.q.b.c onDragDown) {
+    public DragTouchListener(GroupViewHolder holder, kotlin.jvm.functions.Function2 onDragDown) {
         this.holder = holder;
         this.onDragDown = onDragDown;
     }

@@ -20,6 +20,6 @@ public final class GroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NorteTecFragment.saveGroupOf(fragment, group);
+        NorteTecFragment.access$saveGroup(fragment, group);
     }
 }

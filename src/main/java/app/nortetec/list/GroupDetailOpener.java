@@ -3,7 +3,7 @@ package app.nortetec.list;
 import com.sellara.rolly.entity.Group;
 import com.sellara.rolly.ui.nortetec.NorteTecFragment;
 
-public final class GroupDetailOpener extends n.q.c.i implements n.q.b.b<Group, n.k_2> {
+public final class GroupDetailOpener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Group, kotlin.Unit> {
 
     public final NorteTecFragment fragment;
 
@@ -13,13 +13,13 @@ public final class GroupDetailOpener extends n.q.c.i implements n.q.b.b<Group, n
     }
 
     @Override
-    public n.k_2 invoke(Group it) {
+    public kotlin.Unit invoke(Group it) {
         if (it == null) {
-            n.q.c.h.a("it");
+            throw new NullPointerException("it");
         }
         // getContext() is null while the fragment is detached, and that null is passed straight
         // on.
         fragment.showEditDialog(fragment.getContext(), it);
-        return n.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,10 +22,10 @@ public final class GroupItemTouchCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(@NotNull RecyclerView recyclerView,
                                 @NotNull RecyclerView.ViewHolder viewHolder) {
         if (recyclerView == null) {
-            n.q.c.h.a("recyclerView");
+            throw new NullPointerException("recyclerView");
         }
         if (viewHolder == null) {
-            n.q.c.h.a("viewHolder");
+            throw new NullPointerException("viewHolder");
         }
         final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
@@ -41,13 +41,13 @@ public final class GroupItemTouchCallback extends ItemTouchHelper.Callback {
                           @NotNull RecyclerView.ViewHolder viewHolder,
                           @NotNull RecyclerView.ViewHolder target) {
         if (recyclerView == null) {
-            n.q.c.h.a("recyclerView");
+            throw new NullPointerException("recyclerView");
         }
         if (viewHolder == null) {
-            n.q.c.h.a("viewHolder");
+            throw new NullPointerException("viewHolder");
         }
         if (target == null) {
-            n.q.c.h.a("target");
+            throw new NullPointerException("target");
         }
 
         // Each step swaps neighbours, so a long drag is a chain of swaps: moving row 0 to 2 swaps
@@ -55,7 +55,7 @@ public final class GroupItemTouchCallback extends ItemTouchHelper.Callback {
         Collections.swap(this.groups, viewHolder.getAdapterPosition(), target.getAdapterPosition());
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {
-            n.q.c.h.b();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         // True tells ItemTouchHelper the move was applied.
@@ -67,7 +67,7 @@ public final class GroupItemTouchCallback extends ItemTouchHelper.Callback {
      */
     public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
         if (viewHolder == null) {
-            n.q.c.h.a("viewHolder");
+            throw new NullPointerException("viewHolder");
         }
     }
 
@@ -75,7 +75,7 @@ public final class GroupItemTouchCallback extends ItemTouchHelper.Callback {
 
         super();
         if (groups == null) {
-            n.q.c.h.a("list");
+            throw new NullPointerException("list");
         }
 
         // Keeps the caller's list, so swaps here reorder the adapter's list when both share one.

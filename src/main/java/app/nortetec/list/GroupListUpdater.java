@@ -9,7 +9,7 @@ import java.util.List;
  * Callback that passes a loaded group list to the fragment's update routine; the list is handed
  * over as is.
  */
-public final class GroupListUpdater extends n.q.c.i implements n.q.b.b<List<Group>, n.k_2> {
+public final class GroupListUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<List<Group>, kotlin.Unit> {
 
     public final NorteTecFragment fragment;
 
@@ -19,11 +19,11 @@ public final class GroupListUpdater extends n.q.c.i implements n.q.b.b<List<Grou
     }
 
     @Override
-    public n.k_2 invoke(List<Group> it) {
+    public kotlin.Unit invoke(List<Group> it) {
         if (it == null) {
-            n.q.c.h.a("it");
+            throw new NullPointerException("it");
         }
-        NorteTecFragment.updateGroupsOf(fragment, it);
-        return n.k_2.a;
+        NorteTecFragment.access$updateGroups(fragment, it);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.R
+import com.sellara.rolly.R
 import com.sellara.rolly.entity.Group
 
 /**
@@ -12,12 +12,12 @@ import com.sellara.rolly.entity.Group
  * time.
  */
 class GroupViewHolder(
-  val rootView: View,
+  @JvmField val rootView: View,
   onDeleteClick: ((holder: GroupViewHolder, v: View, group: Group) -> Unit)?,
   onEditClick: ((group: Group) -> Unit)?
 ) : RecyclerView.ViewHolder(rootView) {
-  val title: TextView = rootView.findViewById(R.id.title)
-  val dragImage: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgDrag)
+  @JvmField val title: TextView = rootView.findViewById(R.id.title)
+  @JvmField val dragImage: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgDrag)
   val deleteButton: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgDelete)
   val editButton: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgEdit)
 

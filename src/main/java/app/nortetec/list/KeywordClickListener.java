@@ -19,6 +19,6 @@ public final class KeywordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NorteTecFragment.addGroupFrom(fragment, keyword);
+        NorteTecFragment.access$addGroup(fragment, keyword);
     }
 }

@@ -20,28 +20,28 @@ import org.jetbrains.annotations.Nullable;
 public final class NorteTecAdapter extends RecyclerView.Adapter<GroupViewHolder> {
 
     public final List<Group> groups;
-    public final n.q.b.d<GroupViewHolder, View, Group, n.k_2> onItemAction;
-    public final n.q.b.b<Group, n.k_2> onItemClick;
-    public final n.q.b.c<View, GroupViewHolder, n.k_2> onDragDown;
+    public final kotlin.jvm.functions.Function3<GroupViewHolder, View, Group, kotlin.Unit> onItemAction;
+    public final kotlin.jvm.functions.Function1<Group, kotlin.Unit> onItemClick;
+    public final kotlin.jvm.functions.Function2<View, GroupViewHolder, kotlin.Unit> onDragDown;
 
     public NorteTecAdapter(@NotNull List<Group> list,
-                       @NotNull n.q.b.c<? super View, ? super GroupViewHolder, n.k_2> onBtnDragDown,
-                       @Nullable n.q.b.d<? super GroupViewHolder, ? super View, ? super Group, n.k_2> onItemAction,
-                       @Nullable n.q.b.b<? super Group, n.k_2> onItemClick) {
+                       @NotNull kotlin.jvm.functions.Function2<? super View, ? super GroupViewHolder, kotlin.Unit> onBtnDragDown,
+                       @Nullable kotlin.jvm.functions.Function3<? super GroupViewHolder, ? super View, ? super Group, kotlin.Unit> onItemAction,
+                       @Nullable kotlin.jvm.functions.Function1<? super Group, kotlin.Unit> onItemClick) {
         super();
         if (list == null) {
-            n.q.c.h.a("list");
+            throw new NullPointerException("list");
         }
         if (onBtnDragDown == null) {
-            n.q.c.h.a("onBtnDragDown");
+            throw new NullPointerException("onBtnDragDown");
         }
 
         this.groups = list;
-        this.onDragDown = (n.q.b.c<View, GroupViewHolder, n.k_2>) onBtnDragDown;
+        this.onDragDown = (kotlin.jvm.functions.Function2<View, GroupViewHolder, kotlin.Unit>) onBtnDragDown;
         // Action and click handlers may be null; they are passed to each new view holder
         // unchanged.
-        this.onItemAction = (n.q.b.d<GroupViewHolder, View, Group, n.k_2>) onItemAction;
-        this.onItemClick = (n.q.b.b<Group, n.k_2>) onItemClick;
+        this.onItemAction = (kotlin.jvm.functions.Function3<GroupViewHolder, View, Group, kotlin.Unit>) onItemAction;
+        this.onItemClick = (kotlin.jvm.functions.Function1<Group, kotlin.Unit>) onItemClick;
     }
 
     @Override
@@ -52,16 +52,16 @@ public final class NorteTecAdapter extends RecyclerView.Adapter<GroupViewHolder>
     @Override
     public void onBindViewHolder(GroupViewHolder holder, int position) {
         if (holder == null) {
-            n.q.c.h.a("holder");
+            throw new NullPointerException("holder");
         }
 
         Group group = groups.get(position);
-        n.q.b.c<View, GroupViewHolder, n.k_2> onBtnDragDown = this.onDragDown;
+        kotlin.jvm.functions.Function2<View, GroupViewHolder, kotlin.Unit> onBtnDragDown = this.onDragDown;
         if (group == null) {
-            n.q.c.h.a("item");
+            throw new NullPointerException("item");
         }
         if (onBtnDragDown == null) {
-            n.q.c.h.a("onBtnDragDown");
+            throw new NullPointerException("onBtnDragDown");
         }
 
         // Set on every bind so a recycled row's tag points at the group it now shows.
@@ -74,13 +74,13 @@ public final class NorteTecAdapter extends RecyclerView.Adapter<GroupViewHolder>
 
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         if (parent == null) {
-            n.q.c.h.a("parent");
+            throw new NullPointerException("parent");
         }
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView adds the row view itself.
         View view = inflater.inflate(R.layout.item_group_resort, parent, false);
-        n.q.c.h.a(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
 
         return new GroupViewHolder(view, onItemAction, onItemClick);
     }

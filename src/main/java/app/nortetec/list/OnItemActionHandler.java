@@ -5,7 +5,7 @@ import android.view.View;
 import com.sellara.rolly.entity.Group;
 import com.sellara.rolly.ui.nortetec.NorteTecFragment;
 
-public final class OnItemActionHandler extends n.q.c.i implements n.q.b.d<GroupViewHolder, View, Group, n.k_2> {
+public final class OnItemActionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3<GroupViewHolder, View, Group, kotlin.Unit> {
 
     public final NorteTecFragment fragment;
 
@@ -15,19 +15,19 @@ public final class OnItemActionHandler extends n.q.c.i implements n.q.b.d<GroupV
     }
 
     @Override
-    public n.k_2 a(GroupViewHolder holder, View v, Group feed) {
+    public kotlin.Unit invoke(GroupViewHolder holder, View v, Group feed) {
         if (holder == null) {
-            n.q.c.h.a("holder");
+            throw new NullPointerException("holder");
         }
         if (v == null) {
-            n.q.c.h.a("v");
+            throw new NullPointerException("v");
         }
         if (feed == null) {
-            n.q.c.h.a("feed");
+            throw new NullPointerException("feed");
         }
         // Layout position is the row as drawn when tapped; it is the index handed on for deleting
         // this group.
-        NorteTecFragment.confirmDelete(fragment, holder.getLayoutPosition(), v, feed);
-        return n.k_2.a;
+        NorteTecFragment.showDeleteConfirmDialog(fragment, holder.getLayoutPosition(), v, feed);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -15,6 +15,6 @@ public final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // The click saves the current group order through the fragment.
-        NorteTecFragment.saveOrderOf(callback);
+        NorteTecFragment.access$saveOrder(callback);
     }
 }

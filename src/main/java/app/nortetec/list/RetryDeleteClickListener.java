@@ -15,6 +15,6 @@ public final class RetryDeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // Retry asks for confirmation again, reusing the original group, position and anchor view.
-        NorteTecFragment.confirmDelete(callback.fragment, callback.position, callback.view, callback.group);
+        NorteTecFragment.showDeleteConfirmDialog(callback.fragment, callback.position, callback.view, callback.group);
     }
 }

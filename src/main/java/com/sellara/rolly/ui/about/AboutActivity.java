@@ -43,7 +43,7 @@ public final class AboutActivity extends AppCompatActivity {
         if (ThemeSettings.preferences.getBoolean("night_mode", false)) {
             ActionBar nightActionBar = this.getSupportActionBar();
             if (nightActionBar != null) {
-                nightActionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.instance.getThemeColor((Context) this)));
+                nightActionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.INSTANCE.getThemeColor((Context) this)));
             }
         }
 

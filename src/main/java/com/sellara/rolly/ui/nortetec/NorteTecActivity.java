@@ -19,7 +19,7 @@ public final class NorteTecActivity extends SingleFragmentActivity {
     @NotNull
     public Fragment createFragment() {
         // The fragment is built through its factory, not a bare constructor.
-        return NorteTecFragment.companion.newInstance();
+        return NorteTecFragment.Companion.newInstance();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.sellara.rolly.ui.nortetec;
 
-import app.main.common.db.GroupDao;
-import app.main.common.repository.GroupRepository;
+import app.repository.GroupRepository;
 import app.nortetec.list.DataSupplier;
 import app.nortetec.list.DeleteGroupClickListener;
 import app.nortetec.list.DragStarter;
@@ -56,7 +55,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import n.v.m_2;
+import kotlin.text.StringsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,7 +71,7 @@ public final class NorteTecFragment extends Fragment {
     public static final Companion Companion = new Companion(null);
 
     @NotNull
-    public static final PlaceholderViewHolder.PlaceholderOptions defaultStyle = PlaceholderViewHolder.COMPANION.defaultOptions();
+    public static final PlaceholderViewHolder.PlaceholderOptions defaultStyle = PlaceholderViewHolder.COMPANION.getDefaultOptions();
 
     /**
      * Result handler for SaveNameAction. It expects a Boolean and shows a retry snackbar carrying
@@ -97,6 +96,8 @@ public final class NorteTecFragment extends Fragment {
             }
             // Posted only after a successful save, so subscribers never react to a failed write.
             EventBus.getDefault().post(new Event("SubscribeChange"));
+            recycler.setVisibility(View.VISIBLE);
+            fullPagePlaceholder.hide();
 
             RecyclerView.Adapter adapter = recycler.getAdapter();
             if (adapter == null) {
@@ -120,11 +121,11 @@ public final class NorteTecFragment extends Fragment {
         }
 
         @Override
-        public Object a() {
-            boolean saved = GroupRepository.instance.createGroup(name);
+        public Object invoke() {
+            boolean saved = GroupRepository.INSTANCE.createGroup(name);
             if (saved) {
                 // Reloads only on success; after a failure groups keeps its previous contents.
-                List<Group> list = ((GroupDao) App.Companion.getDatabase().groupDao()).getAll();
+                List<Group> list = App.Companion.getDatabase().groupDao().getAll();
                 groups.clear();
                 groups.addAll(list);
             }
@@ -173,7 +174,7 @@ public final class NorteTecFragment extends Fragment {
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             return groupService.saveGroups(groups);
         }
     }
@@ -213,7 +214,7 @@ public final class NorteTecFragment extends Fragment {
             // On failure the screen stays open with the renumbered list, so retrying saves the
             // same order.
             Snackbar.make(recycler, R.string.save_failed, 0)
-                .setAction(R.string.retry, new RefreshClickListener(this))
+                .setAction(R.string.retry, new RefreshClickListener(NorteTecFragment.this))
                 .setActionTextColor(Color.GREEN)
                 .show();
 
@@ -224,7 +225,7 @@ public final class NorteTecFragment extends Fragment {
     public RecyclerView recycler;
     public PlaceholderViewHolder fullPagePlaceholder;
     public HashMap _$_findViewCache;
-    public final GroupRepository groupService = GroupRepository.instance;
+    public final GroupRepository groupService = GroupRepository.INSTANCE;
     /**
      * This list is shared with the adapter and the ItemTouchHelper callback, so drags act on the
      * same list that saveOrder numbers.
@@ -295,12 +296,12 @@ public final class NorteTecFragment extends Fragment {
         itemTouchHelper.attachToRecyclerView(recycler);
         ((RecyclerView)recyclerView).setAdapter(new NorteTecAdapter(this.groups, new DragStarter(itemTouchHelper), new OnItemActionHandler(this), new GroupDetailOpener(this)));
 
-        PlaceholderViewHolder.Companion companion = PlaceholderViewHolder.COMPANION;
+        PlaceholderViewHolder.PlaceholderFactory companion = PlaceholderViewHolder.COMPANION;
         View placeholderView = view.findViewById(R.id.fullPagePlaceholder);
-        fullPagePlaceholder = (PlaceholderViewHolder)(new PlaceholderViewHolder(placeholderView, null, null, null, defaultStyle, AppUtils.instance.getThemeColor(view), 14));
+        fullPagePlaceholder = (PlaceholderViewHolder)(new PlaceholderViewHolder(placeholderView, null, null, null, defaultStyle, AppUtils.INSTANCE.getThemeColor(view), 14));
         // Loads groups through DataSupplier and passes the result to GroupListUpdater, which fills
         // the list.
-        AppUtils.runWithFragment(AppUtils.instance, (Fragment)this, this.handler, DataSupplier.INSTANCE, new GroupListUpdater(this), 0L, 16);
+        AppUtils.INSTANCE.runWithFragment((Fragment)this, this.handler, DataSupplier.INSTANCE, new GroupListUpdater(this), 0L);
 
         return view;
     }
@@ -339,7 +340,7 @@ public final class NorteTecFragment extends Fragment {
 
         if (list.isEmpty()) {
             PlaceholderViewHolder placeholder = fullPagePlaceholder;
-            placeholder.showEmpty();
+            placeholder.showLogin();
             ViewGroup recyclerView = recycler;
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -378,7 +379,7 @@ public final class NorteTecFragment extends Fragment {
             public final void onClick(DialogInterface dialog, int which) {
                 boolean blank = false;
                 Editable text = et.getText();
-                if (text == null || m_2.b(text)) {
+                if (text == null || StringsKt.isBlank(text)) {
                     blank = true;
                 }
 
@@ -404,7 +405,7 @@ public final class NorteTecFragment extends Fragment {
                 public final void onClick(DialogInterface dialog, int which) {
                     boolean blank = false;
                     Editable text = et.getText();
-                    if (text == null || m_2.b(text)) {
+                    if (text == null || StringsKt.isBlank(text)) {
                         blank = true;
                     }
 
@@ -422,11 +423,11 @@ public final class NorteTecFragment extends Fragment {
 
     public final void saveGroup(Group group) {
 
-        AppUtils.runWithFragment(AppUtils.instance, this, this.handler, new SaveGroupAction(group), new SaveGroupCallback(group), 0L, 16);
+        AppUtils.INSTANCE.runWithFragment(this, this.handler, new SaveGroupAction(group), new SaveGroupCallback(group), 0L);
     }
 
     public final void addGroup(final String name) {
-        AppUtils.runWithFragment(AppUtils.instance, this, this.handler, new SaveNameAction(name), new SaveNameCallback(name), 0L, 16);
+        AppUtils.INSTANCE.runWithFragment(this, this.handler, new SaveNameAction(name), new SaveNameCallback(name), 0L);
     }
 
     /**
@@ -458,12 +459,12 @@ public final class NorteTecFragment extends Fragment {
 
         // The dialog is created before the no-change check, so it also exists on the early-finish
         // path.
-        final AlertDialog progressDialog = AppUtils.instance.createLoadingDialog(getContext());
+        final AlertDialog progressDialog = AppUtils.INSTANCE.createLoadingDialog(getContext());
         int i = 0;
 
         // Renumbers by list position. For example, after dragging the list to [C, A, B], the
         // orders become C=0, A=1, B=2.
-        for (int n = groups.size(); Lambda < n; ++i) {
+        for (int n = groups.size(); i < n; ++i) {
             Group group = groups.get(i);
             group.setOrder(i);
         }
@@ -514,12 +515,12 @@ public final class NorteTecFragment extends Fragment {
         }
 
         // Saves every group in groups, not just the moved ones.
-        AppUtils.runWithFragment(AppUtils.instance, this, this.handler, new SaveOrderAction(), new SaveOrderCallback(progressDialog), 0L, 16);
+        AppUtils.INSTANCE.runWithFragment(this, this.handler, new SaveOrderAction(), new SaveOrderCallback(progressDialog), 0L);
     }
 
     public static final class Companion {
 
-        public Companion(n.q.c.f marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         @NotNull

@@ -1,6 +1,6 @@
 package com.sellara.rolly.ui.nortetec;
 
-import app.main.common.repository.GroupRepository;
+import app.repository.GroupRepository;
 
 import com.sellara.rolly.entity.Group;
 
@@ -20,7 +20,7 @@ public final class SaveGroupAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object a() {
-        return GroupRepository.instance.saveGroup(group);
+    public Object invoke() {
+        return GroupRepository.INSTANCE.saveGroup(group);
     }
 }
