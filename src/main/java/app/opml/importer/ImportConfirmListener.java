@@ -13,7 +13,7 @@ public final class ImportConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        OpmlImportFragment.submitOutlines(this.this$0, this.outlines);
+        this.this$0.saveOutlines(this.outlines);
     }
 
     public ImportConfirmListener(OpmlImportFragment opmlImportFragment, List list) {

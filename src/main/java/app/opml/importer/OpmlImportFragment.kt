@@ -89,7 +89,7 @@ class OpmlImportFragment : Fragment() {
             R.id.actionImport -> {
                 val checkedOutlines = outlines.filter{ o -> o.isChecked}
                 if(checkedOutlines.isEmpty()){
-                    AppUtils.instance.showSnackbarRes(recycler, R.string.choose_one_at_least)
+                    AppUtils.showSnackbarRes(recycler, R.string.choose_one_at_least)
                 }else {
                     val msg =
                         if(checkedOutlines.size > 100)
@@ -118,12 +118,12 @@ class OpmlImportFragment : Fragment() {
     }
 
     fun saveOutlines(e : List<Outline>){
-        val color = Color2(AppUtils.instance.getThemeColor(recycler))
+        val color = Color2(AppUtils.getThemeColor(recycler))
 
         val feeds = ArrayList<Feed>(e.size)
 
-        var d = AppUtils.instance.createLoadingDialog(context)
-        AppUtils.instance.runWithFragment(this, handler, ImportFeedsTask(e, color, feeds)) { r : Boolean ->
+        var d = AppUtils.createLoadingDialog(context)
+        AppUtils.runWithFragment(this, handler, ImportFeedsTask(e, color, feeds)) { r : Boolean ->
             d?.cancel()
             if(r) {
                 EventBus.getDefault().post(Event("SubscribeChange"))
@@ -136,7 +136,7 @@ class OpmlImportFragment : Fragment() {
                     .show()
             }else {
                 Snackbar.make(recycler, R.string.save_failed, Snackbar.LENGTH_LONG)
-                    .setAction(R.string.retry, ViewClickListener(this)).show()
+                    .setAction(R.string.retry, ViewClickListener(this, e)).show()
             }
         }
     }
@@ -148,16 +148,16 @@ class OpmlImportFragment : Fragment() {
         recycler.adapter?.notifyDataSetChanged()
     }
 
-    private class ImportFeedsTask(private val outlines: List<Outline>, private val color : Color2, private val feeds : ArrayList<Feed>) : () -> Any? {
-        override fun invoke(): Any? {
+    private class ImportFeedsTask(private val outlines: List<Outline>, private val color : Color2, private val feeds : ArrayList<Feed>) : () -> Boolean {
+        override fun invoke(): Boolean {
             // Orders increase by one per outline in list order, starting from the stored maximum,
             // or 1 when the table is empty.
-            var order = App.db.feedDao().findMaxOrder() ?: 1
+            var order = (App.database.feedDao().findMaxOrder() ?: 0) + 1
 
             outlines.forEach {
                 // parseOutlines only keeps outlines with a non-blank title and xmlUrl, so these
                 // assertions and the one-character substring hold.
-                val feed = Feed(it.xmlUrl!!, color.colorString, 2, it.title!!.substring(0, 1), it.title, order = order++)
+                val feed = Feed(it.xmlUrl!!, color.colorString, 2, it.title!!.substring(0, 1), it.title!!, null, order++, true, false, false, false, null, 0, true, false)
                 if(it.isRollyOutline){
                     feed.icon = it.icon
                     feed.iconType = it.iconType
@@ -168,12 +168,12 @@ class OpmlImportFragment : Fragment() {
                 }
                 feeds.add(feed)
             }
-            return FeedRepository.addFeeds(feeds)
+            return FeedRepository.INSTANCE.addFeeds(feeds)
         }
     }
 
     private fun parseOutlines() {
-        val color = Color2(AppUtils.instance.getThemeColor(recycler))
+        val color = Color2(AppUtils.getThemeColor(recycler))
 
         val factory = DocumentBuilderFactory.newInstance()
         // Refuse external entities; not every parser supports these features

@@ -31,7 +31,7 @@ public final class OutlineAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int n) {
         if (parent == null) {
-            Intrinsics.throwParameterIsNullException("parent");
+            Intrinsics.throwNpe("parent");
             throw null;
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_import, parent, false);
@@ -43,18 +43,18 @@ public final class OutlineAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
         OutlineViewHolder holder = (OutlineViewHolder) viewHolder;
         if (holder == null) {
-            Intrinsics.throwParameterIsNullException("holder");
+            Intrinsics.throwNpe("holder");
             throw null;
         }
         Outline outline = this.outlines.get(n);
         // A null entry in the list throws here rather than binding an empty row.
         if (outline == null) {
-            Intrinsics.throwParameterIsNullException("outline");
+            Intrinsics.throwNpe("outline");
             throw null;
         }
         // The tag is set on every bind, so a recycled row's tag always matches the outline now at
         // its position.
-        holder.container.setTag(outline);
+        holder.rootView.setTag(outline);
         holder.checkBox.setChecked(outline.isChecked());
         holder.titleText.setText(outline.getTitle());
         holder.urlText.setText(outline.getXmlUrl());
@@ -63,7 +63,7 @@ public final class OutlineAdapter extends RecyclerView.Adapter {
     public OutlineAdapter(@NotNull List<Outline> list) {
         super();
         if (list == null) {
-            Intrinsics.throwParameterIsNullException("list");
+            Intrinsics.throwNpe("list");
             throw null;
         }
         this.outlines = list;

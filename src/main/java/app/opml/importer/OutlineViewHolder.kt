@@ -10,12 +10,12 @@ import com.sellara.rolly.dto.Outline
 import app.ui.helper.AppUtils
 
 class OutlineViewHolder(
-    val rootView: View
+    @JvmField val rootView: View
 ) : RecyclerView.ViewHolder(rootView) {
-    val checkBox: CheckBox = rootView.findViewById(R.id.check)
+    @JvmField val checkBox: CheckBox = rootView.findViewById(R.id.check)
     val contentText: TextView = rootView.findViewById(R.id.txtView)
-    val titleText: TextView = rootView.findViewById(R.id.txtTitle)
-    val urlText: TextView = rootView.findViewById(R.id.txtUrl)
+    @JvmField val titleText: TextView = rootView.findViewById(R.id.txtTitle)
+    @JvmField val urlText: TextView = rootView.findViewById(R.id.txtUrl)
 
     init {
         // Writes the state straight into the bound Outline, so rootView.tag must be set first;

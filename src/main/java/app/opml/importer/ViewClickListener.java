@@ -5,19 +5,20 @@ import android.view.View;
 import java.util.List;
 
 public final class ViewClickListener implements View.OnClickListener {
-    public final FragmentHost host;
+    public final OpmlImportFragment host;
+    public final List outlines;
 
     @Override
     public final void onClick(View view) {
-        FragmentHost host = this.host;
-        OpmlImportFragment opmlImportFragment = host.this$0;
-        List list = host.val$outlines;
+        OpmlImportFragment opmlImportFragment = this.host;
+        List list = this.outlines;
         // Submits the same outlines as the dialog confirm path, read from the host's val$outlines.
-        OpmlImportFragment.submitOutlines(opmlImportFragment, list);
+        opmlImportFragment.saveOutlines(list);
     }
 
-    public ViewClickListener(FragmentHost fragmentHost) {
+    public ViewClickListener(OpmlImportFragment fragmentHost, List outlines) {
         super();
         this.host = fragmentHost;
+        this.outlines = outlines;
     }
 }

@@ -37,7 +37,7 @@ public final class DeleteFeedClickListener implements DialogInterface.OnClickLis
         // Removing the row first lets it disappear at once; the failure branch below puts it back
         // at the same position.
         fragment.feeds.remove(feed);
-        RecyclerView.Adapter adapter = ResortFragment.getRecycler(fragment).getAdapter();
+        RecyclerView.Adapter adapter = fragment.recycler.getAdapter();
         if (adapter != null) {
             // The adapter may be null; then the list changes without a notify.
             adapter.notifyItemRemoved(position);
@@ -47,7 +47,7 @@ public final class DeleteFeedClickListener implements DialogInterface.OnClickLis
             @Override
             public Object invoke() {
                 // Deletes by id only; the Feed object stays held for a possible reinsert.
-                return fragment.feedRepository.delete(feed.getId());
+                return fragment.feedRepository.removeFeed(feed.getId());
             }
 
             DeleteTask() {
@@ -55,8 +55,8 @@ public final class DeleteFeedClickListener implements DialogInterface.OnClickLis
             }
         }
         // The result handler owns the loading dialog and closes it on either outcome.
-        AppUtils.runWithFragment$default(AppUtils.INSTANCE, fragment, fragment.handler, new DeleteTask(),
-                new DeleteResultHandler(loadingDialog), 0L, 16);
+        AppUtils.INSTANCE.runWithFragment(fragment, fragment.handler, new DeleteTask(),
+                new DeleteResultHandler(loadingDialog), 0L);
     }
 
     /**
@@ -80,13 +80,13 @@ public final class DeleteFeedClickListener implements DialogInterface.OnClickLis
                 fragment.feeds.add(position, feed);
                 // Reinserting at the old position assumes the list has not changed since the
                 // removal.
-                RecyclerView.Adapter adapter = ResortFragment.getRecycler(fragment).getAdapter();
+                RecyclerView.Adapter adapter = fragment.recycler.getAdapter();
                 if (adapter != null) {
                     adapter.notifyItemInserted(position);
                 }
                 // The retry action goes back through confirmDelete, not straight to the
                 // repository.
-                Snackbar.make(ResortFragment.getRecycler(fragment), R.string.delete_fail, Snackbar.LENGTH_SHORT)
+                Snackbar.make(fragment.recycler, R.string.delete_fail, Snackbar.LENGTH_SHORT)
                         .setAction(R.string.retry, new RetryDeleteClickListener(this)).show();
             }
             return Unit.INSTANCE;

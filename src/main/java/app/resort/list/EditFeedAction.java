@@ -21,7 +21,7 @@ public final class EditFeedAction extends Lambda implements Function1 {
         Feed it = (Feed) o;
         // getContext() is null while the fragment is detached, so this expects to run only when
         // attached.
-        Intent intent = ActivityEditFeed.Companion.newStartIntent(fragment.getContext(), it);
+        Intent intent = ActivityEditFeed.companion.createIntent(fragment.getContext(), it);
         fragment.startActivity(intent);
         return Unit.INSTANCE;
     }

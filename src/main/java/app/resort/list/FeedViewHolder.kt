@@ -5,22 +5,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.R
+import com.sellara.rolly.R
 import com.sellara.rolly.entity.Feed
 
 /**
  * The bound Feed must be in rootView.tag before a click; the listeners read it only at click time.
  */
 class FeedViewHolder(
-  val rootView: View,
+  @JvmField val rootView: View,
   onDeleteClick: ((holder: FeedViewHolder, v: View, feed: Feed) -> Unit)?,
   onEditClick: ((feed: Feed) -> Unit)?,
   hideDelete: Boolean
   ) : RecyclerView.ViewHolder(rootView) {
-  val title: TextView = rootView.findViewById(R.id.title)
-  val dragImage: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgDrag)
-  val iconImage: AppCompatImageView = rootView.findViewById(com.sellara.rolly.R.id.imgIcon)
-  val iconText: TextView = rootView.findViewById(com.sellara.rolly.R.id.txtIcon)
+  @JvmField val title: TextView = rootView.findViewById(R.id.title)
+  @JvmField val dragImage: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgDrag)
+  @JvmField val iconImage: AppCompatImageView = rootView.findViewById(com.sellara.rolly.R.id.imgIcon)
+  @JvmField val iconText: TextView = rootView.findViewById(com.sellara.rolly.R.id.txtIcon)
   val deleteButton: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgDelete)
   val editButton: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgEdit)
 

@@ -63,11 +63,11 @@ public final class ResortAdapter extends RecyclerView.Adapter<FeedViewHolder> {
         Feed item = list.get(position);
         Function2<View, FeedViewHolder, Unit> dragDown = onBtnDragDown;
         // The feed is stored as the row's tag so click code can read it from the view.
-        holder.itemLayout.setTag(item);
-        holder.tvName.setText(item.getName());
+        holder.rootView.setTag(item);
+        holder.title.setText(item.getName());
         // A new listener is set on each bind, so a recycled holder's drag button always reports
         // the current holder.
-        holder.btnDrag.setOnTouchListener(new DragTouchListener(holder, dragDown));
+        holder.dragImage.setOnTouchListener(new DragTouchListener(holder, dragDown));
         // 0: default feed icon, 1: image icon, 2: text icon on a colored background
         int iconType = item.getIconType();
         // Views are recycled. An iconType other than 0, 1 or 2 leaves both icon views as the
@@ -75,38 +75,38 @@ public final class ResortAdapter extends RecyclerView.Adapter<FeedViewHolder> {
         if (iconType != 0) {
             if (iconType != 1) {
                 if (iconType == 2) {
-                    holder.imgIcon.setVisibility(View.INVISIBLE);
-                    holder.tvIcon.setVisibility(View.VISIBLE);
-                    holder.tvIcon.setText(item.getIcon());
+                    holder.iconImage.setVisibility(View.INVISIBLE);
+                    holder.iconText.setVisibility(View.VISIBLE);
+                    holder.iconText.setText(item.getIcon());
                     // With no color, the background from the holder's previous bind stays.
                     if (item.getColor() != null) {
-                        TextView tvIcon = holder.tvIcon;
+                        TextView tvIcon = holder.iconText;
                         String color = item.getColor();
                         tvIcon.setBackgroundColor(new Color2(color).getColor());
                     }
                 }
             } else {
-                holder.imgIcon.setVisibility(View.VISIBLE);
-                holder.tvIcon.setVisibility(View.INVISIBLE);
+                holder.iconImage.setVisibility(View.VISIBLE);
+                holder.iconText.setVisibility(View.INVISIBLE);
                 RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(item.getIcon());
-                request.a(AppUtils.INSTANCE.iconLoadOptions());
-                request.a(AppUtils.INSTANCE.iconDisplayOptions());
-                request.into(holder.imgIcon);
+                request.apply(AppUtils.INSTANCE.getPlaceholderOptions());
+                request.transition(AppUtils.INSTANCE.getCrossFadeOptions());
+                request.into(holder.iconImage);
             }
         } else {
-            holder.imgIcon.setVisibility(View.VISIBLE);
-            holder.tvIcon.setVisibility(View.INVISIBLE);
+            holder.iconImage.setVisibility(View.VISIBLE);
+            holder.iconText.setVisibility(View.INVISIBLE);
             RequestBuilder<Drawable> request = Glide.with(holder.itemView).load("http://203.0.113.10/other/rss.png");
-            request.a(AppUtils.INSTANCE.iconLoadOptions());
-            request.a(AppUtils.INSTANCE.iconDisplayOptions());
-            request.into(holder.imgIcon);
+            request.apply(AppUtils.INSTANCE.getPlaceholderOptions());
+            request.transition(AppUtils.INSTANCE.getCrossFadeOptions());
+            request.into(holder.iconImage);
         }
         String icon = item.getIcon();
         if (icon != null && !StringsKt.isBlank(icon)) {
             RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(item.getIcon());
-            request.a(AppUtils.INSTANCE.iconLoadOptions());
-            request.a(AppUtils.INSTANCE.iconDisplayOptions());
-            request.into(holder.imgIcon);
+            request.apply(AppUtils.INSTANCE.getPlaceholderOptions());
+            request.transition(AppUtils.INSTANCE.getCrossFadeOptions());
+            request.into(holder.iconImage);
         }
     }
 

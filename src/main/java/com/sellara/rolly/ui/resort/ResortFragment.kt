@@ -34,12 +34,12 @@ import org.greenrobot.eventbus.Subscribe
 
 class ResortFragment : Fragment() {
 
-    private lateinit var recycler: RecyclerView
+    lateinit var recycler: RecyclerView
     private lateinit var fullPagePlaceholder: PlaceholderViewHolder
-    private val feedRepository = FeedRepository
+    @JvmField val feedRepository = FeedRepository.INSTANCE
 
-    private val feeds = ArrayList<Feed>(100)
-    private val handler = Handler()
+    @JvmField val feeds = ArrayList<Feed>(100)
+    @JvmField val handler = Handler()
     /** 记录原 Order，用于判断是否进行了重新排序 */
     val orderByFeedId = ArrayMap<String, Int>(feeds.size)
     private var inGroup = false
@@ -84,17 +84,17 @@ class ResortFragment : Fragment() {
         val onDeleteClick = ItemMenuAction(this)
         val onEditClick = EditFeedAction(this)
         recycler.adapter = ResortAdapter(
-            feeds = this.feeds,
-            onStartDrag = dragHandleTouchListener,
-            onDeleteClick = onDeleteClick,
-            onEditClick = onEditClick,
-            inGroup = inGroup
+            this.feeds,
+            dragHandleTouchListener,
+            onDeleteClick,
+            onEditClick,
+            inGroup
         )
 
         fullPagePlaceholder = PlaceholderViewHolder(
-            itemView = root.findViewById(R.id.fullPagePlaceholder),
-            placeholderStyle = placeholderStyle,
-            themeColor = AppUtils.getThemeColor(root)
+            root.findViewById(R.id.fullPagePlaceholder), null, null, null,
+            placeholderStyle,
+            AppUtils.getThemeColor(root)
         )
 
         if (inGroup) {
@@ -122,7 +122,7 @@ class ResortFragment : Fragment() {
                 loadFeeds()
             }
 
-            Event.editFeed -> {
+            Event.EditFeed -> {
                 val editedFeed = event.data as Feed
                 if (!inGroup) return
 
@@ -175,10 +175,10 @@ class ResortFragment : Fragment() {
         AppUtils.runWithFragment(
             fragment = this,
             handler = handler,
-            request = {
+            runOnBackground = {
                 feedRepository.reorderFeeds(feeds)
             },
-            onResponse = { success ->
+            runOnUI = { success ->
                 dialog?.cancel()
 
                 if (success) {
@@ -202,10 +202,10 @@ class ResortFragment : Fragment() {
         AppUtils.runWithFragment(
             fragment = this,
             handler = handler,
-            request = {
+            runOnBackground = {
                 feedRepository.getFeeds()
             },
-            onResponse = { result ->
+            runOnUI = { result ->
                 val acti = activity
                 if (isDetached || acti == null || acti.isDestroyed) return@runWithFragment
 
@@ -240,13 +240,13 @@ class ResortFragment : Fragment() {
     }
 
     companion object {
-        val placeholderStyle = PlaceholderViewHolder.defaultOptions()
+        val placeholderStyle = PlaceholderViewHolder.defaultOptions
 
         fun newInstance(): ResortFragment {
             return ResortFragment()
         }
 
-        fun confirmDelete(fragment: ResortFragment, position: Int, view: View, feed: Feed) {
+        @JvmStatic fun confirmDelete(fragment: ResortFragment, position: Int, view: View, feed: Feed) {
             val context = fragment.context
             // Deletion is only offered outside a group; inside one, nothing happens.
             if (!fragment.inGroup && context != null) {
