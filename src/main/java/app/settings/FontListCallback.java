@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * String, or the cast throws.
  */
 public final class FontListCallback
-        extends n.q.c.i
-        implements n.q.b.b {
+        extends kotlin.jvm.internal.Lambda
+        implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     public final SettingsFragment settingsFragment;
 
     public FontListCallback(SettingsFragment settingsFragment) {
@@ -17,7 +17,7 @@ public final class FontListCallback
     }
 
     @Override
-    public Object invoke(Object o) {
+    public kotlin.Unit invoke(Object o) {
         ArrayList arrayList = (ArrayList) o;
         // The passed list itself is changed, so "default" is always the first choice, at index 0.
         arrayList.add(0, "default");
@@ -27,6 +27,6 @@ public final class FontListCallback
             names[index] = (String) arrayList.get(index);
         }
         settingsFragment.fontNames = names;
-        return n.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

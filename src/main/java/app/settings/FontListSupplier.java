@@ -1,11 +1,11 @@
 package app.settings;
 
 /**
- * Defers listing the fragment's font files until a() is called. The fragment is held until then.
+ * Defers listing the fragment's font files until invoke() is called. The fragment is held until then.
  */
 public final class FontListSupplier
-        extends n.q.c.i
-        implements n.q.b.a_2 {
+        extends kotlin.jvm.internal.Lambda
+        implements kotlin.jvm.functions.Function0 {
     public final SettingsFragment settingsFragment;
 
     public FontListSupplier(SettingsFragment settingsFragment) {
@@ -14,7 +14,7 @@ public final class FontListSupplier
     }
 
     @Override
-    public Object a() {
-        return SettingsFragment.listFontFilesOf(this.settingsFragment);
+    public Object invoke() {
+        return this.settingsFragment.listFontFiles();
     }
 }

@@ -3,7 +3,7 @@ package app.settings;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes its fragment to SettingsFragment.exportOpmlOf.
+ * Dialog button handler that asks its fragment to export the OPML file.
  */
 public final class FontResetListener
         implements DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ public final class FontResetListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SettingsFragment.exportOpmlOf(this.settingsFragment);
+        this.settingsFragment.exportOpml();
     }
 }

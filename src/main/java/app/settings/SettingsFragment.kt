@@ -1,6 +1,8 @@
 package app.settings
 
 import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
@@ -30,11 +32,11 @@ import javax.xml.transform.stream.StreamResult
 
 class SettingsFragment : PreferenceFragmentCompat() {
     private val executor = Executors.newCachedThreadPool()
-    private val versionSource = OptionsRepository
+    private val versionSource = OptionsRepository.INSTANCE
     private val mainHandler = Handler()
     private var hasUpdate = false
-    private lateinit var fontPreference: Preference
-    private var fontNames: Array<String>? = null
+    lateinit var fontPreference: Preference
+    @JvmField var fontNames: Array<String>? = null
     private var cache: HashMap<Any, Any>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,8 +59,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // The cleanup runs on the thread pool; only the Snackbar is posted back to the main
             // thread.
             executor.execute {
-                a.e.a.c.b(App.context()).a()
-                val articleDao = App.database().articleDao() as ArticleDao
+                com.bumptech.glide.Glide.get(App.instance).clearDiskCache()
+                val articleDao = App.database.articleDao() as ArticleDao
                 articleDao.deleteOrphans()
                 mainHandler.post { ->
                     val view = view!!
@@ -182,13 +184,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     // The theme change is only announced when night mode is off.
                     if (!dark) {
                         val fragment = target as SettingsFragment
-                        fragment.mainHandler.postDelayed(ThemeChangedPoster, 200)
+                        fragment.mainHandler.postDelayed(ThemeChangedPoster.INSTANCE, 200)
                     }
                     (summaryTarget as Preference).setSummary((target as SettingsFragment).themeDisplayName(newValue.toString()))
                 }
                 1 -> {
                     val fragment = target as SettingsFragment
-                    fragment.mainHandler.postDelayed(ColChangedPoster, 200)
+                    fragment.mainHandler.postDelayed(ColChangedPoster.INSTANCE, 200)
                     (summaryTarget as Preference).setSummary(fragment.gridModeLabel(newValue.toString().toInt()))
                 }
                 2 -> {
@@ -219,7 +221,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             when (kind) {
                 0 -> {
                     val fragment = target as Fragment
-                    fragment.startActivity(CleanupDataActivity.createIntent(fragment.context))
+                    fragment.startActivity(CleanupDataActivity.companion.createIntent(fragment.context))
                 }
                 1 -> {
                     val fragment = target as SettingsFragment
@@ -246,7 +248,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     fragment.showExportConfirm()
                 }
                 3 -> {
-                    (target as Preference).context.startActivity(AboutActivity.createIntent((target as Preference).context))
+                    (target as Preference).context.startActivity(AboutActivity.launcher.createIntent((target as Preference).context))
                 }
                 4 -> {
                     val fragment = target as SettingsFragment
@@ -255,7 +257,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     AlertDialog.Builder(fragment.context!!)
                         .setView(panel)
                         .setTitle(R.string.read_settings)
-                        .setPositiveButton(R.string.done, NoOpClickListener)
+                        .setPositiveButton(R.string.done, NoOpClickListener.INSTANCE)
                         .setNeutralButton(R.string.reset, ResetClickListener(settingsPanel))
                         .create().show()
                 }
@@ -276,7 +278,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             .show()
     }
 
-    private fun exportOpml() {
+    fun exportOpml() {
         val fragment = this
         AppUtils.runWithFragment<Boolean>(
             fragment,
@@ -297,7 +299,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Any failure while reading feeds, building the DOM or writing the file yields false and
         // no exception.
         try {
-            val feedDao = App.database().feedDao()
+            val feedDao = App.database.feedDao()
             val feeds = feedDao.all
 
             val docBuilderFactory = DocumentBuilderFactory.newInstance()
@@ -348,7 +350,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         return false
     }
 
-    private fun listFontFiles(): ArrayList<String> {
+    fun listFontFiles(): ArrayList<String> {
         val dir = Environment.getExternalStorageDirectory()
         val fontsDir = File(dir.absolutePath + "/fonts")
         // A missing, unreadable or empty fonts directory gives an empty list.
@@ -410,7 +412,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         override fun onPreferenceClick(preference: Preference): Boolean {
             // Once an update has been found, the check is never repeated for this fragment.
             if (fragment.hasUpdate) {
-                a.d.a.a.n.e.a("com.sellara.rolly", "")
+                openMarket("com.sellara.rolly", "")
                 return true
             }
 
@@ -425,13 +427,20 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private object EvaluateClickListener : Preference.OnPreferenceClickListener {
         override fun onPreferenceClick(preference: Preference): Boolean {
-            a.d.a.a.n.e.a("com.sellara.rolly", "")
+            openMarket("com.sellara.rolly", "")
             return true
         }
     }
 
     companion object {
         private val INVALID_XML_REGEX = "[^\\u0009\\u000A\\u000D\\u0020-\\uD7FF\\uE000-\\uFFFD\\u10000-\\u10FFF]+".toRegex()
+
+        /** Opens pkg's page in the app store; a non-empty store names the store app to use. */
+        fun openMarket(pkg: String, store: String) {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg))
+            if (store.isNotEmpty()) intent.setPackage(store)
+            App.instance.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 
     private object ShowFeedDescChangeListener : Preference.OnPreferenceChangeListener {

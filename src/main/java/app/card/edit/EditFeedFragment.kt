@@ -98,7 +98,7 @@ abstract class EditFeedFragment : Fragment() {
     @JvmField protected val groups = ArrayList<Group>(100)
 
     protected val handler = Handler()
-    private val executor: ExecutorService = App.Companion.executor
+    private val executor: ExecutorService = App.executor.value as ExecutorService
 
     override fun onCreateView(
         inflater: LayoutInflater,

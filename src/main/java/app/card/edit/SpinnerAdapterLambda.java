@@ -21,9 +21,9 @@ import kotlin.jvm.internal.Lambda;
  * Fills the group spinner with group names in list order, so a spinner position indexes
  * fragment.groups directly.
  */
-public final class SpinnerAdapterLambda extends Lambda implements Function1 {
+public final class SpinnerAdapterLambda extends Lambda implements Function1<Object, Unit> {
     @Override
-    public  Object invoke(Object arg0 ) {
+    public  Unit invoke(Object arg0 ) {
         // The argument must be a Boolean. Any other type makes the cast throw.
         boolean bool =(boolean)arg0;
         Context ctx= this.fragment.getContext();

@@ -123,7 +123,7 @@ class OpmlImportFragment : Fragment() {
         val feeds = ArrayList<Feed>(e.size)
 
         var d = AppUtils.createLoadingDialog(context)
-        AppUtils.runWithFragment(this, handler, ImportFeedsTask(e, color, feeds)) { r : Boolean ->
+        AppUtils.runWithFragment(this, handler, ImportFeedsTask(e, color, feeds), { r : Boolean ->
             d?.cancel()
             if(r) {
                 EventBus.getDefault().post(Event("SubscribeChange"))
@@ -138,7 +138,7 @@ class OpmlImportFragment : Fragment() {
                 Snackbar.make(recycler, R.string.save_failed, Snackbar.LENGTH_LONG)
                     .setAction(R.string.retry, ViewClickListener(this, e)).show()
             }
-        }
+        })
     }
 
     fun setAllChecked(status : Boolean) {

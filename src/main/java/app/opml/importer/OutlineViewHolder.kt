@@ -41,7 +41,7 @@ class OutlineViewHolder(
                 when (type) {
                     0 -> { // contentText click
                         val outline = holder.rootView.tag as Outline
-                        AppUtils.openUrl(holder.rootView.context, outline.xmlUrl)
+                        AppUtils.openUrl(holder.rootView.context, outline.xmlUrl!!)
                     }
                     1 -> { // rootView click
                         val checkBox = holder.checkBox

@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Edit-button handler; it opens ActivityEditFeed for the clicked feed.
  */
-public final class EditFeedAction extends Lambda implements Function1 {
+public final class EditFeedAction extends Lambda implements Function1<Object, Unit> {
     public final ResortFragment fragment;
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Object o) {
         Feed it = (Feed) o;
         // getContext() is null while the fragment is detached, so this expects to run only when
         // attached.

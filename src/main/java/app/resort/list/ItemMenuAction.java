@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
  * Long-click handler handed to ResortAdapter as onItemLongClick; it routes the row to
  * ResortFragment.confirmDelete.
  */
-public final class ItemMenuAction extends Lambda implements Function3 {
+public final class ItemMenuAction extends Lambda implements Function3<Object, Object, Object, Unit> {
     public final ResortFragment fragment;
 
     @Override
-    public Object invoke(Object o, Object o1, Object o2) {
+    public Unit invoke(Object o, Object o1, Object o2) {
         RecyclerView.ViewHolder holder = (FeedViewHolder) o;
         View v = (View) o1;
         Feed feed = (Feed) o2;

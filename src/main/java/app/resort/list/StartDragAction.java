@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
  * Drag starter handed to ResortAdapter as onBtnDragDown; it ignores the touched view and starts a
  * drag for the given holder.
  */
-public final class StartDragAction extends Lambda implements Function2 {
+public final class StartDragAction extends Lambda implements Function2<Object, Object, Unit> {
     public final ItemTouchHelper touchHelper;
 
     @Override
-    public Object invoke(Object o, Object o1) {
+    public Unit invoke(Object o, Object o1) {
         View v = (View) o;
         // o1 must be a FeedViewHolder, otherwise the cast throws ClassCastException.
         FeedViewHolder h = (FeedViewHolder) o1;
