@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Edit-button handler; it opens ActivityEditFeed for the clicked feed.
  */
-public final class EditFeedAction extends Lambda implements Function1 {
+public final class EditFeedAction extends Lambda implements Function1<Object, Unit> {
     public final ResortFragment fragment;
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Object o) {
         Feed it = (Feed) o;
         // getContext() is null while the fragment is detached, so this expects to run only when
         // attached.
-        Intent intent = ActivityEditFeed.Companion.newStartIntent(fragment.getContext(), it);
+        Intent intent = ActivityEditFeed.companion.createIntent(fragment.getContext(), it);
         fragment.startActivity(intent);
         return Unit.INSTANCE;
     }
