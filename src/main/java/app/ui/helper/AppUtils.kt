@@ -279,7 +279,7 @@ object AppUtils {
     fun postEvent(eventName: String, obj: Any?) {
         // For "Syncing" the payload must be a non-null String. Anything else makes the cast throw,
         // and the event is then never posted.
-        if ("Syncing" == eventName) InfoBanner.Companion(null).push((obj as String))
+        if ("Syncing" == eventName) InfoBanner.Companion.push((obj as String))
         EventBus.getDefault().post(Event(eventName, obj))
     }
 
