@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * The argument (the clear action's result) is ignored.
  */
-public final class ShowDoneSnackbar extends Lambda implements Function1<Object, Unit> {
+public final class ShowDoneSnackbar extends Lambda<Unit> implements Function1<Object, Unit> {
     public final MainActivity activity;
 
     public ShowDoneSnackbar(MainActivity mainActivity) {
