@@ -200,7 +200,7 @@ public final class AccountFragment extends Fragment {
                 View it = (View) objars;
                 if (it != null) {
                     Fragment fragment = AccountFragment.this;
-                    ResortActivity.Companion companion = ResortActivity.Companion;
+                    ResortActivity.Companion companion = ResortActivity.companion;
 
                     Context context = fragment.getContext();
                     if (context == null) {
