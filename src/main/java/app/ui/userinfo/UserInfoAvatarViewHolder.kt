@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sellara.rolly.R
 
 class UserInfoAvatarViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-    val avatar = view.findViewById<AppCompatImageView>(R.id.avatar)!!
-    val title: AppCompatTextView = view.findViewById(R.id.title)!!
+    val avatar = view.findViewById<AppCompatImageView>(R.id.avatar)
+    val title: AppCompatTextView = view.findViewById(R.id.title)
 
     /**
      * One listener for the holder's lifetime. It reads the model from view.tag, which the adapter

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sellara.rolly.R
 
 class UserInfoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-    val title: AppCompatTextView = view.findViewById(R.id.title)!!
-    val author: AppCompatTextView = view.findViewById(R.id.author)!!
+    val title: AppCompatTextView = view.findViewById(R.id.title)
+    val author: AppCompatTextView = view.findViewById(R.id.author)
 
     /**
      * The listener is set once and reads the model from view.tag on each click, so it follows

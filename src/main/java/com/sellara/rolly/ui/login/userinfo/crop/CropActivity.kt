@@ -31,7 +31,7 @@ class CropActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setContentView(R.layout.activity_crop)
-        cropView = findViewById(R.id.krop)!!
+        cropView = findViewById(R.id.krop)
 
         imageUri = intent.getParcelableExtra<Parcelable>("uri") as Uri
         // decodeFile reads Uri.path, so the Uri must point to a local file path.
