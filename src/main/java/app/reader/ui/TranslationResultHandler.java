@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Shows a translation result, unless the activity is already destroyed. In that case the result is
  * dropped.
  */
-public final class TranslationResultHandler extends Lambda implements Function1<Object, Unit> {
+public final class TranslationResultHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final TextActivity activity;
     public final TranslationView translationView;
 
