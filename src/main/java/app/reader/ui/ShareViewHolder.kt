@@ -8,8 +8,8 @@ import com.sellara.rolly.R
 import com.sellara.rolly.dto.ShareItem
 
 class ShareViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-    val icon: ImageView = view.findViewById(R.id.imgIcon)!!
-    val title: TextView = view.findViewById(R.id.title)!!
+    val icon: ImageView = view.findViewById(R.id.imgIcon)
+    val title: TextView = view.findViewById(R.id.title)
 
     init {
         view.setOnClickListener {

@@ -201,7 +201,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
         setupToolbar()
 
         // The Snackbar in onRequestPermissionsResult anchors to this view.
-        rootContainer = findViewById(R.id.rootContainer)!!
+        rootContainer = findViewById(R.id.rootContainer)
 
         applyColors(bgColor)
         rootContainer.setBackgroundColor(bgColor.color)

@@ -43,7 +43,7 @@ class TextToolbarActivity : TextActivity() {
     override fun setupToolbar() {
 
         val appbarLayout = findViewById<AppBarLayout>(R.id.appbarLayout)
-        toolbar = findViewById(R.id.toolbar)!!
+        toolbar = findViewById(R.id.toolbar)
         toolbar.title = article.title
     }
 
@@ -79,7 +79,7 @@ class TextToolbarActivity : TextActivity() {
      * Recomputed on every open, so the title shows the current reading percentage. This does
      * nothing before the options menu has been created.
      */
-    override fun onMenuOpened(featureId: Int, menu: Menu): Boolean {
+    override fun onMenuOpened(featureId: Int, menu: Menu?): Boolean {
         this.menu?.findItem(R.id.actionJump)?.run {
             title = getString(R.string.jump) + " " + (listener.percentage.formatPercent()).toString() + " %"
         }
