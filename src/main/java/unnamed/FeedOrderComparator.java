@@ -4,7 +4,7 @@ import com.sellara.rolly.entity.Feed;
 
 import java.util.Comparator;
 
-import a.d.a.a.n.e;
+import kotlin.comparisons.ComparisonsKt;
 
 // Orders feeds by their overall order (kind 0) or by their order inside a group (kind 1).
 public final class FeedOrderComparator<T> implements Comparator<T> {
@@ -20,9 +20,9 @@ public final class FeedOrderComparator<T> implements Comparator<T> {
             if (this.kind != 1) {
                 throw null;
             }
-            return e.a(Integer.valueOf(((Feed) a).getOrderInGroup()), Integer.valueOf(((Feed) b).getOrderInGroup()));
+            return ComparisonsKt.compareValues(Integer.valueOf(((Feed) a).getOrderInGroup()), Integer.valueOf(((Feed) b).getOrderInGroup()));
         }
-        return e.a(Integer.valueOf(((Feed) a).getOrder()), Integer.valueOf(((Feed) b).getOrder()));
+        return ComparisonsKt.compareValues(Integer.valueOf(((Feed) a).getOrder()), Integer.valueOf(((Feed) b).getOrder()));
     }
 
     public FeedOrderComparator(int kind) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * String, or the cast throws.
  */
 public final class FontListCallback
-        extends kotlin.jvm.internal.Lambda
+        extends kotlin.jvm.internal.Lambda<kotlin.Unit>
         implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     public final SettingsFragment settingsFragment;
 

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * Fills the group spinner with group names in list order, so a spinner position indexes
  * fragment.groups directly.
  */
-public final class SpinnerAdapterLambda extends Lambda implements Function1<Object, Unit> {
+public final class SpinnerAdapterLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     @Override
     public  Unit invoke(Object arg0 ) {
         // The argument must be a Boolean. Any other type makes the cast throw.

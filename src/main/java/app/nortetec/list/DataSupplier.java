@@ -11,7 +11,7 @@ import app.article.dao.GroupRepository;
  * Keeps no state, so one shared instance serves every load of the group list from the database
  * repository.
  */
-public final class DataSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<List<Group>> {
+public final class DataSupplier extends kotlin.jvm.internal.Lambda<List<Group>> implements kotlin.jvm.functions.Function0<List<Group>> {
 
     public static final DataSupplier INSTANCE = new DataSupplier();
 

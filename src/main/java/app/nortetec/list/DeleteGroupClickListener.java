@@ -48,7 +48,7 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
         }
         AppUtils appUtils = AppUtils.INSTANCE;
         NorteTecFragment fragment1 = fragment;
-        final class DeleteRequest extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Boolean> {
+        final class DeleteRequest extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function0<Boolean> {
             @Override
             public Boolean invoke() {
                 // The Boolean from the delete call decides whether the row stays gone or comes
@@ -61,7 +61,7 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
             }
         }
 
-        final class DeleteResult extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
+        final class DeleteResult extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
             @Override
             public kotlin.Unit invoke(Boolean it) {
                 Dialog dialog = loadingDialog;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
  * Drags on the handle end up here: ItemTouchHelper starts dragging this holder at once, with no
  * long press needed.
  */
-public final class DragStarter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2<View, GroupViewHolder, kotlin.Unit> {
+public final class DragStarter extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function2<View, GroupViewHolder, kotlin.Unit> {
 
     public final ItemTouchHelper touchHelper;
 

@@ -3,7 +3,7 @@ package app.nortetec.list;
 import com.sellara.rolly.entity.Group;
 import com.sellara.rolly.ui.nortetec.NorteTecFragment;
 
-public final class GroupDetailOpener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Group, kotlin.Unit> {
+public final class GroupDetailOpener extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Group, kotlin.Unit> {
 
     public final NorteTecFragment fragment;
 

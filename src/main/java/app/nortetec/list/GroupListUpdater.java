@@ -9,7 +9,7 @@ import java.util.List;
  * Callback that passes a loaded group list to the fragment's update routine; the list is handed
  * over as is.
  */
-public final class GroupListUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<List<Group>, kotlin.Unit> {
+public final class GroupListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<List<Group>, kotlin.Unit> {
 
     public final NorteTecFragment fragment;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sellara.rolly.entity.Group;
 import com.sellara.rolly.ui.nortetec.NorteTecFragment;
 
-public final class OnItemActionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3<GroupViewHolder, View, Group, kotlin.Unit> {
+public final class OnItemActionHandler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function3<GroupViewHolder, View, Group, kotlin.Unit> {
 
     public final NorteTecFragment fragment;
 

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Edit-button handler; it opens ActivityEditFeed for the clicked feed.
  */
-public final class EditFeedAction extends Lambda implements Function1<Object, Unit> {
+public final class EditFeedAction extends Lambda<Unit> implements Function1<Object, Unit> {
     public final ResortFragment fragment;
 
     @Override

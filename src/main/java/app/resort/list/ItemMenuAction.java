@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Long-click handler handed to ResortAdapter as onItemLongClick; it routes the row to
  * ResortFragment.confirmDelete.
  */
-public final class ItemMenuAction extends Lambda implements Function3<Object, Object, Object, Unit> {
+public final class ItemMenuAction extends Lambda<Unit> implements Function3<Object, Object, Object, Unit> {
     public final ResortFragment fragment;
 
     @Override

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Drag starter handed to ResortAdapter as onBtnDragDown; it ignores the touched view and starts a
  * drag for the given holder.
  */
-public final class StartDragAction extends Lambda implements Function2<Object, Object, Unit> {
+public final class StartDragAction extends Lambda<Unit> implements Function2<Object, Object, Unit> {
     public final ItemTouchHelper touchHelper;
 
     @Override
