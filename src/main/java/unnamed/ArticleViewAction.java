@@ -5,12 +5,15 @@ import android.view.View;
 import com.sellara.rolly.ui.article.ArticleBaseFragment;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click callback for article views: kind 0 loads the next page, kinds 1 and 2 both refresh. A null
  * view ends in an exception, and any other kind throws a NullPointerException.
  */
-public final class ArticleViewAction extends n.q.c.i implements n.q.b.b {
+public final class ArticleViewAction extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -25,20 +28,20 @@ public final class ArticleViewAction extends n.q.c.i implements n.q.b.b {
                     ((ArticleBaseFragment) this.target).refresh();
                     return Unit.INSTANCE;
                 }
-                n.q.c.h.a("it");
+                Intrinsics.checkParameterIsNotNull(obj, "it");
                 throw null;
             } else if (((View) obj) != null) {
                 ((ArticleBaseFragment) this.target).refresh();
                 return Unit.INSTANCE;
             } else {
-                n.q.c.h.a("it");
+                Intrinsics.checkParameterIsNotNull(obj, "it");
                 throw null;
             }
         } else if (((View) obj) != null) {
             ArticleBaseFragment.loadNextPage((ArticleBaseFragment) this.target);
             return Unit.INSTANCE;
         } else {
-            n.q.c.h.a("it");
+            Intrinsics.checkParameterIsNotNull(obj, "it");
             throw null;
         }
     }

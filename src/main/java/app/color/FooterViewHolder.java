@@ -95,7 +95,7 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Replaces the trailing footer state of the list, if it has one
-        public final void setState(@NotNull FooterState state, @NotNull ArrayList<Object> list, @Nullable RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        public final void setState(@NotNull FooterState state, @NotNull ArrayList<Object> list, @Nullable RecyclerView.Adapter<?> adapter) {
             // This is the index of the last item. An empty list gives -1 and is left unchanged.
             int size = list.size() - 1;
             // Only an existing trailing footer is replaced, and no footer is ever added. For
@@ -110,8 +110,19 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        public final void setNoMoreData(@NotNull ArrayList<Object> list, @Nullable RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        public final void setNoMoreData(@NotNull ArrayList<Object> list, @Nullable RecyclerView.Adapter<?> adapter) {
             setState(FooterState.NoMoreData, list, adapter);
+        }
+
+        // Drops the trailing footer state of the list, if it has one
+        public final void removeFooter(@NotNull ArrayList<Object> list, @Nullable RecyclerView.Adapter<?> adapter) {
+            int last = list.size() - 1;
+            if (last >= 0 && list.get(last) instanceof FooterState) {
+                list.remove(last);
+                if (adapter != null) {
+                    adapter.notifyItemRemoved(last);
+                }
+            }
         }
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.text.builder.StringOutline;
 import app.ui.helper.ThemeSettings;
+import app.util.ShareUtils;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.R;
@@ -35,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
 public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
     public static final PlaceholderFactory COMPANION = new PlaceholderFactory(null);
     @NotNull
-    public static final Application app = App.companion.getApp();
+    public static final Application app = App.Companion.getInstance();
     @NotNull
     public static final PlaceholderOptions defaultOptions;
     @NotNull
@@ -126,7 +126,7 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         @Override
         @NotNull
         public final String toString() {
-            StringBuilder sb = StringOutline.builder("Options(nothingMsg=");
+            StringBuilder sb = ShareUtils.newStringBuilderFrom("Options(nothingMsg=");
             sb.append(this.nothingMsg);
             sb.append(", nothingImg=");
             sb.append(this.nothingImg);
@@ -143,7 +143,7 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
             sb.append(", needLoginImg=");
             sb.append(this.needLoginImg);
             sb.append(", needLoginBtnText=");
-            return StringOutline.finish(sb, this.needLoginBtnText, ")");
+            return ShareUtils.appendTwo(sb, this.needLoginBtnText, ")");
         }
 
         /**
@@ -285,7 +285,7 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
     /**
      * Button clicks go to onLogin. As in showError, a null callback clears the button's listener.
      */
-    public final void showLogin() {
+    public final void showEmpty() {
         hideAll();
         this.image.setImageResource(this.options.nothingImg);
         TextView textView = this.button;
@@ -297,6 +297,23 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         textView.setOnClickListener((View.OnClickListener) obj);
         this.button.setText(this.options.nothingBtnText);
         this.description.setText(this.options.nothingMsg);
+        this.description.setVisibility(0);
+        this.button.setVisibility(0);
+        this.image.setVisibility(0);
+        this.itemView.setVisibility(0);
+    }
+
+    /**
+     * Button clicks go to onRefresh; with no onRefresh the button gets no listener, but it is still
+     * shown.
+     */
+    public final void showLogin() {
+        hideAll();
+        this.image.setImageResource(this.options.needLoginImg);
+        Function1<View, Unit> callback = this.onRefresh;
+        this.button.setOnClickListener(callback != null ? new FunctionClickListener(callback) : null);
+        this.button.setText(this.options.needLoginBtnText);
+        this.description.setText(this.options.needLoginMsg);
         this.description.setVisibility(0);
         this.button.setVisibility(0);
         this.image.setVisibility(0);

@@ -3,7 +3,6 @@ package app.history;
 import com.sellara.rolly.App;
 
 import app.article.dao.ArticleDao;
-import app.db.ArticleDaoImpl;
 import app.ui.helper.AppUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -22,8 +21,6 @@ public final class ArticleTokenGetter extends Lambda implements Function0 {
         int pageSize = this.controller.pageSize;
         // Offset for page 1, so this always fetches the first page of read articles.
         int pageOffset = AppUtils.INSTANCE.pageOffset(1, pageSize);
-        // The cast requires the database's DAO to be ArticleDaoImpl; any other implementation
-        // throws ClassCastException.
-        return ((ArticleDaoImpl) dao).getReadArticles(pageSize, pageOffset);
+        return dao.getReadArticles(pageSize, pageOffset);
     }
 }

@@ -2,7 +2,7 @@ package app.history;
 
 import android.view.View;
 
-import app.model.Article;
+import app.data.model.ArticleBrief;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,12 +19,12 @@ public final class ArticleViewAction extends Lambda implements Function2 {
     @Override
     public Object invoke(Object view, Object article) {
         View view2 = (View) view;
-        Article article2 = (Article) article;
-        // Both arguments must be non-null; a null throws before the history fragment's onItemClick
+        ArticleBrief article2 = (ArticleBrief) article;
+        // Both arguments must be non-null; a null throws before the history fragment's openArticle
         // is reached.
         Intrinsics.checkParameterIsNotNull(view2, "view");
         Intrinsics.checkParameterIsNotNull(article2, "article");
-        HistoryFragment.onItemClick(this.controller, view2, article2);
+        this.controller.openArticle(article2);
         return Unit.INSTANCE;
     }
 }

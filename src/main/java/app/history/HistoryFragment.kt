@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.reader.core.model.Article
+import app.data.model.ArticleBrief
 import app.color.FooterViewHolder
 import app.color.PlaceholderViewHolder
 import app.article.list.ArticleListAdapter
@@ -26,6 +26,7 @@ import com.sellara.rolly.App
 import com.sellara.rolly.R
 import com.sellara.rolly.dto.Color2
 import com.sellara.rolly.ui.text.TextActivity
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class HistoryFragment : Fragment() {
@@ -44,29 +45,29 @@ class HistoryFragment : Fragment() {
      */
     private val items = ArrayList<Any>(50 * 4)
     var pageIndex = 1
-    private val pageSize = 50
+    @JvmField val pageSize = 50
     private lateinit var color: Color2
 
-    private lateinit var scrollListener: InfiniteScrollListener<Article>
+    private lateinit var scrollListener: InfiniteScrollListener<ArticleBrief>
     private lateinit var searchView: SearchView
 
     /**
      * Current searched word.
      */
-    private var keyword: String? = null
+    @JvmField var keyword: String? = null
 
     /**
      * Whether a search request has sent out.
      */
     private var searchPending = false
 
-    fun openArticle(article: Article) {
-        if (article.isExternal) {
+    fun openArticle(article: ArticleBrief) {
+        if (article.openBrowser) {
             // an article's own color takes precedence over the theme color
-            val articleColor = article.themeColor?.let { Color2(it) } ?: color
-            AppUtils.openLink(context, articleColor, article.link)
+            val articleColor = article.color?.let { Color2(it) } ?: color
+            AppUtils.openUrlWithColor(context, articleColor, article.url)
             // External links are marked read in the background on the app-wide executor.
-            App.executor.execute(ArticleReadTask(article))
+            (App.executor.value as ExecutorService).execute(ArticleReadTask(article))
             return
         }
 
@@ -128,23 +129,23 @@ class HistoryFragment : Fragment() {
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.adapter = ArticleListAdapter(
             recycler.context, items,
-            ViewIgnoredAction,
-            ArticleClickHandler(this@HistoryFragment),
-            true,
-            color = color,
-            sourceClickHandler = SourceClickHandler(this)
+            ViewIgnoredAction.INSTANCE,
+            ArticleViewAction(this@HistoryFragment),
+            true, null, null,
+            color, null, null, null, null,
+            CurrentArticleGetter(this), false, 0x2F60
         )
 
         scrollListener = InfiniteScrollListener(
             items,
             recycler.layoutManager as LinearLayoutManager,
-            LoadMoreHandler(this@HistoryFragment),
+            IncrementCountAction(this@HistoryFragment),
             null
         )
         recycler.addOnScrollListener(scrollListener)
 
         if (savedInstanceState == null) {
-            AppUtils.runInBackground(executor, handler, LoadFirstPageTask(this), ShowFirstPageResult(this))
+            AppUtils.runInBackground(executor, handler, ArticleTokenGetter(this), ListUpdateAction(this))
             return view
         }
 
@@ -157,7 +158,7 @@ class HistoryFragment : Fragment() {
         keyword = savedInstanceState.getString("keyword", null)
 
         // if the last item is a footer state
-        val obj = items.last()
+        val obj = items.lastOrNull()
         // then, update it's state
         if (obj is FooterViewHolder.FooterState) {
             // A saved Loading footer belonged to a request of the earlier instance. It is reset to
@@ -190,7 +191,7 @@ class HistoryFragment : Fragment() {
                         android.R.string.ok
                     ) { _, _ ->
                         executor.execute {
-                            App.database.itemDao().clearReadTime()
+                            App.database.articleDao().clearReadTime()
                             // Database work stays on the executor; the list change is posted back
                             // through handler.
                             handler.post {
@@ -220,9 +221,9 @@ class HistoryFragment : Fragment() {
     fun loadPage(page: Int, isSearchResult: Boolean) {
         pageIndex = page
 
-        FooterViewHolder.setState(FooterViewHolder.FooterState.Loading, items, recycler.adapter)
+        FooterViewHolder.COMPANION.setState(FooterViewHolder.FooterState.Loading, items, recycler.adapter)
 
-        AppUtils.runInBackground<List<Article>>(
+        AppUtils.runInBackground<List<ArticleBrief>>(
             executor,
             handler,
             {
@@ -232,9 +233,9 @@ class HistoryFragment : Fragment() {
                 // wildcards.
                 keyword.let {
                     if (it.isNullOrBlank()) {
-                        App.database.itemDao().getReadArticles(pageSize, AppUtils.pageOffset(page, pageSize))
+                        App.database.articleDao().getReadArticles(pageSize, AppUtils.pageOffset(page, pageSize))
                     } else {
-                        App.database.itemDao()
+                        App.database.articleDao()
                             .searchReadArticles(pageSize, AppUtils.pageOffset(page, pageSize), "%$keyword%")
                     }
                 }
@@ -248,9 +249,9 @@ class HistoryFragment : Fragment() {
                         if (posts.isEmpty()) {
                             // An empty further page removes the footer rather than leaving it
                             // idle.
-                            FooterViewHolder.removeFooter(items, recycler.adapter)
+                            FooterViewHolder.COMPANION.removeFooter(items, recycler.adapter)
                         } else {
-                            FooterViewHolder.setState(FooterViewHolder.FooterState.Idle, items, recycler.adapter)
+                            FooterViewHolder.COMPANION.setState(FooterViewHolder.FooterState.Idle, items, recycler.adapter)
                             // The footer sits at size - 1, so a new page goes in just before it.
                             // For example, 50 articles plus a footer gives size 51, the page is
                             // inserted at 50, and the footer moves to index 100.
@@ -266,7 +267,7 @@ class HistoryFragment : Fragment() {
         )
     }
 
-    fun showResults(posts: List<Article>, replace: Boolean) {
+    fun showResults(posts: List<ArticleBrief>, replace: Boolean) {
         // The non-replace path resets the whole adapter and scrolls back to the top.
         if (!replace) {
             items.clear()

@@ -1,12 +1,12 @@
 package app.history;
 
-import app.model.Article;
+import app.data.model.ArticleBrief;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class IncrementCountAction extends Lambda implements Function1 {
+public final class IncrementCountAction extends Lambda implements Function1<Object, Unit> {
     public final HistoryFragment controller;
 
     public IncrementCountAction(HistoryFragment historyFragment) {
@@ -15,12 +15,12 @@ public final class IncrementCountAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object article) {
-        Intrinsics.checkParameterIsNotNull((Article) article, "it");
+    public Unit invoke(Object article) {
+        Intrinsics.checkParameterIsNotNull((ArticleBrief) article, "it");
         HistoryFragment historyFragment = this.controller;
         // Loads the page after the current index, e.g. index 2 loads page 3; the article is only
         // null-checked.
-        historyFragment.loadPage(HistoryFragment.getPageIndex(historyFragment) + 1, true);
+        historyFragment.loadPage(historyFragment.getPageIndex() + 1, true);
         return Unit.INSTANCE;
     }
 }

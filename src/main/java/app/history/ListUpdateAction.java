@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ListUpdateAction extends Lambda implements Function1 {
+public final class ListUpdateAction extends Lambda implements Function1<Object, Unit> {
     public final HistoryFragment controller;
 
     public ListUpdateAction(HistoryFragment historyFragment) {
@@ -18,7 +18,7 @@ public final class ListUpdateAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object list) {
+    public Unit invoke(Object list) {
         List list2 = (List) list;
         Intrinsics.checkParameterIsNotNull(list2, "it");
         // Results are shown only while the fragment is attached to a live activity, so a late
@@ -30,7 +30,7 @@ public final class ListUpdateAction extends Lambda implements Function1 {
                 Intrinsics.throwNpe();
                 throw null;
             } else if (!activity.isDestroyed()) {
-                HistoryFragment.showResults(this.controller, list2, true);
+                this.controller.showResults(list2, true);
             }
         }
         return Unit.INSTANCE;

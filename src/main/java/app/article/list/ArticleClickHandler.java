@@ -3,7 +3,7 @@ package app.article.list;
 import android.content.Context;
 import android.view.View;
 
-import app.model.Article2;
+import app.data.model.ArticleBrief;
 import app.ui.helper.AppUtils;
 
 import com.sellara.rolly.App;
@@ -25,20 +25,20 @@ implements Function2 {
     @Override
     public Object invoke(Object object, Object object2) {
         View view = (View) object;
-        Article2 article = (Article2) object2;
+        ArticleBrief article = (ArticleBrief) object2;
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("<anonymous parameter 0>");
+            Intrinsics.checkParameterIsNotNull(view, "<anonymous parameter 0>");
             throw null;
         }
         if (article == null) {
-            Intrinsics.throwParameterIsNullException("article");
+            Intrinsics.checkParameterIsNotNull(article, "article");
             throw null;
         }
         // Progress is reset on the in-memory article in both branches, but only the external
         // branch also stores it.
-        article.progress = 0.0f;
-        if (article.openExternally) {
-            AppUtils.instance.openUrlWithColor(this.$this_run.getContext(), this.$this_run.getColor(), article.link);
+        article.percentage = 0.0f;
+        if (article.openBrowser) {
+            AppUtils.INSTANCE.openUrlWithColor(this.$this_run.getContext(), this.$this_run.getColor(), article.url);
             // The database write runs on the app executor.
             App.Companion.getExecutor().execute(new MarkReadTask(article));
         } else {
@@ -49,7 +49,7 @@ implements Function2 {
             int start = this.$this_run.getItems().indexOf(article) + 1;
             int index = 0;
             for (Object item : this.$this_run.getItems()) {
-                if (index >= start && item instanceof Article2) {
+                if (index >= start && item instanceof ArticleBrief) {
                     list.add(item);
                 }
                 index++;

@@ -13,7 +13,7 @@ import app.color.FooterRetryListener;
 import app.color.FooterViewHolder;
 import app.color.FunctionClickListener;
 import app.color.PlaceholderViewHolder;
-import app.model.Article2;
+import app.data.model.ArticleBrief;
 import app.ui.helper.ThemeSettings;
 import app.util.ShareUtils;
 
@@ -50,7 +50,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Nullable
     public final Function0<Unit> onHereClick;
     @NotNull
-    public final Function2<View, Article2, Unit> onArticleClick;
+    public final Function2<View, ArticleBrief, Unit> onArticleClick;
     @NotNull
     public final Function1<View, Unit> onBottomRetryClick;
     @Nullable
@@ -97,7 +97,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         PlaceholderViewHolder.PlaceholderOptions optionsValue;
         if ((defaults & 0x200) != 0) {
-            optionsValue = PlaceholderViewHolder.Companion.createDefaultOptions();
+            optionsValue = PlaceholderViewHolder.COMPANION.getDefaultOptions();
         } else {
             optionsValue = placeholderOptions;
         }
@@ -116,31 +116,31 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Null checks run after the defaults are applied, so a defaulted textSize or options that
         // is still null is rejected too.
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (arrayList == null) {
-            Intrinsics.throwParameterIsNullException("list");
+            Intrinsics.checkParameterIsNotNull(arrayList, "list");
             throw null;
         }
         if (onBottomRetryClick == null) {
-            Intrinsics.throwParameterIsNullException("onBottomRetryClick");
+            Intrinsics.checkParameterIsNotNull(onBottomRetryClick, "onBottomRetryClick");
             throw null;
         }
         if (onArticleClick == null) {
-            Intrinsics.throwParameterIsNullException("onArticleClick");
+            Intrinsics.checkParameterIsNotNull(onArticleClick, "onArticleClick");
             throw null;
         }
         if (color == null) {
-            Intrinsics.throwParameterIsNullException("color");
+            Intrinsics.checkParameterIsNotNull(color, "color");
             throw null;
         }
         if (textSizeValue == null) {
-            Intrinsics.throwParameterIsNullException("textSize");
+            Intrinsics.checkParameterIsNotNull(textSizeValue, "textSize");
             throw null;
         }
         if (optionsValue == null) {
-            Intrinsics.throwParameterIsNullException("options");
+            Intrinsics.checkParameterIsNotNull(optionsValue, "options");
             throw null;
         }
         this.context = context;
@@ -171,7 +171,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         Object object = this.items.get(position);
-        if (object instanceof Article2) {
+        if (object instanceof ArticleBrief) {
             // bigImages picks the layout, and the layout id doubles as the view type.
             return this.bigImages ? R.layout.item_article_big : R.layout.item_article;
         }
@@ -191,14 +191,14 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder == null) {
-            Intrinsics.throwParameterIsNullException("holder");
+            Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
             throw null;
         }
         Object object = this.items.get(position);
         // The item's class must match the holder's, since each branch casts without a check.
         Intrinsics.checkExpressionValueIsNotNull(object, "list[position]");
         if (viewHolder instanceof ArticleViewHolder) {
-            ((ArticleViewHolder) viewHolder).bind((Article2) object);
+            ((ArticleViewHolder) viewHolder).bind((ArticleBrief) object);
         } else if (viewHolder instanceof FooterViewHolder) {
             FooterViewHolder footer = (FooterViewHolder) viewHolder;
             FooterViewHolder.FooterState state = (FooterViewHolder.FooterState) object;
@@ -272,7 +272,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NotNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         if (parent == null) {
-            Intrinsics.throwParameterIsNullException("parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             throw null;
         }
         // The view type is inflated as a layout id before the switch, so it must be a valid
@@ -288,11 +288,11 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 // Normal and big article layouts get the same holder arguments. Only the inflated
                 // layout differs.
-                return new ArticleViewHolder(view, this.onArticleClick, this.textSize, this.compact, this.primaryTextColor, this.secondaryTextColor, this.onSourceClick, false, 128);
+                return new ArticleViewHolder(view, this.onArticleClick, this.textSize, this.compact, this.primaryTextColor, this.secondaryTextColor, this.onSourceClick, true);
             }
             case R.layout.item_article_big: {
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
-                return new ArticleViewHolder(view, this.onArticleClick, this.textSize, this.compact, this.primaryTextColor, this.secondaryTextColor, this.onSourceClick, false, 128);
+                return new ArticleViewHolder(view, this.onArticleClick, this.textSize, this.compact, this.primaryTextColor, this.secondaryTextColor, this.onSourceClick, true);
             }
             case R.layout.item_bottom: {
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");

@@ -10,10 +10,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import app.article.dao.ArticleDao;
-import app.article.dao.ArticleDaoImpl;
 import app.article.dao.BrowsHistoryDao;
-import app.article.dao.BrowsHistoryDaoImpl;
-import app.model.Article2;
+import app.data.model.ArticleBrief;
 import app.repository.HistorySync;
 import app.ui.helper.AppUtils;
 import app.ui.helper.ThemeSettings;
@@ -31,6 +29,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,11 +47,11 @@ public final class ArticleListFragment extends ArticleBaseFragment {
     public static final Companion Companion = new Companion(null);
     public Feed feed;
     @NotNull
-    public final Function0<List<Article2>> loadMoreArticles = (Function0<List<Article2>>) (Function0) new ArticleLoader(0, this);
+    public final Function0<List<ArticleBrief>> loadMoreArticles = (Function0<List<ArticleBrief>>) (Function0) new ArticleLoader(0, this);
     @NotNull
-    public final Function0<DataResult<List<Article2>>> loadResult;
+    public final Function0<DataResult<List<ArticleBrief>>> loadResult;
     @NotNull
-    public final Function0<List<Article2>> loadArticles;
+    public final Function0<List<ArticleBrief>> loadArticles;
     public HashMap viewCache2;
 
     public ArticleListFragment() {
@@ -70,7 +70,7 @@ public final class ArticleListFragment extends ArticleBaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("preferences");
                         throw null;
                     }
-                    List<Article2> list;
+                    List<ArticleBrief> list;
                     if (preferences.getBoolean("only_unread", false)) {
                         ArticleDao repository = ArticleListFragment.this.getRepository();
                         int pageSize = ArticleListFragment.this.getPageSize();
@@ -78,33 +78,33 @@ public final class ArticleListFragment extends ArticleBaseFragment {
                         // the first page.
                         int offset = ArticleListFragment.this.getPageSize() * 0;
                         String feedId = ArticleListFragment.getFeed(ArticleListFragment.this).getId();
-                        list = ((ArticleDaoImpl) repository).getUnreadArticlesByFeed(pageSize, offset, feedId);
+                        list = repository.getUnreadArticlesByFeed(pageSize, offset, feedId);
                     } else {
                         ArticleDao repository = ArticleListFragment.this.getRepository();
                         int pageSize = ArticleListFragment.this.getPageSize();
                         int offset = ArticleListFragment.this.getPageSize() * 0;
                         String feedId = ArticleListFragment.getFeed(ArticleListFragment.this).getId();
-                        list = ((ArticleDaoImpl) repository).getArticlesByFeed(pageSize, offset, feedId);
+                        list = repository.getArticlesByFeed(pageSize, offset, feedId);
                     }
                     BrowsHistoryDao historyDao = App.Companion.getDatabase().browsHistoryDao();
                     String historyFeedId = ArticleListFragment.getFeed(ArticleListFragment.this).getId();
-                    BrowsHistory history = ((BrowsHistoryDaoImpl) historyDao).findByFeedId(historyFeedId);
+                    BrowsHistory history = historyDao.findByFeedId(historyFeedId);
                     if (history != null) {
                         ArticleDao articleDao = App.Companion.getDatabase().articleDao();
                         String feedId = ArticleListFragment.getFeed(ArticleListFragment.this).getId();
                         int articleId = history.getArticleId();
                         // The number of the feed's articles after the saved one is used as the
                         // scroll position.
-                        int position = ((ArticleDaoImpl) articleDao).countArticlesAfter(feedId, articleId);
-                        // The scroll is posted through the handler, and only while the fragment is
-                        // alive. With no history entry nothing scrolls.
-                        if (AppUtils.instance.isFragmentAlive(ArticleListFragment.this)) {
-                            ArticleListFragment.this.getHandler().post(new ScrollToHistoryTask(this, position));
+                        int position = articleDao.countArticlesAfter(feedId, articleId);
+                        // The scroll runs once the refreshed list is shown, and only while the fragment
+                        // is alive. With no history entry nothing scrolls.
+                        if (AppUtils.INSTANCE.isFragmentAlive(ArticleListFragment.this)) {
+                            ArticleListFragment.this.afterRefresh = new ScrollToHistoryTask(ArticleListFragment.this, position);
                         }
                     }
                     // History is updated with the loaded list before the success result is
                     // returned.
-                    HistorySync.instance.updateBrowsHistory(list);
+                    HistorySync.INSTANCE.updateBrowsHistory(list);
                     result = DataResult.Companion.success(list);
                 }
                 return result;
@@ -114,10 +114,10 @@ public final class ArticleListFragment extends ArticleBaseFragment {
                 super(0);
             }
         }
-        loadResult = (Function0<DataResult<List<Article2>>>) (Function0) new RefreshLoader();
+        loadResult = (Function0<DataResult<List<ArticleBrief>>>) (Function0) new RefreshLoader();
         // Mode 1 of ArticleLoader loads the first page at offset 0, without the unread check or
         // the history scroll.
-        loadArticles = (Function0<List<Article2>>) (Function0) new ArticleLoader(1, this);
+        loadArticles = (Function0<List<ArticleBrief>>) (Function0) new ArticleLoader(1, this);
     }
 
     public static final Integer getUnreadCount(ArticleListFragment articleListFragment) {
@@ -156,7 +156,7 @@ public final class ArticleListFragment extends ArticleBaseFragment {
 
     @Override
     @NotNull
-    public Function0<List<Article2>> fetchNextPage() {
+    public Function0<List<ArticleBrief>> fetchNextPage() {
         return this.loadMoreArticles;
     }
 
@@ -171,18 +171,18 @@ public final class ArticleListFragment extends ArticleBaseFragment {
         }
         // The feed id is the only entry, and this throws if feed was never set.
         arrstring[0] = feed.getId();
-        return n.m.d.a(arrstring);
+        return CollectionsKt.arrayListOf(arrstring);
     }
 
     @Override
     @NotNull
-    public Function0<List<Article2>> fetchFirstPage() {
+    public Function0<List<ArticleBrief>> fetchFirstPage() {
         return this.loadArticles;
     }
 
     @Override
     @NotNull
-    public Function0<DataResult<List<Article2>>> fetchRefresh() {
+    public Function0<DataResult<List<ArticleBrief>>> fetchRefresh() {
         return this.loadResult;
     }
 
@@ -196,11 +196,11 @@ public final class ArticleListFragment extends ArticleBaseFragment {
     @Override
     public void onCreateOptionsMenu(@NotNull Menu menu, @NotNull MenuInflater menuInflater) {
         if (menu == null) {
-            Intrinsics.throwParameterIsNullException("menu");
+            Intrinsics.checkParameterIsNotNull(menu, "menu");
             throw null;
         }
         if (menuInflater == null) {
-            Intrinsics.throwParameterIsNullException("inflater");
+            Intrinsics.checkParameterIsNotNull(menuInflater, "inflater");
             throw null;
         }
         menuInflater.inflate(R.menu.fragment_article_list, menu);
@@ -249,7 +249,7 @@ public final class ArticleListFragment extends ArticleBaseFragment {
                     Intrinsics.throwNpe();
                     throw null;
                 }
-                int themeColor = AppUtils.instance.getThemeColor(context);
+                int themeColor = AppUtils.INSTANCE.getThemeColor(context);
                 color = new Color2(themeColor);
             } else {
                 Feed feed = this.feed;

@@ -3,8 +3,7 @@ package app.article.list;
 import android.content.SharedPreferences;
 
 import app.article.dao.ArticleDao;
-import app.article.dao.ArticleDaoImpl;
-import app.model.Article2;
+import app.data.model.ArticleBrief;
 import app.repository.HistorySync;
 import app.ui.helper.ThemeSettings;
 
@@ -38,20 +37,20 @@ implements Function0 {
                 Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
-            List<Article2> list;
+            List<ArticleBrief> list;
             if (sharedPreferences.getBoolean("only_unread", false)) {
                 ArticleDao repository = ((ArticleListFragment) this.$this_run).getRepository();
                 int pageSize = ((ArticleListFragment) this.$this_run).getPageSize();
                 String feedId = ArticleListFragment.getFeed((ArticleListFragment) this.$this_run).getId();
                 // Offset 0 means this mode ignores the current page.
-                list = ((ArticleDaoImpl) repository).getUnreadArticlesByFeed(pageSize, 0, feedId);
+                list = repository.getUnreadArticlesByFeed(pageSize, 0, feedId);
             } else {
                 ArticleDao repository = ((ArticleListFragment) this.$this_run).getRepository();
                 int pageSize = ((ArticleListFragment) this.$this_run).getPageSize();
                 String feedId = ArticleListFragment.getFeed((ArticleListFragment) this.$this_run).getId();
-                list = ((ArticleDaoImpl) repository).getArticlesByFeed(pageSize, 0, feedId);
+                list = repository.getArticlesByFeed(pageSize, 0, feedId);
             }
-            HistorySync.instance.updateBrowsHistory(list);
+            HistorySync.INSTANCE.updateBrowsHistory(list);
             return list;
         }
         SharedPreferences sharedPreferences = ThemeSettings.preferences;
@@ -59,7 +58,7 @@ implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
-        List<Article2> list;
+        List<ArticleBrief> list;
         if (sharedPreferences.getBoolean("only_unread", false)) {
             ArticleDao repository = ((ArticleListFragment) this.$this_run).getRepository();
             int pageSize = ((ArticleListFragment) this.$this_run).getPageSize();
@@ -68,17 +67,17 @@ implements Function0 {
             // The offset skips whole pages. For example, page size 20 and page 2 give offset 40.
             int offset = ((ArticleListFragment) this.$this_run).getPageSize() * page;
             String feedId = ArticleListFragment.getFeed((ArticleListFragment) this.$this_run).getId();
-            list = ((ArticleDaoImpl) repository).getUnreadArticlesByFeed(pageSize, offset, feedId);
+            list = repository.getUnreadArticlesByFeed(pageSize, offset, feedId);
         } else {
             ArticleDao repository = ((ArticleListFragment) this.$this_run).getRepository();
             int pageSize = ((ArticleListFragment) this.$this_run).getPageSize();
             int page = ((ArticleListFragment) this.$this_run).getPage() + 1 - 1;
             int offset = ((ArticleListFragment) this.$this_run).getPageSize() * page;
             String feedId = ArticleListFragment.getFeed((ArticleListFragment) this.$this_run).getId();
-            list = ((ArticleDaoImpl) repository).getArticlesByFeed(pageSize, offset, feedId);
+            list = repository.getArticlesByFeed(pageSize, offset, feedId);
         }
         // Each loaded page, empty or not, goes to the browse history before being returned.
-        HistorySync.instance.updateBrowsHistory(list);
+        HistorySync.INSTANCE.updateBrowsHistory(list);
         return list;
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sellara.rolly.R
 import com.sellara.rolly.dto.Color2
 import com.sellara.rolly.dto.TextSize
-import com.sellara.rolly.model.Article
+import app.data.model.ArticleBrief
 import com.sellara.rolly.ui.gallery.GalleryActivity
 import app.ui.helper.TimeFormatter
 import com.bumptech.glide.Glide
@@ -23,7 +23,7 @@ import java.util.Date
  */
 class ArticleViewHolder(
     val view: View,
-    val onClick: (View, Article) -> Unit,
+    val onClick: (View, ArticleBrief) -> Unit,
     val textSize: TextSize,
     fontRefresh: Boolean,
     private val colorNormal: Int,
@@ -45,7 +45,7 @@ class ArticleViewHolder(
             // Mark the title as read before forwarding the click
             title.setTextColor(colorModified)
             // Relies on bind having stored the Article in view.tag.
-            onClick(view, view.tag as Article)
+            onClick(view, view.tag as ArticleBrief)
         }
         // setTextSize(float) takes scaled pixels (sp), so these sizes follow the user's font
         // scale.
@@ -58,8 +58,8 @@ class ArticleViewHolder(
         })
         // Long press opens the article image in the gallery
         viewClick.setOnLongClickListener {
-            val article = view.tag as Article
-            val url = article.imageUrl
+            val article = view.tag as ArticleBrief
+            val url = article.thumb
 
             // Returning true consumes the long press even when there is no image, so nothing else
             // handles it.
@@ -67,12 +67,12 @@ class ArticleViewHolder(
                 return@setOnLongClickListener true
             }
             val context = imageThumb.context
-            context.startActivity(GalleryActivity.createIntent(imageThumb.context, arrayListOf(url!!), 0, article, Color2(article.colorHex!!), article.bigImages))
+            context.startActivity(GalleryActivity.companion.createIntent(imageThumb.context, arrayListOf(url!!), 0, article, Color2(article.color!!), article.trimPicParam))
             true
         }
     }
 
-    fun bind(article: Article) {
+    fun bind(article: ArticleBrief) {
         view.tag = article
 
         // Highlight the search keyword inside the title, ignoring case
@@ -88,16 +88,16 @@ class ArticleViewHolder(
         divider.visibility = View.VISIBLE
 
         // time is epoch milliseconds; the author and time are separated by two spaces.
-        author.text = "${article.author}  ${TimeFormatter.formatRelative(Date(article.time))}"
+        author.text = "${article.name}  ${TimeFormatter.instance.formatRelative(Date(article.time))}"
 
-        if (article.showOpenBrowser) {
+        if (article.openBrowser) {
             imgOpenBrowser.visibility = View.VISIBLE
         } else {
             imgOpenBrowser.visibility = View.GONE
         }
 
         // Set on every bind because recycled holders keep the previous row's color.
-        if (article.readMark == null) {
+        if (article.percentage == null) {
             title.setTextColor(colorNormal)
         } else {
             title.setTextColor(colorModified)
@@ -109,7 +109,7 @@ class ArticleViewHolder(
             divider.visibility = View.INVISIBLE
         }
 
-        if (article.imageUrl.isNullOrBlank() || !article.hasThumb) {
+        if (article.thumb.isNullOrBlank() || !article.resolveThumb) {
             imageThumbCard.visibility = View.GONE
         } else {
             imageThumbCard.visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class ArticleViewHolder(
             // Loading into the same ImageView cancels any earlier request for it, so a recycled
             // row doesn't show a stale image.
             Glide.with(view)
-                .load(article.imageUrl)
+                .load(article.thumb)
                 .apply(options)
                 .transition(transitionOptions)
                 .into(imageThumb)

@@ -3,7 +3,7 @@ package app.article.list;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.color.FooterState;
+import app.color.FooterViewHolder.FooterState;
 
 import java.util.List;
 

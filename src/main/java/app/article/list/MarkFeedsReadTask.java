@@ -4,7 +4,6 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.article.dao.ArticleDao;
-import app.article.dao.ItemDao;
 import app.repository.FeedRepository;
 
 import com.sellara.rolly.App;
@@ -27,7 +26,7 @@ public final class MarkFeedsReadTask implements Runnable {
    public final void run() {
       ArticleDao dao = App.Companion.getDatabase().articleDao();
       List<String> feedIds = this.fragment.getSourceNames();
-      ItemDao daoImpl = (ItemDao) dao;
+      ArticleDao daoImpl = dao;
       // Room throws here if this blocking statement runs inside a suspending transaction.
       daoImpl.database.assertNotSuspendingTransaction();
       // Resets the stored percentage of every article in the fragment's feeds
@@ -57,6 +56,6 @@ public final class MarkFeedsReadTask implements Runnable {
          daoImpl.database.endTransaction();
       }
       // History is recorded only after the update commits. An exception above skips it.
-      FeedRepository.instance.recordHistory(this.fragment.getSourceNames());
+      FeedRepository.INSTANCE.recordHistory(this.fragment.getSourceNames());
    }
 }

@@ -25,13 +25,13 @@ public final class NewDataMessageTask implements Runnable {
       // A count of 3 shows the count message. A count of 0 or below shows the "no new content"
       // message instead.
       if (this.newDataCount > 0) {
-         AppUtils utils = AppUtils.instance;
+         AppUtils utils = AppUtils.INSTANCE;
          SwipeRefreshLayout refresher = this.callback.fragment.getRefresher();
          String message = this.callback.fragment.getString(R.string.new_data_count, Integer.valueOf(this.newDataCount));
          Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.new_data_count, newDataCount)");
          utils.showSnackbar(refresher, message);
       } else {
-         AppUtils.instance.showSnackbarRes(this.callback.fragment.getRefresher(), R.string.no_new_content);
+         AppUtils.INSTANCE.showSnackbarRes(this.callback.fragment.getRefresher(), R.string.no_new_content);
       }
 
    }

@@ -191,7 +191,7 @@ public final class BrowserFragment extends Fragment {
       Intrinsics.checkParameterIsNotNull(item, "item");
       // Copies the address currently shown, which can differ from url after navigating.
       if (item.getItemId() == R.id.copyLink) {
-         AppUtils utils = AppUtils.instance;
+         AppUtils utils = AppUtils.INSTANCE;
          FragmentActivity activity = this.getActivity();
          WebView browser = this.webView;
          if (browser == null) {

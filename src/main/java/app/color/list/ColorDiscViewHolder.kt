@@ -14,8 +14,8 @@ class ColorDiscViewHolder(
     /**
      * The root view must itself be a CardView, or construction throws.
      */
-    private val card = view as CardView
-    private val check: ImageView = view.findViewById<ImageView>(R.id.check)
+    val card = view as CardView
+    val check: ImageView = view.findViewById<ImageView>(R.id.check)
 
     init {
         // The bound color item is kept in the view's tag

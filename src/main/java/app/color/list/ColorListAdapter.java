@@ -32,11 +32,11 @@ final public class ColorListAdapter extends RecyclerView.Adapter {
     public ColorListAdapter(@NotNull final ArrayList<ColorItem> items, @NotNull final ColorItem checkedItem, @Nullable final Function1<? super Integer, Unit> onColorSelected) {
         super();
         if (items == null) {
-            Intrinsics.throwParameterIsNullException("list");
+            Intrinsics.checkParameterIsNotNull(items, "list");
             throw null;
         }
         if (checkedItem == null) {
-            Intrinsics.throwParameterIsNullException("checkedItem");
+            Intrinsics.checkParameterIsNotNull(checkedItem, "checkedItem");
             throw null;
         }
         this.items = items;
@@ -53,7 +53,7 @@ final public class ColorListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NotNull final RecyclerView.ViewHolder viewHolder, final int n) {
         final RecyclerView.ViewHolder viewHolder2 = viewHolder;
         if (viewHolder2 == null) {
-            Intrinsics.throwParameterIsNullException("holder");
+            Intrinsics.checkParameterIsNotNull(viewHolder2, "holder");
             throw null;
         }
         // position must be within items. get throws otherwise.
@@ -75,7 +75,7 @@ final public class ColorListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull final ViewGroup viewGroup, final int n) {
         if (viewGroup == null) {
-            Intrinsics.throwParameterIsNullException("parent");
+            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
             throw null;
         }
         // attachToRoot is false because RecyclerView attaches the row itself.

@@ -28,11 +28,11 @@ public final class ColorSelectLambda extends Lambda implements Function2 {
         final ColorItem color = (ColorItem)arg0;
         final ColorDiscViewHolder holder = (ColorDiscViewHolder)arg1;
         if (color == null) {
-            Intrinsics.throwParameterIsNullException("color");
+            Intrinsics.checkParameterIsNotNull(color, "color");
             throw null;
         }
         if (holder == null) {
-            Intrinsics.throwParameterIsNullException("holder");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
             throw null;
         }
         final int color2 = color.color;

@@ -79,11 +79,11 @@ public final class CleanupFragment extends Fragment {
      * CleanupDone refreshes the count and shows a snackbar.
      */
     public final void startCleanup(int i) {
-        AppUtils.runWithFragment(AppUtils.instance, this, this.handler, new CleanupTask(i, App.companion.getDatabase().getItemDao()), new CleanupDone(), 0L, 16);
+        AppUtils.INSTANCE.runWithFragment(this, this.handler, new CleanupTask(i, App.Companion.getDatabase().articleDao()), new CleanupDone(), 0L);
     }
 
     public final void updateCount() {
-        AppUtils.runWithFragment(AppUtils.instance, this, this.handler, new CountLoader(App.companion.getDatabase().getItemDao()), new CountChanged(), 0L, 16);
+        AppUtils.INSTANCE.runWithFragment(this, this.handler, new CountLoader(App.Companion.getDatabase().articleDao()), new CountChanged(), 0L);
     }
 
     /**
@@ -95,16 +95,16 @@ public final class CleanupFragment extends Fragment {
 
         @Override
         public Object invoke() {
-            ((ArticleDao) App.companion.getDatabase().getItemDao()).deleteOrphans();
+            App.Companion.getDatabase().articleDao().deleteOrphans();
             // Zero means keep nothing, so all articles go in one call instead of a pass over each
             // feed.
             if (keepAmount == 0) {
                 ((ArticleDao) this.itemDao).deleteAll();
             } else {
-                List<Feed> all = ((FeedDao) App.companion.getDatabase().getFeedDao()).getAll();
+                List<Feed> all = App.Companion.getDatabase().feedDao().getAll();
                 // All feeds share one transaction, so an exception in any feed leaves every feed
                 // unchanged.
-                App.companion.getDatabase().runInTransaction(new FeedKeepUpdater(this, all));
+                App.Companion.getDatabase().runInTransaction(new FeedKeepUpdater(this, all));
             }
             return Unit.INSTANCE;
         }
@@ -122,7 +122,7 @@ public final class CleanupFragment extends Fragment {
         @Override
         public Object invoke(Object obj) {
             updateCount();
-            AppUtils.instance.showSnackbarRes(getKeepAmountInput(), R.string.cleanup_done);
+            AppUtils.INSTANCE.showSnackbarRes(getKeepAmountInput(), R.string.cleanup_done);
             return Unit.INSTANCE;
         }
 

@@ -31,8 +31,8 @@ public final class FeedKeepUpdater implements Runnable {
                 ItemDao deleteDao = task.itemDao;
                 String feedId = feed.getId();
                 ArticleDao articleDao = (ArticleDao) deleteDao;
-                articleDao.db.assertNotSuspendingTransaction();
-                SupportSQLiteStatement statement = articleDao.deleteByFeedStatement.acquire();
+                articleDao.database.assertNotSuspendingTransaction();
+                SupportSQLiteStatement statement = articleDao.deleteOlderStatement.acquire();
                 // A feed with a null id is bound as SQL NULL instead of failing the bind.
                 if (feedId == null) {
                     statement.bindNull(1);
@@ -40,15 +40,15 @@ public final class FeedKeepUpdater implements Runnable {
                     statement.bindString(1, feedId);
                 }
                 statement.bindLong(2, boundary);
-                articleDao.db.beginTransaction();
+                articleDao.database.beginTransaction();
                 try {
                     statement.executeUpdateDelete();
-                    articleDao.db.setTransactionSuccessful();
+                    articleDao.database.setTransactionSuccessful();
                 } finally {
                     // The statement is released even when the delete throws, so the DAO can reuse
                     // it.
-                    articleDao.db.endTransaction();
-                    articleDao.deleteByFeedStatement.release(statement);
+                    articleDao.database.endTransaction();
+                    articleDao.deleteOlderStatement.release(statement);
                 }
             }
         }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Receives the loaded article list and hands it to the fragment's loadFeeds with true. A null
+ * Receives the loaded article list and hands it to the fragment's showArticles with true. A null
  * result throws before anything is loaded.
  */
 public final class ArticlesLoadedCallback extends Lambda implements Function1 {
@@ -25,7 +25,7 @@ public final class ArticlesLoadedCallback extends Lambda implements Function1 {
    public Object invoke(Object result) {
       List articles = (List) result;
       Intrinsics.checkParameterIsNotNull(articles, "it");
-      AllFragment.loadFeeds(this.fragment, articles, true);
+      AllFragment.access$showArticles(this.fragment, articles, true);
       return Unit.INSTANCE;
    }
 }

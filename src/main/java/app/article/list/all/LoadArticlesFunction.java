@@ -2,7 +2,6 @@ package app.article.list.all;
 
 import android.content.SharedPreferences;
 
-import app.article.dao.ItemDao;
 import app.repository.HistorySync;
 import app.ui.helper.ThemeSettings;
 
@@ -37,12 +36,12 @@ public final class LoadArticlesFunction extends Lambda implements Function0 {
       List articles;
       if (preferences.getBoolean("only_unread", false)) {
          // The offset is page size times zero, so this always fetches the first page.
-         articles = ((ItemDao) this.fragment.getRepository()).getUnreadArticlesByFeeds(this.fragment.getPageSize(), this.fragment.getPageSize() * 0, this.fragment.getSourceNames());
+         articles = this.fragment.getRepository().getUnreadArticlesByFeeds(this.fragment.getPageSize(), this.fragment.getPageSize() * 0, this.fragment.getSourceNames());
       } else {
-         articles = ((ItemDao) this.fragment.getRepository()).getArticlesByFeeds(this.fragment.getPageSize(), this.fragment.getPageSize() * 0, this.fragment.getSourceNames());
+         articles = this.fragment.getRepository().getArticlesByFeeds(this.fragment.getPageSize(), this.fragment.getPageSize() * 0, this.fragment.getSourceNames());
       }
 
-      HistorySync.instance.updateBrowsHistory(articles);
+      HistorySync.INSTANCE.updateBrowsHistory(articles);
       return articles;
    }
 }

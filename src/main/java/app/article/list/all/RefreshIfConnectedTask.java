@@ -14,7 +14,7 @@ public final class RefreshIfConnectedTask implements Runnable {
    public final void run() {
       // Shows the refresh indicators only while a sync is already running. Otherwise it does
       // nothing.
-      if (ArticleService.Companion.getSyncing()) {
+      if (ArticleService.INSTANCE.getSyncing()) {
          this.fragment.startMenuRefresh();
          this.fragment.getRefresher().setRefreshing(true);
       }

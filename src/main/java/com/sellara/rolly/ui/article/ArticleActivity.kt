@@ -44,7 +44,7 @@ class ArticleActivity : SingleFragmentActivity() {
     }
 
     override fun createFragment(): ArticleListFragment {
-        return ArticleListFragment.newInstance()
+        return ArticleListFragment()
     }
 
     override fun getLayoutId(): Int {

@@ -31,7 +31,7 @@ public final class ReadHistoryActivity extends SingleFragmentActivity {
             // A null context never reaches the Intent constructor, because this branch always ends
             // in a throw.
             if (context == null) {
-                Intrinsics.a("context");
+                Intrinsics.checkParameterIsNotNull(context, "context");
                 throw null;
             }
             return new Intent(context, ReadHistoryActivity.class);

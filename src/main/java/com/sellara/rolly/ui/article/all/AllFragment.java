@@ -2,7 +2,7 @@ package com.sellara.rolly.ui.article.all;
 
 import app.ui.helper.AppUtils;
 import app.ui.helper.ThemeSettings;
-import app.base.core.model.Article2;
+import app.data.model.ArticleBrief;
 import app.article.list.all.ArticlesLoadedCallback;
 import app.article.list.all.LoadArticlesFunction;
 import app.article.list.all.RefreshIfConnectedTask;
@@ -62,11 +62,11 @@ public final class AllFragment extends ArticleBaseFragment {
     @NotNull
     public final ArrayList<String> feedIds = new ArrayList<>(30);
     @NotNull
-    public final Function0<List<Article2>> pagedLoader;
+    public final Function0<List<ArticleBrief>> pagedLoader;
     @NotNull
-    public final Function0<List<Article2>> refreshLoader;
+    public final Function0<List<ArticleBrief>> refreshLoader;
     @NotNull
-    public final Function0<DataResult<List<Article2>>> syncLoader;
+    public final Function0<DataResult<List<ArticleBrief>>> syncLoader;
     public HashMap viewCache3;
     public static final AllFragment.Factory factory = new AllFragment.Factory((DefaultConstructorMarker) null);
 
@@ -109,19 +109,19 @@ public final class AllFragment extends ArticleBaseFragment {
 
     @Override
     @NotNull
-    public Function0<List<Article2>> fetchNextPage() {
+    public Function0<List<ArticleBrief>> fetchNextPage() {
         return this.pagedLoader;
     }
 
     @Override
     @NotNull
-    public Function0<List<Article2>> fetchFirstPage() {
+    public Function0<List<ArticleBrief>> fetchFirstPage() {
         return this.refreshLoader;
     }
 
     @Override
     @NotNull
-    public Function0<DataResult<List<Article2>>> fetchRefresh() {
+    public Function0<DataResult<List<ArticleBrief>>> fetchRefresh() {
         return this.syncLoader;
     }
 
@@ -160,9 +160,8 @@ public final class AllFragment extends ArticleBaseFragment {
         if (Intrinsics.areEqual(event.getKey(), "SyncEnd")) {
             this.hideRefresherDelayed();
             this.stopMenuRefresh();
-            AppUtils.instance.showSnackbarRes(this.getRefresher(), R.string.refresh_done);
-            // mask 16: the delay argument takes its default value
-            AppUtils.runWithFragment$default(AppUtils.instance, this, this.getHandler(), (Function0) (new LoadArticlesFunction(this)), (Function1) (new ArticlesLoadedCallback(this)), 0L, 16);
+            AppUtils.INSTANCE.showSnackbarRes(this.getRefresher(), R.string.refresh_done);
+            AppUtils.INSTANCE.runWithFragment(this, this.getHandler(), (Function0) (new LoadArticlesFunction(this)), (Function1) (new ArticlesLoadedCallback(this)), 0L);
         } else {
             super.onEvent(event);
         }
@@ -182,7 +181,7 @@ public final class AllFragment extends ArticleBaseFragment {
             throw new NullPointerException();
         }
 
-        this.setColor(new Color2(AppUtils.instance.getThemeColor(context)));
+        this.setColor(new Color2(AppUtils.INSTANCE.getThemeColor(context)));
         Activity activity = this.getActivity();
         Intent intent = activity != null ? activity.getIntent() : null;
         ArrayList feedList = intent != null ? (ArrayList) intent.getSerializableExtra("Feeds") : (ArrayList) null;
@@ -261,8 +260,7 @@ public final class AllFragment extends ArticleBaseFragment {
         if (!ArticleService.INSTANCE.getSyncing()) {
             this.startMenuRefresh();
             this.showRefresher();
-            // mask 16: the delay argument takes its default value
-            AppUtils.runInBackground$default(AppUtils.instance, this.getExecutor(), this.getHandler(), this.fetchRefresh(), (Function1) NoOpConsumer.instance, 0L, 16);
+            AppUtils.INSTANCE.runInBackground(this.getExecutor(), this.getHandler(), this.fetchRefresh(), (Function1) NoOpConsumer.instance, 0L);
         }
     }
 

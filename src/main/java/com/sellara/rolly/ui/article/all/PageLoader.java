@@ -27,23 +27,23 @@ public final class PageLoader extends Lambda implements Function0 {
                 if (ThemeSettings.preferences.getBoolean("only_unread", false)) {
                     // The offset is pageSize * page, since the +1 - 1 cancels out; pageSize 20 and
                     // page 2 give offset 40. Only feeds in getSourceNames are queried.
-                    articles = ((ArticleDao) ((AllFragment) this.fragment).getRepository()).getUnreadArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), ((AllFragment) this.fragment).getPageSize() * (((AllFragment) this.fragment).getPage() + 1 - 1), ((AllFragment) this.fragment).getSourceNames());
+                    articles = ((AllFragment) this.fragment).getRepository().getUnreadArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), ((AllFragment) this.fragment).getPageSize() * (((AllFragment) this.fragment).getPage() + 1 - 1), ((AllFragment) this.fragment).getSourceNames());
                 } else {
-                    articles = ((ArticleDao) ((AllFragment) this.fragment).getRepository()).getArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), ((AllFragment) this.fragment).getPageSize() * (((AllFragment) this.fragment).getPage() + 1 - 1), ((AllFragment) this.fragment).getSourceNames());
+                    articles = ((AllFragment) this.fragment).getRepository().getArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), ((AllFragment) this.fragment).getPageSize() * (((AllFragment) this.fragment).getPage() + 1 - 1), ((AllFragment) this.fragment).getSourceNames());
                 }
 
                 // Both modes pass the loaded articles to HistorySync before returning them.
-                HistorySync.instance.updateBrowsHistory(articles);
+                HistorySync.INSTANCE.updateBrowsHistory(articles);
                 return articles;
             case 1:
                 List firstPage;
                 if (ThemeSettings.preferences.getBoolean("only_unread", false)) {
-                    firstPage = ((ArticleDao) ((AllFragment) this.fragment).getRepository()).getUnreadArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), 0, ((AllFragment) this.fragment).getSourceNames());
+                    firstPage = ((AllFragment) this.fragment).getRepository().getUnreadArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), 0, ((AllFragment) this.fragment).getSourceNames());
                 } else {
-                    firstPage = ((ArticleDao) ((AllFragment) this.fragment).getRepository()).getArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), 0, ((AllFragment) this.fragment).getSourceNames());
+                    firstPage = ((AllFragment) this.fragment).getRepository().getArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), 0, ((AllFragment) this.fragment).getSourceNames());
                 }
 
-                HistorySync.instance.updateBrowsHistory(firstPage);
+                HistorySync.INSTANCE.updateBrowsHistory(firstPage);
                 return firstPage;
             default:
                 throw null;
