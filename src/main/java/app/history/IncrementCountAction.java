@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class IncrementCountAction extends Lambda implements Function1<Object, Unit> {
+public final class IncrementCountAction extends Lambda<Unit> implements Function1<Object, Unit> {
     public final HistoryFragment controller;
 
     public IncrementCountAction(HistoryFragment historyFragment) {

@@ -254,13 +254,13 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     placeholder.image.setVisibility(0);
                     placeholder.button.setVisibility(0);
                     placeholder.description.setVisibility(0);
-                    placeholder.content.setVisibility(0);
+                    placeholder.itemView.setVisibility(0);
                     break;
                 }
                 // Idle hides every part but keeps the content area visible.
                 case Idle:
                     placeholder.hideAll();
-                    placeholder.content.setVisibility(0);
+                    placeholder.itemView.setVisibility(0);
                     break;
                 default:
                     break;

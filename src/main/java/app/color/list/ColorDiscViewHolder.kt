@@ -7,15 +7,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sellara.rolly.R
 
 class ColorDiscViewHolder(
-    val view: View,
+    @JvmField val view: View,
     val onSelected: ((ColorItem, ColorDiscViewHolder) -> Unit)?
 ) : RecyclerView.ViewHolder(view) {
 
     /**
      * The root view must itself be a CardView, or construction throws.
      */
-    val card = view as CardView
-    val check: ImageView = view.findViewById<ImageView>(R.id.check)
+    @JvmField val card = view as CardView
+    @JvmField val check: ImageView = view.findViewById<ImageView>(R.id.check)
 
     init {
         // The bound color item is kept in the view's tag
