@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import java.util.concurrent.LinkedBlockingQueue;
 import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +38,9 @@ public class AppStartTest {
         TestServer.SERVER.getPort();
     }
 
+    public static final LinkedBlockingQueue<Runnable> WORK = new LinkedBlockingQueue<>();
+    static boolean workManagerReady;
+
     /** Lets background DAO work finish, then runs what it posted to the main thread. */
     public static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -44,6 +50,13 @@ public class AppStartTest {
     }
 
     public static Activity startLauncher() throws Exception {
+        // On a device WorkManager's initializer (a content provider) runs before the app starts.
+        // Here its workers run only when a test takes them from WORK.
+        WORK.clear();
+        if (!workManagerReady) {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(WORK::add).build());
+            workManagerReady = true;
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
