@@ -35,47 +35,47 @@ public class AccountServerTest {
 
     @Test
     public void registerThenLoginStoresTokenHashAndServerLists() throws Exception {
-        Feed feed = DataLayerTest.feed("http://127.0.0.1/a.xml", "A");
+        Feed feed = TestSupport.feed("http://127.0.0.1/a.xml", "A");
         Group group = new Group(7, "Tech", 1);
-        HashDataResult<LoginResult> reg = DataLayerTest.onExecutor(() -> AuthRepository.instance.loginLegacy(
+        HashDataResult<LoginResult> reg = TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(
                 vm("alice", "secret1", Collections.singletonList(feed), Collections.singletonList(group))));
         assertTrue(reg.getSucceeded());
         // Logging in from a phone with nothing stored brings back the account's lists.
-        DataLayerTest.onExecutor(() -> { App.Companion.getDatabase().feedDao().deleteAll(); return null; });
-        HashDataResult<LoginResult> login = DataLayerTest.onExecutor(() -> AuthRepository.instance.login(
+        TestSupport.onExecutor(() -> { App.Companion.getDatabase().feedDao().deleteAll(); return null; });
+        HashDataResult<LoginResult> login = TestSupport.onExecutor(() -> AuthRepository.instance.login(
                 vm("alice", "secret1", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         assertTrue(login.getSucceeded());
         assertEquals(TestServer.SERVER.getHash("alice"), PreferenceStore.prefs.getString("hash", null));
         assertTrue(PreferenceStore.prefs.getString("token", "").startsWith("Bearer "));
-        List<Feed> feeds = DataLayerTest.onExecutor(() -> App.Companion.getDatabase().feedDao().getAll());
+        List<Feed> feeds = TestSupport.onExecutor(() -> App.Companion.getDatabase().feedDao().getAll());
         assertEquals(1, feeds.size());
         assertEquals("http://127.0.0.1/a.xml", feeds.get(0).getId());
-        List<Group> groups = DataLayerTest.onExecutor(() -> App.Companion.getDatabase().groupDao().getAll());
+        List<Group> groups = TestSupport.onExecutor(() -> App.Companion.getDatabase().groupDao().getAll());
         assertEquals("Tech", groups.get(0).getName());
     }
 
     @Test
     public void wrongPasswordIsRefusedWithItsMessage() throws Exception {
-        DataLayerTest.onExecutor(() -> AuthRepository.instance.loginLegacy(
+        TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(
                 vm("bob", "secret1", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
-        HashDataResult<LoginResult> bad = DataLayerTest.onExecutor(() -> AuthRepository.instance.login(
+        HashDataResult<LoginResult> bad = TestSupport.onExecutor(() -> AuthRepository.instance.login(
                 vm("bob", "wrong12", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         assertFalse(bad.getSucceeded());
         assertEquals(R.string.kg_login_invalid_input, AppUtils.INSTANCE.getErrorMessage(bad.getCode()));
-        HashDataResult<LoginResult> taken = DataLayerTest.onExecutor(() -> AuthRepository.instance.loginLegacy(
+        HashDataResult<LoginResult> taken = TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(
                 vm("bob", "secret1", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         assertEquals(R.string.name_existed, AppUtils.INSTANCE.getErrorMessage(taken.getCode()));
     }
 
     @Test
     public void feedAddedWhileLoggedInChangesStoredHash() throws Exception {
-        DataLayerTest.onExecutor(() -> AuthRepository.instance.loginLegacy(
+        TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(
                 vm("carol", "secret1", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         String before = PreferenceStore.prefs.getString("hash", null);
         assertNotNull(before);
-        Feed feed = DataLayerTest.feed("http://127.0.0.1/b.xml", "B");
+        Feed feed = TestSupport.feed("http://127.0.0.1/b.xml", "B");
         feed.setOrder(-1);
-        assertTrue(DataLayerTest.onExecutor(() -> FeedRepository.INSTANCE.addFeed(feed)));
+        assertTrue(TestSupport.onExecutor(() -> FeedRepository.INSTANCE.addFeed(feed)));
         String after = PreferenceStore.prefs.getString("hash", null);
         assertNotEquals(before, after);
         assertEquals(TestServer.SERVER.getHash("carol"), after);

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import app.article.dao.ArticleDao;
 import app.article.dao.FeedDao;
 import app.data.model.ArticleBrief;
-import com.sellara.rolly.entity.Article;
-import com.sellara.rolly.entity.Feed;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,36 +16,19 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-    static {
-        TestServer.SERVER.getPort();
-    }
-
-    /** Room refuses the main thread, so DAO work runs on App's executor as the app does. */
-    static <T> T onExecutor(Callable<T> work) throws Exception {
-        return App.Companion.getExecutor().submit(work).get();
-    }
-
-    static Feed feed(String url, String name) {
-        return new Feed(url, "#FF5722", 2, null, name, null, 0, true, false, false, false, null, 0, true, false);
-    }
-
-    static Article article(String url, String feedId, long time) {
-        return new Article(0, url, "Title " + url, feedId, time, "<p>" + url + "</p>", "http://127.0.0.1/t.png", null, null, "author", "news", null);
-    }
-
     @Test
     public void appBootsFromManifestAndRoundTripsFeedAndArticles() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        List<ArticleBrief> unread = onExecutor(() -> {
+        List<ArticleBrief> unread = TestSupport.onExecutor(() -> {
             FeedDao feeds = App.Companion.getDatabase().feedDao();
             ArticleDao articles = App.Companion.getDatabase().articleDao();
-            feeds.insert(feed("http://127.0.0.1/rss", "Local news"));
-            articles.insert(Arrays.asList(article("http://127.0.0.1/a1", "http://127.0.0.1/rss", 1000L),
-                    article("http://127.0.0.1/a2", "http://127.0.0.1/rss", 2000L)));
+            feeds.insert(TestSupport.feed("http://127.0.0.1/rss", "Local news"));
+            articles.insert(Arrays.asList(TestSupport.article("http://127.0.0.1/a1", "http://127.0.0.1/rss", 1000L),
+                    TestSupport.article("http://127.0.0.1/a2", "http://127.0.0.1/rss", 2000L)));
             articles.updateProgress("http://127.0.0.1/a2", 0.5f, 3000L);
             return articles.getUnreadArticlesByFeed(20, 0, "http://127.0.0.1/rss");
         });
-        List<ArticleBrief> all = onExecutor(() -> App.Companion.getDatabase().articleDao().getArticlesByFeed(20, 0, "http://127.0.0.1/rss"));
+        List<ArticleBrief> all = TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getArticlesByFeed(20, 0, "http://127.0.0.1/rss"));
         assertEquals(2, all.size());
         ArticleBrief newest = all.get(0);
         assertEquals("http://127.0.0.1/a2", newest.url);
