@@ -1,5 +1,6 @@
 package app.card.edit
 
+import app.ui.helper.ApiClient
 import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -74,7 +75,7 @@ class EditFeedFragment2 : EditFeedFragment() {
                 iconTextInput.visibility = View.GONE
                 imgIcon.visibility = View.VISIBLE
                 txtIcon.visibility = View.GONE
-                Glide.with(this@EditFeedFragment2).load("http://203.0.113.10/other/rss.png").into(imgIcon)
+                Glide.with(this@EditFeedFragment2).load(ApiClient.BASE_URL + "/other/rss.png").into(imgIcon)
             }
             1 -> {
                 iconUrlInput.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package app.card.edit;
 
+import app.ui.helper.ApiClient;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -26,7 +27,7 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
         }
         else {
             this.fragment.showIconType(0);
-            final Object into = Glide.with(this.fragment).load("http://203.0.113.10/other/rss.png").into(this.fragment.getIconImageView());
+            final Object into = Glide.with(this.fragment).load(ApiClient.BASE_URL + "/other/rss.png").into(this.fragment.getIconImageView());
             Intrinsics.checkExpressionValueIsNotNull(into, "Glide.with(this@Fragment\u2026           .into(imgIcon)");
         }
         if (n == 2) {

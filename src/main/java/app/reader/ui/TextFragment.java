@@ -1,5 +1,6 @@
 package app.reader.ui;
 
+import app.ui.helper.ApiClient;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -81,7 +82,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     @Nullable
     public static Bitmap defaultLogo;
     @NotNull
-    public static final String rollyIconUrl = "http://203.0.113.10/main/rolly%20-%20177.jpg";
+    public static final String rollyIconUrl = ApiClient.BASE_URL + "/main/rolly%20-%20177.jpg";
     public static final Companion Companion = new Companion();
 
     public HashMap viewCache;

@@ -1,5 +1,6 @@
 package app.resort.list;
 
+import app.ui.helper.ApiClient;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public final class ResortAdapter extends RecyclerView.Adapter<FeedViewHolder> {
         } else {
             holder.iconImage.setVisibility(View.VISIBLE);
             holder.iconText.setVisibility(View.INVISIBLE);
-            RequestBuilder<Drawable> request = Glide.with(holder.itemView).load("http://203.0.113.10/other/rss.png");
+            RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(ApiClient.BASE_URL + "/other/rss.png");
             request.apply(AppUtils.INSTANCE.getPlaceholderOptions());
             request.transition(AppUtils.INSTANCE.getCrossFadeOptions());
             request.into(holder.iconImage);
