@@ -19,9 +19,14 @@ import app.data.model.ArticleBrief;
 import app.ui.helper.ThemeSettings;
 import com.sellara.rolly.entity.Article;
 import com.sellara.rolly.entity.Feed;
+import com.sellara.rolly.entity.Group;
 import com.sellara.rolly.ui.article.ArticleBaseFragment;
+import com.sellara.rolly.ui.browser.BrowserActivity;
+import com.sellara.rolly.ui.gallery.GalleryActivity;
+import com.sellara.rolly.ui.text.TextToolbarActivity;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -35,7 +40,11 @@ public class ArticlesTest {
 
     /** Stores a feed and n articles a1..an (an is the newest). */
     static Feed store(String feedUrl, String name, int n) throws Exception {
-        Feed feed = TestSupport.feed(feedUrl, name);
+        return store(TestSupport.feed(feedUrl, name), n);
+    }
+
+    static Feed store(Feed feed, int n) throws Exception {
+        String feedUrl = feed.getId();
         TestSupport.onExecutor(() -> {
             App.Companion.getDatabase().feedDao().insert(feed);
             List<Article> list = new ArrayList<>();
@@ -50,17 +59,24 @@ public class ArticlesTest {
 
     /** Taps the main screen's row showing text and follows the screen it starts. */
     static FragmentActivity tapRow(Activity main, RecyclerView list, String text) throws Exception {
+        row(list, text).performClick();
+        return follow(shadowOf(main).getNextStartedActivity());
+    }
+
+    static FragmentActivity follow(Intent next) throws Exception {
+        assertNotNull(next);
+        @SuppressWarnings("unchecked")
+        Class<? extends FragmentActivity> type = (Class<? extends FragmentActivity>) Class.forName(next.getComponent().getClassName());
+        FragmentActivity started = Robolectric.buildActivity(type, next).setup().get();
+        TestSupport.settle();
+        return started;
+    }
+
+    /** The list's row that shows text. */
+    static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (TestSupport.texts(row, new ArrayList<>()).contains(text)) {
-                row.performClick();
-                Intent next = shadowOf(main).getNextStartedActivity();
-                assertNotNull(next);
-                @SuppressWarnings("unchecked")
-                Class<? extends FragmentActivity> type = (Class<? extends FragmentActivity>) Class.forName(next.getComponent().getClassName());
-                FragmentActivity started = Robolectric.buildActivity(type, next).setup().get();
-                TestSupport.settle();
-                return started;
+            if (TestSupport.texts(list.getChildAt(i), new ArrayList<>()).contains(text)) {
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError(text + " not in " + TestSupport.texts(list, new ArrayList<>()));
@@ -109,6 +125,78 @@ public class ArticlesTest {
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.actionToggleOnlyUnread));
         until(() -> items.get(0) == PlaceholderViewHolder.PlaceholderState.Nothing);
         assertTrue(ThemeSettings.preferences.getBoolean("only_unread", false));
+    }
+
+    @Test
+    public void readAllShowsTheChosenGroupAndSyncsIt() throws Exception {
+        Feed inGroup = TestSupport.feed(TestSupport.serve("/group.xml", "application/rss+xml", rss("http://127.0.0.1/synced")), "In group");
+        inGroup.setGroupId(7);
+        store(inGroup, 2);
+        store("http://127.0.0.1/other.xml", "Other", 2);
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().groupDao().insertAll(Arrays.asList(new Group(7, "Tech", 0)));
+            return null;
+        });
+        ThemeSettings.preferences.edit().putInt("groups", 7).apply();
+        Activity main = TestSupport.startLauncher();
+        FragmentActivity screen = tapRow(main, main.findViewById(R.id.recycler), "Read all");
+        assertEquals("Tech", screen.getTitle().toString());
+        List<Object> items = list(screen).getItems();
+        assertEquals(Arrays.asList(inGroup.getId() + "/a2", inGroup.getId() + "/a1"), urls(items));
+        list(screen).onOptionsItemSelected(new RoboMenuItem(R.id.actionRefresh));
+        until(() -> urls(items).size() == 3);
+        assertEquals("http://127.0.0.1/synced", urls(items).get(0));
+        assertTrue(TestSupport.texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("Refreshed"));
+    }
+
+    @Test
+    public void tappingAnArticleOpensReaderOrBrowserAndLongPressTheGallery() throws Exception {
+        String a = "http://127.0.0.1/a.xml";
+        store(a, "Reader feed", 3);
+        Feed web = TestSupport.feed("http://127.0.0.1/web.xml", "Web feed");
+        web.setOpenBrowser(true);
+        store(web, 1);
+        Activity main = TestSupport.startLauncher();
+        FragmentActivity screen = tapRow(main, main.findViewById(R.id.recycler), "Reader feed");
+        View row = row(list(screen).getRecycler(), "Title " + a + "/a2");
+        row.findViewById(R.id.viewClick).performClick();
+        Intent reader = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TextToolbarActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(a + "/a2", ((ArticleBrief) reader.getSerializableExtra("Article")).url);
+        assertEquals(Arrays.asList(a + "/a1"), urls((List<Object>) reader.getSerializableExtra("Next")));
+        // Coming back from the reader stores the reading position.
+        shadowOf(screen).receiveResult(reader, 2, new Intent().putExtra("Position", 0.4f).putExtra("ArticleUrl", a + "/a2"));
+        until(() -> percentage(a + "/a2") != null);
+        assertEquals(0.4f, percentage(a + "/a2"), 0.001f);
+        row.findViewById(R.id.viewClick).performLongClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://127.0.0.1/t.png"), gallery.getStringArrayListExtra("list"));
+        // A feed set to open in the browser: the in-app browser, and the article is marked read.
+        FragmentActivity webList = tapRow(main, main.findViewById(R.id.recycler), "Web feed");
+        row(list(webList).getRecycler(), "Title " + web.getId() + "/a1").findViewById(R.id.viewClick).performClick();
+        Intent browser = shadowOf(webList).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(web.getId() + "/a1", browser.getStringExtra("Url"));
+        until(() -> percentage(web.getId() + "/a1") != null);
+    }
+
+    static Float percentage(String url) {
+        try {
+            return TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getArticleByUrl(url)).percentage;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<String> urls(List<Object> items) {
+        List<String> urls = new ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof ArticleBrief) {
+                urls.add(((ArticleBrief) item).url);
+            }
+        }
+        return urls;
     }
 
     static int unread(String feedUrl) {
