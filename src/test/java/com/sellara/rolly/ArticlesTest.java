@@ -10,6 +10,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.google.android.material.navigation.NavigationView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -179,6 +189,100 @@ public class ArticlesTest {
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(web.getId() + "/a1", browser.getStringExtra("Url"));
         until(() -> percentage(web.getId() + "/a1") != null);
+    }
+
+    @Test
+    public void readHistoryFromTheDrawerSearchesOpensAndClears() throws Exception {
+        String f = "http://127.0.0.1/h.xml";
+        store(f, "History feed", 3);
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().articleDao().updateProgress(f + "/a1", 0f, 1000L);
+            App.Companion.getDatabase().articleDao().updateProgress(f + "/a3", 0f, 3000L);
+            return null;
+        });
+        Activity main = TestSupport.startLauncher();
+        NavigationView nav = main.findViewById(R.id.navView);
+        nav.getMenu().performIdentifierAction(R.id.actionHistory, 0);
+        FragmentActivity screen = follow(shadowOf(main).getNextStartedActivity());
+        RecyclerView recycler = screen.findViewById(R.id.recycler);
+        until(() -> titles(recycler).size() == 2);
+        assertEquals(Arrays.asList("Title " + f + "/a3", "Title " + f + "/a1"), titles(recycler));
+        row(recycler, "Title " + f + "/a3").findViewById(R.id.viewClick).performClick();
+        Intent reader = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TextToolbarActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(f + "/a3", ((ArticleBrief) reader.getSerializableExtra("Article")).url);
+        find(screen.getWindow().getDecorView(), SearchView.class).setQuery("a1", true);
+        until(() -> titles(recycler).size() == 1);
+        assertEquals("Title " + f + "/a1", titles(recycler).get(0));
+        screen.getSupportFragmentManager().getFragments().get(0).onOptionsItemSelected(new RoboMenuItem(R.id.actionClear));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> titles(recycler).isEmpty() && readCount() == 0);
+    }
+
+    @Test
+    public void inAppBrowserLoadsHttpTitlesCopiesAndRefusesOtherUrls() throws Exception {
+        String page = TestSupport.serve("/page.html", "text/html", "<html><head><title>Page</title></head></html>");
+        Feed web = TestSupport.feed("http://127.0.0.1/web.xml", "Web feed");
+        web.setOpenBrowser(true);
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().feedDao().insert(web);
+            App.Companion.getDatabase().articleDao().insert(Arrays.asList(TestSupport.article(page, web.getId(), 1L),
+                    TestSupport.article("ftp://127.0.0.1/file", web.getId(), 2L)));
+            return null;
+        });
+        Activity main = TestSupport.startLauncher();
+        FragmentActivity webList = tapRow(main, main.findViewById(R.id.recycler), "Web feed");
+        RecyclerView recycler = list(webList).getRecycler();
+        row(recycler, "Title " + page).findViewById(R.id.viewClick).performClick();
+        FragmentActivity browser = follow(shadowOf(webList).getNextStartedActivity());
+        WebView webView = browser.findViewById(R.id.webView);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(page, browser.getTitle().toString());
+        // Robolectric's WebView renders nothing: the page's title arrives as the engine reports it.
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Page");
+        assertEquals("Page", browser.getTitle().toString());
+        browser.getSupportFragmentManager().getFragments().get(0).onOptionsItemSelected(new RoboMenuItem(R.id.copyLink));
+        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(page, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        row(recycler, "Title ftp://127.0.0.1/file").findViewById(R.id.viewClick).performClick();
+        FragmentActivity refused = follow(shadowOf(webList).getNextStartedActivity());
+        assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+    }
+
+    static int readCount() {
+        try {
+            return TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getReadArticles(500, 0)).size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Article titles the list shows, top first. */
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static Float percentage(String url) {
