@@ -14,7 +14,9 @@ import android.webkit.WebView;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
@@ -248,6 +250,34 @@ public class ArticlesTest {
         FragmentActivity refused = follow(shadowOf(webList).getNextStartedActivity());
         assertEquals("Invalid URL", ShadowToast.getTextOfLatestToast());
         assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void cleanupFromSettingsKeepsTheNewestPerFeed() throws Exception {
+        store("http://127.0.0.1/x.xml", "X", 5);
+        store("http://127.0.0.1/y.xml", "Y", 2);
+        Activity main = TestSupport.startLauncher();
+        ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.actionSettings, 0);
+        FragmentActivity settings = follow(shadowOf(main).getNextStartedActivity());
+        FragmentActivity screen = cleanupScreen(settings);
+        TextView count = screen.findViewById(R.id.txtCount);
+        assertEquals("7 articles stored", count.getText().toString());
+        ((EditText) screen.findViewById(R.id.etKeepAmount)).setText("3");
+        screen.findViewById(R.id.btnClean).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> count.getText().toString().equals("5 articles stored"));
+        assertEquals(Arrays.asList("http://127.0.0.1/x.xml/a5", "http://127.0.0.1/x.xml/a4", "http://127.0.0.1/x.xml/a3"),
+                urls(new ArrayList<>(TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getArticlesByFeed(50, 0, "http://127.0.0.1/x.xml")))));
+    }
+
+    /** Settings' cleanup item opens the cleanup screen. */
+    static FragmentActivity cleanupScreen(FragmentActivity settings) throws Exception {
+        for (androidx.fragment.app.Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PreferenceFragmentCompat) {
+                ((PreferenceFragmentCompat) fragment).findPreference("cleanup").performClick();
+            }
+        }
+        return follow(shadowOf(settings).getNextStartedActivity());
     }
 
     static int readCount() {
