@@ -29,7 +29,9 @@ import app.ui.helper.ThemeSettings;
 import com.sellara.rolly.entity.Article;
 import com.sellara.rolly.entity.Feed;
 import com.sellara.rolly.entity.Group;
+import com.sellara.rolly.ui.article.ArticleActivity;
 import com.sellara.rolly.ui.article.ArticleBaseFragment;
+import com.sellara.rolly.ui.article.all.AllActivity;
 import com.sellara.rolly.ui.browser.BrowserActivity;
 import com.sellara.rolly.ui.gallery.GalleryActivity;
 import com.sellara.rolly.ui.text.TextToolbarActivity;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -278,6 +281,85 @@ public class ArticlesTest {
             }
         }
         return follow(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedPagesEndAtFullPagesAndFailuresOfferRetry() throws Exception {
+        String feedUrl = "http://127.0.0.1:1/closed.xml";
+        store(feedUrl, "Paged", 100);
+        FragmentActivity screen = Robolectric.buildActivity(ArticleActivity.class,
+                ArticleActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), TestSupport.feed(feedUrl, "Paged"))).setup().get();
+        TestSupport.settle();
+        ArticleBaseFragment fragment = list(screen);
+        List<Object> items = fragment.getItems();
+        // A page that fails (the table is gone) leaves an Error footer; its retry loads the page.
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().getOpenHelper().getWritableDatabase().execSQL("alter table articles rename to gone");
+            return null;
+        });
+        scrollToEnd(fragment.getRecycler());
+        assertEquals(FooterViewHolder.FooterState.Error, items.get(50));
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().getOpenHelper().getWritableDatabase().execSQL("alter table gone rename to articles");
+            return null;
+        });
+        fragment.getRecycler().findViewById(R.id.btn).performClick();
+        TestSupport.settle();
+        // Two full pages keep the footer idle; the empty third page ends the list, with no gap or repeat.
+        assertEquals(FooterViewHolder.FooterState.Idle, items.get(100));
+        scrollToEnd(fragment.getRecycler());
+        assertEquals(FooterViewHolder.FooterState.NoMoreData, items.get(100));
+        List<String> expected = new ArrayList<>();
+        for (int i = 100; i >= 1; i--) {
+            expected.add(feedUrl + "/a" + i);
+        }
+        assertEquals(expected, urls(items));
+        // A refresh whose feed cannot be fetched keeps the list and offers a retry.
+        fragment.refresh();
+        until(() -> TestSupport.texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("Something went wrong"));
+        assertTrue(TestSupport.texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("Retry"));
+        assertEquals(101, items.size());
+    }
+
+    @Test
+    public void onlyUnreadPagesTheUnreadArticlesOfOneFeedAndOfAll() throws Exception {
+        String f = "http://127.0.0.1/u.xml";
+        store(f, "Unread feed", 120);
+        store("http://127.0.0.1/v.xml", "Other feed", 1);
+        TestSupport.onExecutor(() -> {
+            for (int i = 2; i <= 120; i += 2) {
+                App.Companion.getDatabase().articleDao().updateProgress(f + "/a" + i, 0.5f, i);
+            }
+            return null;
+        });
+        FragmentActivity screen = Robolectric.buildActivity(ArticleActivity.class,
+                ArticleActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), TestSupport.feed(f, "Unread feed"))).setup().get();
+        TestSupport.settle();
+        ArticleBaseFragment fragment = list(screen);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.actionToggleOnlyUnread));
+        TestSupport.settle();
+        scrollToEnd(fragment.getRecycler());
+        List<String> odd = new ArrayList<>();
+        for (int i = 119; i >= 1; i -= 2) {
+            odd.add(f + "/a" + i);
+        }
+        assertEquals(odd, urls(fragment.getItems()));
+        assertEquals(FooterViewHolder.FooterState.NoMoreData, fragment.getItems().get(60));
+        // All articles with the preference still on: the unread ones of every feed.
+        ArrayList<Feed> feeds = new ArrayList<>(Arrays.asList(TestSupport.feed(f, "Unread feed"), TestSupport.feed("http://127.0.0.1/v.xml", "Other feed")));
+        FragmentActivity all = Robolectric.buildActivity(AllActivity.class,
+                AllActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), feeds, new ArrayList<>())).setup().get();
+        TestSupport.settle();
+        List<String> shown = urls(list(all).getItems());
+        assertEquals(50, shown.size());
+        assertEquals(Arrays.asList("http://127.0.0.1/v.xml/a1", f + "/a119"), shown.subList(0, 2));
+    }
+
+    /** Scrolls the list to its end as a finger would, then lets the next page load. */
+    static void scrollToEnd(RecyclerView recycler) throws Exception {
+        recycler.smoothScrollToPosition(recycler.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.settle();
     }
 
     static int readCount() {
