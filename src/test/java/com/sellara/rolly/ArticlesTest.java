@@ -2,6 +2,7 @@ package com.sellara.rolly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import com.sellara.rolly.ui.article.ArticleActivity;
 import com.sellara.rolly.ui.article.ArticleBaseFragment;
 import com.sellara.rolly.ui.article.all.AllActivity;
 import com.sellara.rolly.ui.browser.BrowserActivity;
+import com.sellara.rolly.ui.clean.CleanupDataActivity;
+import com.sellara.rolly.ui.history.ReadHistoryActivity;
 import com.sellara.rolly.ui.gallery.GalleryActivity;
 import com.sellara.rolly.ui.text.TextToolbarActivity;
 import java.time.Duration;
@@ -179,10 +182,16 @@ public class ArticlesTest {
         assertEquals(TextToolbarActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(a + "/a2", ((ArticleBrief) reader.getSerializableExtra("Article")).url);
         assertEquals(Arrays.asList(a + "/a1"), urls((List<Object>) reader.getSerializableExtra("Next")));
-        // Coming back from the reader stores the reading position.
-        shadowOf(screen).receiveResult(reader, 2, new Intent().putExtra("Position", 0.4f).putExtra("ArticleUrl", a + "/a2"));
+        // The reader shows the article's columns and the article after it.
+        FragmentActivity text = follow(reader);
+        List<String> shown = TestSupport.texts(text.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Title " + a + "/a2", "author", "news", "Title " + a + "/a1")));
+        // Going back hands the reading position to the list, which stores it.
+        text.onBackPressed();
+        TestSupport.settle();
+        assertNull(percentage(a + "/a2"));
+        shadowOf(screen).receiveResult(reader, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         until(() -> percentage(a + "/a2") != null);
-        assertEquals(0.4f, percentage(a + "/a2"), 0.001f);
         row.findViewById(R.id.viewClick).performLongClick();
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
@@ -353,6 +362,55 @@ public class ArticlesTest {
         List<String> shown = urls(list(all).getItems());
         assertEquals(50, shown.size());
         assertEquals(Arrays.asList("http://127.0.0.1/v.xml/a1", f + "/a119"), shown.subList(0, 2));
+    }
+
+    @Test
+    public void cleanupDropsOrphansKeepsSmallFeedsAndBlankKeepsNone() throws Exception {
+        store("http://127.0.0.1/x.xml", "X", 5);
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().articleDao().insert(Arrays.asList(TestSupport.article("http://127.0.0.1/orphan", "http://127.0.0.1/gone.xml", 1L)));
+            return null;
+        });
+        FragmentActivity screen = Robolectric.buildActivity(CleanupDataActivity.class, new Intent()).setup().get();
+        TextView count = screen.findViewById(R.id.txtCount);
+        EditText keep = screen.findViewById(R.id.etKeepAmount);
+        until(() -> count.getText().toString().equals("6 articles stored"));
+        keep.setText("10");
+        screen.findViewById(R.id.btnClean).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> count.getText().toString().equals("5 articles stored"));
+        keep.setText(" ");
+        screen.findViewById(R.id.btnClean).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> count.getText().toString().equals("0 articles stored"));
+    }
+
+    @Test
+    public void historyPagesToItsEndAndSearchIgnoresCase() throws Exception {
+        String f = "http://127.0.0.1/h.xml";
+        store(f, "History feed", 60);
+        TestSupport.onExecutor(() -> {
+            for (int i = 1; i <= 60; i++) {
+                App.Companion.getDatabase().articleDao().updateProgress(f + "/a" + i, 0f, i);
+            }
+            return null;
+        });
+        FragmentActivity screen = Robolectric.buildActivity(ReadHistoryActivity.class, new Intent()).setup().get();
+        RecyclerView recycler = screen.findViewById(R.id.recycler);
+        until(() -> recycler.getAdapter().getItemCount() == 51);
+        assertEquals("Title " + f + "/a60", titles(recycler).get(0));
+        scrollToEnd(recycler);
+        until(() -> recycler.getAdapter().getItemCount() == 61);
+        scrollToEnd(recycler);
+        until(() -> recycler.getAdapter().getItemCount() == 60);
+        SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("A1", true);
+        until(() -> titles(recycler).contains("Title " + f + "/A19"));
+        scrollToEnd(recycler);
+        // a1 and a10..a19; the empty page after them drops the footer.
+        until(() -> recycler.getAdapter().getItemCount() == 11);
+        search.setQuery("", false);
+        until(() -> recycler.getAdapter().getItemCount() == 51);
     }
 
     /** Scrolls the list to its end as a finger would, then lets the next page load. */
