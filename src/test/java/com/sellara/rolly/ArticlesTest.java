@@ -359,9 +359,11 @@ public class ArticlesTest {
         FragmentActivity all = Robolectric.buildActivity(AllActivity.class,
                 AllActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), feeds, new ArrayList<>())).setup().get();
         TestSupport.settle();
-        List<String> shown = urls(list(all).getItems());
-        assertEquals(50, shown.size());
-        assertEquals(Arrays.asList("http://127.0.0.1/v.xml/a1", f + "/a119"), shown.subList(0, 2));
+        assertEquals(Arrays.asList("http://127.0.0.1/v.xml/a1", f + "/a119"), urls(list(all).getItems()).subList(0, 2));
+        scrollToEnd(list(all).getRecycler());
+        List<String> both = new ArrayList<>(odd);
+        both.add(0, "http://127.0.0.1/v.xml/a1");
+        assertEquals(both, urls(list(all).getItems()));
     }
 
     @Test
