@@ -184,7 +184,7 @@ public final class FeedFragment extends Fragment {
             @Override
             public void run() {
                 final List<Group> list = App.Companion.getDatabase().groupDao().getAll();
-                final List<Feed> feedList = FeedRepository.INSTANCE.getFeeds();
+                final List<Feed> feedList = App.Companion.getDatabase().feedDao().getAll();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
