@@ -26,7 +26,9 @@ import androidx.fragment.app.Fragment;
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
+import app.feed.adapter.InfoBanner;
 import app.repository.AuthRepository;
+import app.repository.FeedRepository;
 import app.repository.PreferenceStore;
 import app.ui.helper.ApiClient;
 import app.ui.helper.AppUtils;
@@ -379,6 +381,55 @@ public class MainScreenTest {
             return null;
         });
         assertEquals(2, articleCount(url));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void syncKeepsKnownArticlesCountsOnlyNewOnesAndReportsUnreachableFeeds() throws Exception {
+        String url = TestSupport.serve("/main/rules.xml", "application/rss+xml", rss("http://127.0.0.1/r/1#top", "http://127.0.0.1/r/2"));
+        Feed good = TestSupport.feed(url, "Good");
+        good.setTrimHash(true);
+        Feed down = TestSupport.feed("http://127.0.0.1:1/down.xml", "Down");
+        store(Arrays.asList(down, good), Collections.emptyList());
+        TestSupport.onExecutor(() -> {
+            ArticleService.INSTANCE.syncFeeds(Arrays.asList(down, good));
+            FeedRepository.INSTANCE.recordHistory(Collections.singletonList(url));
+            return null;
+        });
+        // The unreachable feed reports its error and the sync goes on to the next feed.
+        assertTrue(InfoBanner.previousText, InfoBanner.previousText.startsWith("Down ") && !InfoBanner.previousText.startsWith("Down ..."));
+        assertEquals("2/2 Good ...", InfoBanner.currentText);
+        assertNotNull(TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getArticleByUrl("http://127.0.0.1/r/1")));
+
+        TestSupport.serve("/main/rules.xml", "application/rss+xml", rss("http://127.0.0.1/r/1#top", "http://127.0.0.1/r/2", "http://127.0.0.1/r/3"));
+        TestSupport.onExecutor(() -> {
+            ArticleService.INSTANCE.syncFeeds(Collections.singletonList(good));
+            return null;
+        });
+        assertEquals(3, articleCount(url));
+        assertEquals(1, (int) TestSupport.onExecutor(() -> ArticleService.INSTANCE.getLastCount(good).getCount()));
+        assertNull(TestSupport.onExecutor(() -> ArticleService.INSTANCE.getLastCount(down)));
+    }
+
+    @Test
+    public void groupChoiceFallsBackToAllFeedsWhenGoneOrWhenAllIsPicked() throws Exception {
+        store(Arrays.asList(inGroup(TestSupport.feed("http://127.0.0.1/x.xml", "Grouped"), 4, 1),
+                TestSupport.feed("http://127.0.0.1/y.xml", "Loose")), Collections.singletonList(new Group(4, "Kept", 1)));
+        // A chosen group that no longer exists shows every feed.
+        prefs().edit().putInt("groups", 9).apply();
+        Activity activity = TestSupport.startLauncher();
+        assertEquals(Arrays.asList("readAll", "http://127.0.0.1/x.xml", "http://127.0.0.1/y.xml"), ids(fragment(activity).displayedFeeds));
+        assertEquals(activity.getString(R.string.subscriptions), activity.getTitle().toString());
+        // Picking the "all" entry after a group stores -1.
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.actionGroup));
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        assertEquals(4, prefs().getInt("groups", -1));
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.actionGroup));
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        assertEquals(-1, prefs().getInt("groups", 4));
+        assertEquals(3, fragment(activity).displayedFeeds.size());
+        assertEquals(activity.getString(R.string.subscriptions), activity.getTitle().toString());
     }
 
     // ------------------------------------------------------------------ helpers
