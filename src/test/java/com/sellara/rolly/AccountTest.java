@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -302,7 +301,7 @@ public class AccountTest {
         TestServer.SERVER.setProExpiry("hal", date(System.currentTimeMillis() + 5 * DAY + 3600000L));
         Activity main = start();
         NavigationView nav = main.findViewById(R.id.navView);
-        ((com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener) main)
+        ((NavigationView.OnNavigationItemSelectedListener) main)
                 .onNavigationItemSelected(nav.getMenu().findItem(R.id.actionPro));
         Activity pro = follow(main, ProActivity.class);
         TextView version = pro.findViewById(R.id.txtVersion);
