@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -101,7 +102,9 @@ public final class FeedFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_feed, container, false);
         readAllFeed = new Feed("readAll", "", 0, null, getString(R.string.read_all), null, 0, true, false, false, false, null, 0, true, false);
         recycler = root.findViewById(R.id.recycler);
-        recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        // Pref "col" (settings' subscription layout): 0 loose grid, -1 compact grid, -2 list.
+        int col = Integer.parseInt(ThemeSettings.preferences.getString("col", "0"));
+        recycler.setLayoutManager(col == -2 ? new LinearLayoutManager(getContext()) : new GridLayoutManager(getContext(), col == -1 ? 3 : 2));
         recycler.setAdapter(new FeedAdapter(displayedFeeds, new FeedClickHandler(this), new ResortHandler(this),
                 new ActivityMenuOpener(this), ThemeSettings.preferences.getBoolean("show_feed_desc", false)));
         refresher = root.findViewById(R.id.refresher);
