@@ -7,26 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.preference.PreferenceFragmentCompat;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import app.article.dao.ArticleDao;
 import app.color.FooterViewHolder;
 import app.color.PlaceholderViewHolder;
 import app.data.model.ArticleBrief;
 import app.ui.helper.ThemeSettings;
+import com.google.android.material.navigation.NavigationView;
 import com.sellara.rolly.entity.Article;
 import com.sellara.rolly.entity.Feed;
 import com.sellara.rolly.entity.Group;
@@ -35,14 +38,19 @@ import com.sellara.rolly.ui.article.ArticleBaseFragment;
 import com.sellara.rolly.ui.article.all.AllActivity;
 import com.sellara.rolly.ui.browser.BrowserActivity;
 import com.sellara.rolly.ui.clean.CleanupDataActivity;
-import com.sellara.rolly.ui.history.ReadHistoryActivity;
 import com.sellara.rolly.ui.gallery.GalleryActivity;
+import com.sellara.rolly.ui.history.ReadHistoryActivity;
 import com.sellara.rolly.ui.text.TextToolbarActivity;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.Function;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import com.google.android.material.navigation.NavigationView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -100,8 +107,14 @@ public class ArticlesTest {
         throw new AssertionError(text + " not in " + TestSupport.texts(list, new ArrayList<>()));
     }
 
-    static ArticleBaseFragment list(FragmentActivity activity) {
-        return (ArticleBaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    /** The screen's article list, once its page has loaded (loaders run on a thread pool). */
+    static ArticleBaseFragment list(FragmentActivity activity) throws Exception {
+        ArticleBaseFragment fragment = (ArticleBaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        until(() -> {
+            Object last = fragment.getItems().isEmpty() ? null : fragment.getItems().get(fragment.getItems().size() - 1);
+            return last != null && last != PlaceholderViewHolder.PlaceholderState.Loading && last != FooterViewHolder.FooterState.Loading;
+        });
+        return fragment;
     }
 
     static String rss(String... urls) {
@@ -126,9 +139,8 @@ public class ArticlesTest {
         assertEquals(feedUrl + "/a60", ((ArticleBrief) items.get(0)).url);
         assertEquals(FooterViewHolder.FooterState.Idle, items.get(50));
         RecyclerView recycler = fragment.getRecycler();
-        recycler.smoothScrollToPosition(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestSupport.settle();
+        scrollToEnd(recycler);
+        list(screen);
         assertEquals(61, items.size());
         assertEquals(FooterViewHolder.FooterState.NoMoreData, items.get(60));
         // Refresh fetches the served RSS: one new article on top, the list scrolls to the last one seen.
@@ -139,7 +151,7 @@ public class ArticlesTest {
         assertEquals(1, ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition());
         // Mark all read, then only unread: nothing is left to show.
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.actionMarkAllRead));
-        until(() -> unread(feedUrl) == 0);
+        until(() -> db(dao -> dao.getUnreadArticlesByFeed(500, 0, feedUrl)).isEmpty());
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.actionToggleOnlyUnread));
         until(() -> items.get(0) == PlaceholderViewHolder.PlaceholderState.Nothing);
         assertTrue(ThemeSettings.preferences.getBoolean("only_unread", false));
@@ -189,9 +201,9 @@ public class ArticlesTest {
         // Going back hands the reading position to the list, which stores it.
         text.onBackPressed();
         TestSupport.settle();
-        assertNull(percentage(a + "/a2"));
+        assertNull(db(dao -> dao.getArticleByUrl(a + "/a2").percentage));
         shadowOf(screen).receiveResult(reader, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
-        until(() -> percentage(a + "/a2") != null);
+        until(() -> db(dao -> dao.getArticleByUrl(a + "/a2").percentage) != null);
         row.findViewById(R.id.viewClick).performLongClick();
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
@@ -202,16 +214,16 @@ public class ArticlesTest {
         Intent browser = shadowOf(webList).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(web.getId() + "/a1", browser.getStringExtra("Url"));
-        until(() -> percentage(web.getId() + "/a1") != null);
+        until(() -> db(dao -> dao.getArticleByUrl(web.getId() + "/a1").percentage) != null);
     }
 
     @Test
     public void readHistoryFromTheDrawerSearchesOpensAndClears() throws Exception {
         String f = "http://127.0.0.1/h.xml";
         store(f, "History feed", 3);
-        TestSupport.onExecutor(() -> {
-            App.Companion.getDatabase().articleDao().updateProgress(f + "/a1", 0f, 1000L);
-            App.Companion.getDatabase().articleDao().updateProgress(f + "/a3", 0f, 3000L);
+        db(dao -> {
+            dao.updateProgress(f + "/a1", 0f, 1000L);
+            dao.updateProgress(f + "/a3", 0f, 3000L);
             return null;
         });
         Activity main = TestSupport.startLauncher();
@@ -230,7 +242,7 @@ public class ArticlesTest {
         assertEquals("Title " + f + "/a1", titles(recycler).get(0));
         screen.getSupportFragmentManager().getFragments().get(0).onOptionsItemSelected(new RoboMenuItem(R.id.actionClear));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> titles(recycler).isEmpty() && readCount() == 0);
+        until(() -> titles(recycler).isEmpty() && db(dao -> dao.getReadArticles(500, 0)).isEmpty());
     }
 
     @Test
@@ -279,12 +291,12 @@ public class ArticlesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> count.getText().toString().equals("5 articles stored"));
         assertEquals(Arrays.asList("http://127.0.0.1/x.xml/a5", "http://127.0.0.1/x.xml/a4", "http://127.0.0.1/x.xml/a3"),
-                urls(new ArrayList<>(TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getArticlesByFeed(50, 0, "http://127.0.0.1/x.xml")))));
+                urls(new ArrayList<>(db(dao -> dao.getArticlesByFeed(50, 0, "http://127.0.0.1/x.xml")))));
     }
 
     /** Settings' cleanup item opens the cleanup screen. */
     static FragmentActivity cleanupScreen(FragmentActivity settings) throws Exception {
-        for (androidx.fragment.app.Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PreferenceFragmentCompat) {
                 ((PreferenceFragmentCompat) fragment).findPreference("cleanup").performClick();
             }
@@ -307,16 +319,18 @@ public class ArticlesTest {
             return null;
         });
         scrollToEnd(fragment.getRecycler());
+        list(screen);
         assertEquals(FooterViewHolder.FooterState.Error, items.get(50));
         TestSupport.onExecutor(() -> {
             App.Companion.getDatabase().getOpenHelper().getWritableDatabase().execSQL("alter table gone rename to articles");
             return null;
         });
         fragment.getRecycler().findViewById(R.id.btn).performClick();
-        TestSupport.settle();
+        list(screen);
         // Two full pages keep the footer idle; the empty third page ends the list, with no gap or repeat.
         assertEquals(FooterViewHolder.FooterState.Idle, items.get(100));
         scrollToEnd(fragment.getRecycler());
+        list(screen);
         assertEquals(FooterViewHolder.FooterState.NoMoreData, items.get(100));
         List<String> expected = new ArrayList<>();
         for (int i = 100; i >= 1; i--) {
@@ -335,9 +349,9 @@ public class ArticlesTest {
         String f = "http://127.0.0.1/u.xml";
         store(f, "Unread feed", 120);
         store("http://127.0.0.1/v.xml", "Other feed", 1);
-        TestSupport.onExecutor(() -> {
+        db(dao -> {
             for (int i = 2; i <= 120; i += 2) {
-                App.Companion.getDatabase().articleDao().updateProgress(f + "/a" + i, 0.5f, i);
+                dao.updateProgress(f + "/a" + i, 0.5f, i);
             }
             return null;
         });
@@ -346,8 +360,9 @@ public class ArticlesTest {
         TestSupport.settle();
         ArticleBaseFragment fragment = list(screen);
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.actionToggleOnlyUnread));
-        TestSupport.settle();
+        until(() -> fragment.getItems().size() == 51 && ((ArticleBrief) fragment.getItems().get(1)).url.equals(f + "/a117"));
         scrollToEnd(fragment.getRecycler());
+        list(screen);
         List<String> odd = new ArrayList<>();
         for (int i = 119; i >= 1; i -= 2) {
             odd.add(f + "/a" + i);
@@ -361,6 +376,7 @@ public class ArticlesTest {
         TestSupport.settle();
         assertEquals(Arrays.asList("http://127.0.0.1/v.xml/a1", f + "/a119"), urls(list(all).getItems()).subList(0, 2));
         scrollToEnd(list(all).getRecycler());
+        list(all);
         List<String> both = new ArrayList<>(odd);
         both.add(0, "http://127.0.0.1/v.xml/a1");
         assertEquals(both, urls(list(all).getItems()));
@@ -369,8 +385,8 @@ public class ArticlesTest {
     @Test
     public void cleanupDropsOrphansKeepsSmallFeedsAndBlankKeepsNone() throws Exception {
         store("http://127.0.0.1/x.xml", "X", 5);
-        TestSupport.onExecutor(() -> {
-            App.Companion.getDatabase().articleDao().insert(Arrays.asList(TestSupport.article("http://127.0.0.1/orphan", "http://127.0.0.1/gone.xml", 1L)));
+        db(dao -> {
+            dao.insert(Arrays.asList(TestSupport.article("http://127.0.0.1/orphan", "http://127.0.0.1/gone.xml", 1L)));
             return null;
         });
         FragmentActivity screen = Robolectric.buildActivity(CleanupDataActivity.class, new Intent()).setup().get();
@@ -391,9 +407,9 @@ public class ArticlesTest {
     public void historyPagesToItsEndAndSearchIgnoresCase() throws Exception {
         String f = "http://127.0.0.1/h.xml";
         store(f, "History feed", 60);
-        TestSupport.onExecutor(() -> {
+        db(dao -> {
             for (int i = 1; i <= 60; i++) {
-                App.Companion.getDatabase().articleDao().updateProgress(f + "/a" + i, 0f, i);
+                dao.updateProgress(f + "/a" + i, 0f, i);
             }
             return null;
         });
@@ -420,14 +436,6 @@ public class ArticlesTest {
         recycler.smoothScrollToPosition(recycler.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.settle();
-    }
-
-    static int readCount() {
-        try {
-            return TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getReadArticles(500, 0)).size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Article titles the list shows, top first. */
@@ -457,12 +465,9 @@ public class ArticlesTest {
         return null;
     }
 
-    static Float percentage(String url) {
-        try {
-            return TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getArticleByUrl(url)).percentage;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** A query on the article table, run where Room allows it. */
+    static <T> T db(Function<ArticleDao, T> query) throws Exception {
+        return TestSupport.onExecutor(() -> query.apply(App.Companion.getDatabase().articleDao()));
     }
 
     static List<String> urls(List<Object> items) {
@@ -475,21 +480,25 @@ public class ArticlesTest {
         return urls;
     }
 
-    static int unread(String feedUrl) {
-        try {
-            return TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getUnreadArticlesByFeed(500, 0, feedUrl)).size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Runs background work and the main thread until done holds (network work runs on its own threads). */
-    static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
             TestSupport.settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(done.call());
+    }
+
+    /** Screens stay registered on the process-wide EventBus; release them after each test. */
+    @After
+    public void releaseScreens() throws Exception {
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof Fragment) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
     }
 }
