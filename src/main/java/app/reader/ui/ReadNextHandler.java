@@ -1,5 +1,8 @@
 package app.reader.ui;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import app.data.model.ArticleBrief;
 import app.article.list.ArticleViewHolder;
 import app.ui.helper.AppUtils;
@@ -49,6 +52,12 @@ public final class ReadNextHandler extends Lambda implements Function2 {
                     ArticleBrief first = upcoming.get(0);
                     holder.bind(first);
                 }
+            } else if (this.articleRef.element != null) {
+                // Nothing left: the card and its label go, rather than offer the article just opened.
+                View card = ((ArticleViewHolder)this.articleRef.element).getView();
+                ViewGroup parent = (ViewGroup)card.getParent();
+                card.setVisibility(View.GONE);
+                parent.getChildAt(parent.indexOfChild(card) - 1).setVisibility(View.GONE);
             }
         }
 

@@ -12,6 +12,7 @@ import app.permission.dialog.CustomPermissionTask;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -86,6 +87,15 @@ public final class GalleryActivity extends AppCompatActivity implements ImageVie
                 }
             }
                 ));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once granted the first time, the save the user asked for goes ahead.
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && presenter != null) {
+            ((ImageViewerFragment) presenter).saveImage();
+        }
     }
 
     @Override
