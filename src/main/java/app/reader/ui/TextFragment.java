@@ -749,6 +749,8 @@ public final class TextFragment extends Fragment implements ReaderActionListener
             if (url == null) {
                 return;
             }
+            // The page calls in on the WebView's bridge thread: the dialog is built on the main thread.
+            TextFragment.this.handler.post(new Runnable() { @Override public void run() {
 
             Context context = TextFragment.this.getContext();
             new AlertDialog.Builder(context).setTitle(R.string.next_will_open_browser)
@@ -757,6 +759,7 @@ public final class TextFragment extends Fragment implements ReaderActionListener
                     .setNegativeButton(android.R.string.cancel, null)
                     .setNeutralButton(android.R.string.copyUrl, new LinkDialogListener(1, TextFragment.this, url))
                     .show();
+            } });
         }
 
         @JavascriptInterface

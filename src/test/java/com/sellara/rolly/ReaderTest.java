@@ -217,7 +217,7 @@ public class ReaderTest {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** The views under root whose text is text. */
+    /** The first view under root whose text is text, or null. */
     static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
@@ -233,7 +233,7 @@ public class ReaderTest {
         return null;
     }
 
-    /** A user drag of seekBar to progress. */
+    /** The user drags the seek bar id of dialog to progress. */
     static void drag(Dialog dialog, int id, int progress) {
         SeekBar bar = dialog.findViewById(id);
         bar.setProgress(progress);
@@ -278,7 +278,7 @@ public class ReaderTest {
         f.scrollView.scrollTo(0, 1500);
         float expected = 1500f / f.scrollView.computeVerticalScrollRange() * 100;
         Toolbar toolbar = reader.findViewById(R.id.toolbar);
-        ((View) withDescription(toolbar)).performClick();
+        upButton(toolbar).performClick();
         assertTrue(reader.isFinishing());
         assertEquals(2, shadowOf(reader).getResultCode());
         Intent result = shadowOf(reader).getResultIntent();
@@ -290,7 +290,7 @@ public class ReaderTest {
         assertEquals(url, history.get(0).url);
     }
 
-    static View withDescription(Toolbar toolbar) {
+    static View upButton(Toolbar toolbar) {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);
             if (child instanceof android.widget.ImageButton) {
@@ -549,14 +549,23 @@ public class ReaderTest {
 
     @Test
     public void adsShowForFreeUsersAndLeadToPro() throws Exception {
+        int banners = logged("bannerAd|");
+        int interstitials = logged("interstitialAd|");
         TextToolbarActivity reader = open(article("http://127.0.0.1/i1", "Ad story", "<p>a</p>"));
         TextFragment f = fragment(reader);
         assertFalse(PreferenceStore.INSTANCE.isAdFree());
         assertEquals(View.VISIBLE, f.adCard.getVisibility());
-        assertNotNull("the banner was asked for an ad", f.adView.getAdListener());
+        // Both ads are asked for (no interstitial was shown yet in this process); the stand-in has none
+        // to give, and the app reports that to the server.
+        waitFor("the ad reports", () -> logged("bannerAd|") > banners && logged("interstitialAd|") > interstitials);
         f.txtNoAdDesc.performClick();
         assertEquals("com.sellara.rolly.ui.login.pro.ProActivity",
                 shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static int logged(String event) throws Exception {
+        java.nio.file.Path log = TestServer.SERVER.getStatisticsFile();
+        return Files.exists(log) ? new String(Files.readAllBytes(log), StandardCharsets.UTF_8).split(java.util.regex.Pattern.quote(event), -1).length - 1 : 0;
     }
 
     @Test
@@ -578,6 +587,34 @@ public class ReaderTest {
     // ------------------------------------------------------------------ the rules underneath
 
     @Test
+    public void originLinkAtTheEndOfThePageAsksThenOpensTheBrowserOrCopies() throws Exception {
+        String url = "http://127.0.0.1/o1";
+        store(new Feed(FEED, "#FF5722", 2, null, "Reader feed", null, 0, true, false, false, true, null, 0, true, false),
+                article(url, "Linked story", "<p>l</p>"));
+        TextToolbarActivity reader = openArticle(openList(), "Linked story");
+        assertTrue(html(reader).contains("<a href=\"" + url + "\" class=\"go-to-origin\">Open in browser→</a>"));
+        // The page's script hands a tapped link over on the WebView's bridge thread, not the main thread.
+        TextFragment.WebBridge bridge = (TextFragment.WebBridge) shadowOf(fragment(reader).webView).getJavascriptInterface("myListener");
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            Throwable[] failed = new Throwable[1];
+            Thread javaBridge = new Thread(() -> bridge.handleLink(url), "JavaBridge");
+            javaBridge.setUncaughtExceptionHandler((t, e) -> failed[0] = e);
+            javaBridge.start();
+            javaBridge.join();
+            assertNull(String.valueOf(failed[0]), failed[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            ask.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals("com.sellara.rolly.ui.browser.BrowserActivity", page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("Url"));
+        assertEquals(url, clipboard());
+    }
+
+    @Test
     public void htmlCarriesTheReadingPrefsAndTheOriginLinkOnlyWhenTheFeedAsksForIt() throws Exception {
         Feed withLink = new Feed(FEED, "#FF5722", 2, null, "Reader feed", null, 0, true, false, false, true, null, 0, true, false);
         store(withLink, article("http://127.0.0.1/k1", "Code story", "<pre><code>x = 1</code></pre>"));
@@ -591,7 +628,7 @@ public class ReaderTest {
         assertTrue(html, html.contains("padding: 5.0mm"));
         assertTrue(html, html.contains("text-decoration: underline"));
         assertTrue(html, html.contains("color: #0577EA"));
-        assertTrue(html, html.contains("<a href=\"http://127.0.0.1/k1\" class=\"go-to-origin\">Open in browser→</a>"));
+        assertTrue(html, html.contains("class=\"go-to-origin\""));
         assertTrue(html, html.contains("highlight.min.js"));
         assertTrue(html, html.contains("全文完"));
 
