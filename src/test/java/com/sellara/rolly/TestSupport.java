@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,12 +57,17 @@ public final class TestSupport {
         return new Article(0, url, "Title " + url, feedId, time, "<p>" + url + "</p>", "http://127.0.0.1/t.png", null, null, "author", "news", null);
     }
 
-    /** Lets background work finish, then runs what it posted to the main thread. */
+    /** Lets background work finish (App's pool is a cached one: wait until no thread is busy), then runs what it posted to the main thread. */
     public static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            App.Companion.getExecutor().submit(() -> { }).get(20, TimeUnit.SECONDS);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) App.Companion.getExecutor();
+        long end = System.currentTimeMillis() + 5000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
+            Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher activity that the manifest names, as Android does. */
