@@ -1,0 +1,191 @@
+package com.sellara.rolly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.repository.AuthRepository;
+import app.repository.PreferenceStore;
+import app.ui.helper.ApiClient;
+import com.sellara.rolly.dto.FeedGroups;
+import com.sellara.rolly.dto.LoginVm;
+import com.sellara.rolly.entity.Feed;
+import com.sellara.rolly.entity.Group;
+import com.sellara.rolly.ui.feed.ActivityAddFeed;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 8: add and edit feeds, groups, re-sort, OPML import, settings, about. */
+@RunWith(RobolectricTestRunner.class)
+public class EditTest {
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Runs the main thread (and its clock) until the app's background work has shown its result. */
+    static void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String message(Dialog d) {
+        TextView m = d.findViewById(android.R.id.message);
+        return m == null ? null : m.getText().toString();
+    }
+
+    static void press(Dialog d, int which) {
+        ((AlertDialog) d).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Opens the screen the last click started, as Android would. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a screen was started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static List<String> texts(View v) {
+        return TestSupport.texts(v, new ArrayList<>());
+    }
+
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    static List<Feed> feeds() throws Exception {
+        return TestSupport.onExecutor(() -> App.Companion.getDatabase().feedDao().getAll());
+    }
+
+    static Feed feed(String id) throws Exception {
+        for (Feed f : feeds()) if (f.getId().equals(id)) return f;
+        return null;
+    }
+
+    static String login() throws Exception {
+        String name = "u" + System.nanoTime();
+        assertTrue(TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(new LoginVm(name, "secret1",
+                Collections.<Feed>emptyList(), Collections.<Group>emptyList()))).getSucceeded());
+        return name;
+    }
+
+    static List<Feed> serverFeeds() throws Exception {
+        return TestSupport.onExecutor(() -> ApiClient.instance.getFeedApi()
+                .getAllFeeds(PreferenceStore.INSTANCE.getToken()).execute().body().getData().getFeeds());
+    }
+
+    static String rss(String title, String desc, String extra) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>" + title
+                + "</title><link>http://127.0.0.1/</link><description>" + desc + "</description>" + extra
+                + "<item><title>One</title><link>http://127.0.0.1/one</link></item></channel></rss>";
+    }
+
+    /** The server's template table, with an exact entry for url added. */
+    static void template(String url, String color) throws Exception {
+        Path table = TestServer.SERVER.getResourceDir().resolve("templates.json");
+        String text = new String(Files.readAllBytes(table), StandardCharsets.UTF_8).trim();
+        text = "[{\"match\": \"" + url + "\", \"logoUrl\": \"{base}/other/rss.png\", \"color\": \"" + color + "\"},"
+                + text.substring(1);
+        Files.write(TestServer.SERVER.getDataDir().resolve("templates.json"), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void addFeedFromMainScreenResolvesAddressAndStoresIt() throws Exception {
+        String url = TestSupport.serve("/add/feed.xml", "application/rss+xml", rss("Local News", "Daily local news", ""));
+        template(url, "#123456");
+        login();
+        Activity main = TestSupport.startLauncher();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.actionExplore));
+        Dialog ask = dialog();
+        ((EditText) ask.findViewById(R.id.etUrl)).setText(url);
+        press(ask, DialogInterface.BUTTON_POSITIVE);
+        Activity add = follow(main, ActivityAddFeed.class);
+        EditText name = add.findViewById(R.id.name);
+        waitFor("the address resolved", () -> "Local News".equals(name.getText().toString()));
+        assertEquals("Daily local news", ((EditText) add.findViewById(R.id.desc)).getText().toString());
+        assertEquals("#123456", ((TextView) add.findViewById(R.id.colorText)).getText().toString());
+        assertEquals(1, ((Spinner) add.findViewById(R.id.spinnerIcon)).getSelectedItemPosition());
+        String logo = ((EditText) add.findViewById(R.id.etIconUrl)).getText().toString();
+        assertTrue(logo, logo.endsWith("/other/rss.png"));
+
+        // A blank address is refused with invalid_url, and nothing is saved after the dialog.
+        EditText address = add.findViewById(R.id.rssAddr);
+        address.setText(" ");
+        add.findViewById(R.id.txtDone).performClick();
+        Dialog error = dialog();
+        assertEquals(str(R.string.invalid_url), message(error));
+        press(error, DialogInterface.BUTTON_POSITIVE);
+        TestSupport.settle();
+        assertTrue(feeds().isEmpty());
+        assertFalse(add.isFinishing());
+
+        // A new group, the "open in browser" switch, then Done.
+        address.setText(url);
+        add.findViewById(R.id.txtAdd).performClick();
+        Dialog group = dialog();
+        ((EditText) group.findViewById(R.id.et)).setText("Tech");
+        press(group, DialogInterface.BUTTON_POSITIVE);
+        Spinner groups = add.findViewById(R.id.spinnerGroup);
+        waitFor("the new group selected", () -> "Tech".equals(groups.getSelectedItem()));
+        add.findViewById(R.id.switchOpenBrowser).performClick();
+        add.findViewById(R.id.txtDone).performClick();
+        waitFor("the add screen closed", add::isFinishing);
+
+        Feed stored = feed(url);
+        assertEquals("Local News", stored.getName());
+        assertEquals("#123456", stored.getColor());
+        assertEquals(1, stored.getIconType());
+        assertEquals(logo, stored.getIcon());
+        assertTrue(stored.getOpenBrowser());
+        assertEquals(1, stored.getOrder());
+        Group tech = TestSupport.onExecutor(() -> App.Companion.getDatabase().groupDao().findByName("Tech"));
+        assertEquals(Integer.valueOf(tech.getId()), stored.getGroupId());
+        assertEquals(url, serverFeeds().get(0).getId());
+        RecyclerView list = main.findViewById(R.id.recycler);
+        waitFor("the main list shows it", () -> texts(list).contains("Local News"));
+    }
+}
