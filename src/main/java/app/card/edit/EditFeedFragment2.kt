@@ -143,8 +143,8 @@ class EditFeedFragment2 : EditFeedFragment() {
 
     private fun saveFeed(feed: Feed) {
         val dialog = AppUtils.createLoadingDialog(context)
-        // Read untrimmed from the input on each call, so a retry picks up any newer text.
-        val newAddr = rssAddrInput.text.toString()
+        // Read trimmed from the input on each call, so a retry picks up any newer text.
+        val newAddr = rssAddrInput.text.toString().trim()
         fun onResult(result: Boolean) {
             dialog?.cancel()
             if (result) {

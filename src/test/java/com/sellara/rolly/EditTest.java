@@ -20,13 +20,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.repository.AuthRepository;
+import app.repository.FeedRepository;
+import java.lang.reflect.Field;
+import org.junit.Before;
 import app.repository.PreferenceStore;
 import app.ui.helper.ApiClient;
 import com.sellara.rolly.dto.FeedGroups;
 import com.sellara.rolly.dto.LoginVm;
 import com.sellara.rolly.entity.Feed;
 import com.sellara.rolly.entity.Group;
+import com.google.android.material.navigation.NavigationView;
 import com.sellara.rolly.ui.feed.ActivityAddFeed;
+import com.sellara.rolly.ui.feed.ActivityEditFeed;
+import com.sellara.rolly.ui.resort.ResortActivity;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,6 +53,26 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 8: add and edit feeds, groups, re-sort, OPML import, settings, about. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
+
+    /**
+     * FeedRepository and GroupRepository keep the DAO of the first database they saw in static
+     * final fields; on a phone that is the only one, but each test here gets a fresh database.
+     */
+    @Before
+    public void pointRepositoriesAtThisTestsDatabase() throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Class<?> type = unsafe.getClass();
+        Object[][] fields = {
+                {FeedRepository.class.getField("feedDao"), App.Companion.getDatabase().feedDao()},
+                {app.repository.GroupRepository.class.getField("groupDao"), App.Companion.getDatabase().groupDao()}};
+        for (Object[] f : fields) {
+            Object base = type.getMethod("staticFieldBase", Field.class).invoke(unsafe, f[0]);
+            long offset = (Long) type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, f[0]);
+            type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, f[1]);
+        }
+    }
 
     interface Check {
         boolean ok() throws Exception;
@@ -187,5 +215,93 @@ public class EditTest {
         assertEquals(url, serverFeeds().get(0).getId());
         RecyclerView list = main.findViewById(R.id.recycler);
         waitFor("the main list shows it", () -> texts(list).contains("Local News"));
+    }
+
+    static void store(Feed... list) throws Exception {
+        TestSupport.onExecutor(() -> {
+            for (Feed f : list) App.Companion.getDatabase().feedDao().insert(f);
+            return null;
+        });
+    }
+
+    static Feed ordered(String url, String name, int order) {
+        Feed f = TestSupport.feed(url, name);
+        f.setOrder(order);
+        return f;
+    }
+
+    /** The drawer's "reorganize" item opens the re-sort screen. */
+    static ResortActivity openResort(Activity main) throws Exception {
+        ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.actionReorganize, 0);
+        ResortActivity resort = follow(main, ResortActivity.class);
+        TestSupport.settle();
+        return resort;
+    }
+
+    /** From the app's start: re-sort screen, then the named feed's edit button. */
+    static ActivityEditFeed openEdit(String name) throws Exception {
+        ResortActivity resort = openResort(TestSupport.startLauncher());
+        RecyclerView list = resort.findViewById(R.id.recycler);
+        waitFor("the feeds listed", () -> texts(list).contains(name));
+        row(list, name).findViewById(R.id.imgEdit).performClick();
+        return follow(resort, ActivityEditFeed.class);
+    }
+
+    @Test
+    public void editFeedChangesNameGroupAndAddressDroppingOldArticles() throws Exception {
+        String old = "http://127.0.0.1/old.xml";
+        String renamed = "http://127.0.0.1/new.xml";
+        store(TestSupport.feed(old, "Old name"));
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().articleDao().insert(Collections.singletonList(TestSupport.article("http://127.0.0.1/a1", old, 1000L)));
+            App.Companion.getDatabase().groupDao().insertAll(Collections.singletonList(new Group(4, "Sports", 1)));
+            return null;
+        });
+        ActivityEditFeed edit = openEdit("Old name");
+        EditText name = edit.findViewById(R.id.name);
+        assertEquals("Old name", name.getText().toString());
+        Spinner groups = edit.findViewById(R.id.spinnerGroup);
+        waitFor("the groups loaded", () -> groups.getCount() == 2);
+        name.setText("New name");
+        groups.setSelection(1);
+        edit.findViewById(R.id.switchShowThumb).performClick();
+        ((EditText) edit.findViewById(R.id.rssAddr)).setText(renamed + " ");
+        edit.findViewById(R.id.txtDone).performClick();
+        waitFor("the edit screen closed", edit::isFinishing);
+
+        assertNull(feed(old));
+        Feed stored = feed(renamed);
+        assertEquals("New name", stored.getName());
+        assertEquals(Integer.valueOf(4), stored.getGroupId());
+        assertFalse(stored.getResolveThumb());
+        assertNull(TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getMaxIdByFeed(old)));
+    }
+
+    @Test
+    public void colourPickerAppliesThePickedColour() throws Exception {
+        String url = "http://127.0.0.1/colour.xml";
+        store(TestSupport.feed(url, "Colours"));
+        ActivityEditFeed edit = openEdit("Colours");
+        edit.findViewById(R.id.colorCard).performClick();
+        Dialog picker = dialog();
+        GridLayout grid = find(picker.getWindow().getDecorView(), GridLayout.class);
+        grid.getChildAt(1).performClick(); // the palette's first colour, #F44336
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
+        assertEquals("#F44336", ((TextView) edit.findViewById(R.id.colorText)).getText().toString());
+        edit.findViewById(R.id.txtDone).performClick();
+        waitFor("the edit screen closed", edit::isFinishing);
+        assertEquals("#F44336", feed(url).getColor());
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
