@@ -33,6 +33,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.sellara.rolly.ui.feed.ActivityAddFeed;
 import com.sellara.rolly.ui.feed.ActivityEditFeed;
 import com.sellara.rolly.ui.resort.ResortActivity;
+import com.sellara.rolly.ui.nortetec.NorteTecActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import java.nio.charset.StandardCharsets;
@@ -303,5 +306,73 @@ public class EditTest {
             }
         }
         return null;
+    }
+
+    static List<Group> groups() throws Exception {
+        return TestSupport.onExecutor(() -> App.Companion.getDatabase().groupDao().getAll());
+    }
+
+    static void menu(Activity screen, int id) {
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A drag of one row onto another, as the screen's ItemTouchHelper reports it. */
+    static void drag(RecyclerView list, View from, View to) throws Exception {
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(helper)).onMove(list, list.getChildViewHolder(from), list.getChildViewHolder(to));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void typeAndOk(String text) {
+        Dialog d = dialog();
+        ((EditText) d.findViewById(R.id.et)).setText(text);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void groupsAddRenameDeleteAndReorderLocallyAndOnServer() throws Exception {
+        String user = login();
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().groupDao().insertAll(java.util.Arrays.asList(new Group(1, "News", 1), new Group(2, "Blogs", 2)));
+            return null;
+        });
+        Feed blog = TestSupport.feed("http://127.0.0.1/blog.xml", "Blog");
+        blog.setGroupId(2);
+        store(blog);
+        Activity main = TestSupport.startLauncher();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.actionManageGroup));
+        NorteTecActivity screen = follow(main, NorteTecActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        waitFor("the groups listed", () -> texts(list).contains("Blogs"));
+
+        menu(screen, R.id.actionAdd);
+        typeAndOk("Videos");
+        waitFor("the new group listed", () -> texts(list).contains("Videos"));
+        row(list, "News").findViewById(R.id.imgEdit).performClick();
+        typeAndOk("World");
+        waitFor("the renamed group listed", () -> texts(list).contains("World"));
+        row(list, "Blogs").findViewById(R.id.imgDelete).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor("the group deleted", () -> groups().size() == 2);
+        assertNull(feed(blog.getId()).getGroupId());
+
+        drag(list, row(list, "Videos"), row(list, "World"));
+        assertEquals(java.util.Arrays.asList("Videos", "World"), texts(list));
+        menu(screen, R.id.btnSave);
+        waitFor("the screen closed", screen::isFinishing);
+        List<Group> stored = groups();
+        stored.sort((a, b) -> a.getOrder() - b.getOrder());
+        assertEquals("Videos", stored.get(0).getName());
+        assertEquals("World", stored.get(1).getName());
+        assertEquals(TestServer.SERVER.getHash(user), PreferenceStore.prefs.getString("hash", null));
+        List<Group> remote = TestSupport.onExecutor(() -> ApiClient.instance.getFeedApi()
+                .getAllFeeds(PreferenceStore.INSTANCE.getToken()).execute().body().getData().getGroups());
+        remote.sort((a, b) -> a.getOrder() - b.getOrder());
+        assertEquals(2, remote.size());
+        assertEquals("Videos", remote.get(0).getName());
+        assertEquals("World", remote.get(1).getName());
     }
 }
