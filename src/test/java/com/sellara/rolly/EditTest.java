@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.repository.AuthRepository;
 import app.repository.FeedRepository;
 import java.lang.reflect.Field;
+import com.sellara.rolly.entity.BrowsHistory;
+import app.ui.helper.ThemeSettings;
 import org.junit.Before;
 import app.repository.PreferenceStore;
 import app.ui.helper.ApiClient;
@@ -374,5 +376,78 @@ public class EditTest {
         assertEquals(2, remote.size());
         assertEquals("Videos", remote.get(0).getName());
         assertEquals("World", remote.get(1).getName());
+    }
+
+    @Test
+    public void resortDragsSavesEditsAndDeletesFeeds() throws Exception {
+        store(ordered("http://127.0.0.1/a.xml", "Alpha", 1), ordered("http://127.0.0.1/b.xml", "Beta", 2),
+                ordered("http://127.0.0.1/c.xml", "Gamma", 3));
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().articleDao().insert(Collections.singletonList(TestSupport.article("http://127.0.0.1/c1", "http://127.0.0.1/c.xml", 1000L)));
+            App.Companion.getDatabase().browsHistoryDao().insert(Collections.singletonList(new BrowsHistory("http://127.0.0.1/c.xml", 1)));
+            return null;
+        });
+        Activity main = TestSupport.startLauncher();
+        ResortActivity resort = openResort(main);
+        RecyclerView list = resort.findViewById(R.id.recycler);
+        waitFor("the feeds listed", () -> texts(list).contains("Gamma"));
+
+        row(list, "Beta").findViewById(R.id.imgEdit).performClick();
+        Intent edit = shadowOf(resort).getNextStartedActivity();
+        assertEquals(ActivityEditFeed.class.getName(), edit.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/b.xml", ((Feed) edit.getSerializableExtra("Feed")).getId());
+
+        row(list, "Gamma").findViewById(R.id.imgDelete).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor("the feed deleted", () -> feed("http://127.0.0.1/c.xml") == null);
+        assertNull(TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getMaxIdByFeed("http://127.0.0.1/c.xml")));
+        assertTrue(TestSupport.onExecutor(() -> App.Companion.getDatabase().browsHistoryDao().getAll()).isEmpty());
+
+        drag(list, row(list, "Alpha"), row(list, "Beta"));
+        menu(resort, R.id.btnSave);
+        waitFor("the screen closed", resort::isFinishing);
+        assertEquals(0, feed("http://127.0.0.1/b.xml").getOrder());
+        assertEquals(1, feed("http://127.0.0.1/a.xml").getOrder());
+        RecyclerView mainList = main.findViewById(R.id.recycler);
+        waitFor("the main list in the new order", () -> {
+            List<String> shown = texts(mainList);
+            return !shown.contains("Gamma") && shown.indexOf("Beta") >= 0 && shown.indexOf("Beta") < shown.indexOf("Alpha");
+        });
+    }
+
+    @Test
+    public void resortOfOneGroupNumbersOrderInGroupAndUnchangedSaveJustCloses() throws Exception {
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().groupDao().insertAll(Collections.singletonList(new Group(5, "Mine", 1)));
+            return null;
+        });
+        Feed one = ordered("http://127.0.0.1/g1.xml", "First", 0);
+        Feed two = ordered("http://127.0.0.1/g2.xml", "Second", 1);
+        one.setGroupId(5);
+        two.setGroupId(5);
+        two.setOrderInGroup(1);
+        store(one, two);
+        ThemeSettings.preferences.edit().putInt("groups", 5).commit();
+        Activity main = TestSupport.startLauncher();
+        RecyclerView mainList = main.findViewById(R.id.recycler);
+        waitFor("the group's feeds listed", () -> texts(mainList).contains("Second"));
+        row(mainList, "First").performLongClick();
+        ResortActivity resort = follow(main, ResortActivity.class);
+        RecyclerView list = resort.findViewById(R.id.recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row(list, "First").findViewById(R.id.imgDelete).getVisibility());
+        drag(list, row(list, "Second"), row(list, "First"));
+        menu(resort, R.id.btnSave);
+        waitFor("the screen closed", resort::isFinishing);
+        assertEquals(0, feed(two.getId()).getOrderInGroup());
+        assertEquals(1, feed(one.getId()).getOrderInGroup());
+        assertEquals(0, feed(one.getId()).getOrder());
+
+        // All feeds, saved without a move: the screen just closes, leaving no dialog up.
+        ResortActivity all = openResort(main);
+        waitFor("the feeds listed", () -> texts((RecyclerView) all.findViewById(R.id.recycler)).contains("First"));
+        menu(all, R.id.btnSave);
+        assertTrue(all.isFinishing());
+        assertFalse(dialog().isShowing());
     }
 }

@@ -504,6 +504,7 @@ public final class NorteTecFragment extends Fragment {
 
                 noChange = true;
                 if (noChange) {
+                    if (progressDialog != null) progressDialog.cancel();
                     Activity activity = getActivity();
                     if (activity == null) {
                         return;

@@ -168,6 +168,7 @@ class ResortFragment : Fragment() {
             feeds.all { feed ->
                 orderByFeedId.any { it.key == feed.id && it.value == feed.order }
             }) {
+            dialog?.cancel()
             activity?.finish()
             return
         }
