@@ -433,7 +433,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     companion object {
-        private val INVALID_XML_REGEX = "[^\\u0009\\u000A\\u000D\\u0020-\\uD7FF\\uE000-\\uFFFD\\u10000-\\u10FFF]+".toRegex()
+        private val INVALID_XML_REGEX = "[^\\u0009\\u000A\\u000D\\u0020-\\uD7FF\\uE000-\\uFFFD\\x{10000}-\\x{10FFFF}]+".toRegex()
 
         /** Opens pkg's page in the app store; a non-empty store names the store app to use. */
         fun openMarket(pkg: String, store: String) {

@@ -22,6 +22,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.repository.AuthRepository;
 import app.repository.FeedRepository;
 import java.lang.reflect.Field;
+import android.os.Environment;
+import android.widget.ListView;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import app.settings.SettingsFragment;
+import com.sellara.rolly.dto.Event;
+import com.sellara.rolly.ui.about.AboutActivity;
+import com.sellara.rolly.ui.clean.CleanupDataActivity;
+import com.sellara.rolly.ui.settings.SettingsActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import android.net.Uri;
+import android.widget.CheckBox;
+import com.sellara.rolly.ui.opml.ActivityImport;
+import java.io.File;
+import org.robolectric.shadows.ShadowActivity;
 import com.sellara.rolly.entity.BrowsHistory;
 import app.ui.helper.ThemeSettings;
 import org.junit.Before;
@@ -449,5 +465,173 @@ public class EditTest {
         menu(all, R.id.btnSave);
         assertTrue(all.isFinishing());
         assertFalse(dialog().isShowing());
+    }
+
+    static File opml(String outlines) throws Exception {
+        File file = File.createTempFile("feeds", ".xml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><opml version=\"1.0\"><head><title>t</title></head><body>"
+                + outlines + "</body></opml>").getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    static List<Boolean> checks(RecyclerView list) {
+        List<Boolean> checked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) checked.add(((CheckBox) list.getChildAt(i).findViewById(R.id.check)).isChecked());
+        return checked;
+    }
+
+    @Test
+    public void opmlImportFromTheDrawerStoresCheckedOutlinesAfterTheHighestOrder() throws Exception {
+        store(ordered("http://127.0.0.1/have.xml", "Have", 4));
+        File file = opml("<outline text=\"Folder\">"
+                + "<outline title=\"Rolly One\" xmlUrl=\"http://127.0.0.1/r1.xml\" iconType=\"1\" icon=\"http://127.0.0.1/i.png\" color=\"#112233\" desc=\"About one\"/>"
+                + "<outline text=\"Plain Two\" xmlUrl=\"https://127.0.0.1/p2.xml\"/>"
+                + "<outline text=\"Not http\" xmlUrl=\"ftp://127.0.0.1/x.xml\"/></outline>");
+        Activity main = TestSupport.startLauncher();
+        ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.actionImport, 0);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ActivityImport screen = follow(main, ActivityImport.class);
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+        assertEquals("Rolly One", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Plain Two", ((TextView) list.getChildAt(1).findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(java.util.Arrays.asList(true, true), checks(list));
+
+        menu(screen, R.id.actionUnSelectAll);
+        assertEquals(java.util.Arrays.asList(false, false), checks(list));
+        menu(screen, R.id.actionSelectAll);
+        row(list, "Plain Two").performClick();
+        assertEquals(java.util.Arrays.asList(true, false), checks(list));
+        row(list, "Plain Two").performClick();
+        menu(screen, R.id.actionImport);
+        assertEquals(String.format(str(R.string.sure_import_hint), 2), message(dialog()));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor("the import done", () -> str(R.string.import_done).equals(message(dialog())));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
+
+        Feed rolly = feed("http://127.0.0.1/r1.xml");
+        assertEquals(5, rolly.getOrder());
+        assertEquals(1, rolly.getIconType());
+        assertEquals("http://127.0.0.1/i.png", rolly.getIcon());
+        assertEquals("#112233", rolly.getColor());
+        assertEquals("About one", rolly.getDesc());
+        Feed plain = feed("https://127.0.0.1/p2.xml");
+        assertEquals(6, plain.getOrder());
+        assertEquals(2, plain.getIconType());
+        assertEquals("P", plain.getIcon());
+        RecyclerView mainList = main.findViewById(R.id.recycler);
+        waitFor("the main list shows them", () -> texts(mainList).containsAll(java.util.Arrays.asList("Rolly One", "Plain Two")));
+    }
+
+    /** Records the keys of the events the app posts. */
+    public static class Events {
+        final List<Object> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(Event e) {
+            seen.add(e.getKey() + (e.getDatas().length == 0 ? "" : "=" + e.getData()));
+        }
+    }
+
+    /** Picks value in a list preference's dialog, as a tap on that row does. */
+    static void choose(SettingsFragment settings, String key, String value) {
+        ListPreference pref = settings.findPreference(key);
+        pref.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = ((AlertDialog) dialog()).getListView();
+        int index = pref.findIndexOfValue(value);
+        rows.performItemClick(rows.getAdapter().getView(index, null, rows), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(value, pref.getValue());
+    }
+
+    static String summary(SettingsFragment settings, String key) {
+        return String.valueOf(settings.findPreference(key).getSummary());
+    }
+
+    @Test
+    public void settingsEveryPreferenceDoesItsJob() throws Exception {
+        Feed coffee = TestSupport.feed("http://127.0.0.1/coffee.xml", "Caf\u00e9 \u2615 \ud83d\ude00");
+        coffee.setDesc("All about coffee");
+        store(coffee);
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().articleDao().insert(java.util.Arrays.asList(
+                    TestSupport.article("http://127.0.0.1/kept", coffee.getId(), 1L), TestSupport.article("http://127.0.0.1/orphan", "http://127.0.0.1/gone.xml", 2L)));
+            return null;
+        });
+        File fonts = new File(Environment.getExternalStorageDirectory(), "fonts");
+        fonts.mkdirs();
+        Files.write(new File(fonts, "Serif.ttf").toPath(), new byte[1]);
+        Files.write(new File(fonts, "Other.otf").toPath(), new byte[1]);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            Activity main = TestSupport.startLauncher();
+            ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.actionSettings, 0);
+            SettingsActivity screen = follow(main, SettingsActivity.class);
+            SettingsFragment settings = (SettingsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+
+            settings.findPreference("clear_cache").performClick();
+            waitFor("orphan articles removed", () -> TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().countArticles()) == 1);
+
+            settings.findPreference("show_feed_desc").performClick();
+            assertTrue(events.seen.contains("ShowFeedDescChanged=true"));
+            RecyclerView mainList = main.findViewById(R.id.recycler);
+            waitFor("feed descriptions shown", () -> texts(mainList).contains("All about coffee"));
+            choose(settings, "list_text_size", "4");
+            assertEquals("Large", summary(settings, "list_text_size"));
+            choose(settings, "theme", "red");
+            assertEquals("Red", summary(settings, "theme"));
+            choose(settings, "col", "-2");
+            assertEquals(str(R.string.list), summary(settings, "col"));
+            waitFor("theme and columns announced", () -> events.seen.containsAll(java.util.Arrays.asList("ThemeChanged", "ColChanged")));
+            choose(settings, "swipeBackMode", "1");
+            assertEquals("类似QQ(重启生效)", summary(settings, "swipeBackMode"));
+
+            ThemeSettings.preferences.edit().putInt("line_height", 60).commit();
+            settings.findPreference("read_settings").performClick();
+            Dialog panel = dialog();
+            assertNotNull(panel.findViewById(R.id.sbLineHeight));
+            press(panel, DialogInterface.BUTTON_NEUTRAL);
+            assertEquals(45, ThemeSettings.preferences.getInt("line_height", 0));
+
+
+            settings.findPreference("cleanup").performClick();
+            assertEquals(CleanupDataActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+            waitFor("the font files listed", () -> settings.fontNames != null);
+            settings.findPreference("font").performClick();
+            ListView fontRows = ((AlertDialog) dialog()).getListView();
+            assertEquals(2, fontRows.getCount());
+            fontRows.performItemClick(fontRows.getAdapter().getView(1, null, fontRows), 1, 1);
+            assertEquals("Serif", ThemeSettings.preferences.getString("font", null));
+            assertEquals("Serif", summary(settings, "font"));
+
+            settings.findPreference("export_opml").performClick();
+            press(dialog(), DialogInterface.BUTTON_POSITIVE);
+            waitFor("the export done", () -> str(R.string.export_done).equals(message(dialog())));
+            org.w3c.dom.Element outline = (org.w3c.dom.Element) javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(Environment.getExternalStorageDirectory(), "rolly_export.xml")).getElementsByTagName("outline").item(0);
+            assertEquals("http://127.0.0.1/coffee.xml", outline.getAttribute("xmlUrl"));
+            assertEquals(coffee.getName(), outline.getAttribute("title"));
+
+            settings.findPreference("check_update").performClick();
+            waitFor("the update checked", () -> str(R.string.current_is_last).equals(summary(settings, "check_update")));
+
+            settings.findPreference("evaluate").performClick();
+            Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("market://details?id=com.sellara.rolly", market.getDataString());
+
+            settings.findPreference("about").performClick();
+            assertEquals(AboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
     }
 }
