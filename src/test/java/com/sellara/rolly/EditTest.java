@@ -1,5 +1,6 @@
 package com.sellara.rolly;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,50 +13,50 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.ListPreference;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.repository.AuthRepository;
 import app.repository.FeedRepository;
-import java.lang.reflect.Field;
-import android.os.Environment;
-import android.widget.ListView;
-import androidx.preference.ListPreference;
-import androidx.preference.Preference;
-import app.settings.SettingsFragment;
-import com.sellara.rolly.dto.Event;
-import com.sellara.rolly.ui.about.AboutActivity;
-import com.sellara.rolly.ui.clean.CleanupDataActivity;
-import com.sellara.rolly.ui.settings.SettingsActivity;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import android.net.Uri;
-import android.widget.CheckBox;
-import com.sellara.rolly.ui.opml.ActivityImport;
-import java.io.File;
-import org.robolectric.shadows.ShadowActivity;
-import com.sellara.rolly.entity.BrowsHistory;
-import app.ui.helper.ThemeSettings;
-import org.junit.Before;
 import app.repository.PreferenceStore;
+import app.settings.SettingsFragment;
 import app.ui.helper.ApiClient;
-import com.sellara.rolly.dto.FeedGroups;
+import app.ui.helper.AppUtils;
+import app.ui.helper.ThemeSettings;
+import com.google.android.material.navigation.NavigationView;
+import com.sellara.rolly.dto.Color2;
+import com.sellara.rolly.dto.Event;
 import com.sellara.rolly.dto.LoginVm;
+import com.sellara.rolly.entity.BrowsHistory;
 import com.sellara.rolly.entity.Feed;
 import com.sellara.rolly.entity.Group;
-import com.google.android.material.navigation.NavigationView;
+import com.sellara.rolly.ui.about.AboutActivity;
+import com.sellara.rolly.ui.clean.CleanupDataActivity;
 import com.sellara.rolly.ui.feed.ActivityAddFeed;
 import com.sellara.rolly.ui.feed.ActivityEditFeed;
-import com.sellara.rolly.ui.resort.ResortActivity;
+import com.sellara.rolly.ui.login.pwdLogin.PwdLoginActivity;
 import com.sellara.rolly.ui.nortetec.NorteTecActivity;
-import androidx.recyclerview.widget.ItemTouchHelper;
-import android.view.Window;
-import android.view.ViewGroup;
-import android.widget.GridLayout;
+import com.sellara.rolly.ui.opml.ActivityImport;
+import com.sellara.rolly.ui.resort.ResortActivity;
+import com.sellara.rolly.ui.settings.SettingsActivity;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,13 +64,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
 
 /** Issue 8: add and edit feeds, groups, re-sort, OPML import, settings, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,62 +189,6 @@ public class EditTest {
         Files.write(TestServer.SERVER.getDataDir().resolve("templates.json"), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void addFeedFromMainScreenResolvesAddressAndStoresIt() throws Exception {
-        String url = TestSupport.serve("/add/feed.xml", "application/rss+xml", rss("Local News", "Daily local news", ""));
-        template(url, "#123456");
-        login();
-        Activity main = TestSupport.startLauncher();
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.actionExplore));
-        Dialog ask = dialog();
-        ((EditText) ask.findViewById(R.id.etUrl)).setText(url);
-        press(ask, DialogInterface.BUTTON_POSITIVE);
-        Activity add = follow(main, ActivityAddFeed.class);
-        EditText name = add.findViewById(R.id.name);
-        waitFor("the address resolved", () -> "Local News".equals(name.getText().toString()));
-        assertEquals("Daily local news", ((EditText) add.findViewById(R.id.desc)).getText().toString());
-        assertEquals("#123456", ((TextView) add.findViewById(R.id.colorText)).getText().toString());
-        assertEquals(1, ((Spinner) add.findViewById(R.id.spinnerIcon)).getSelectedItemPosition());
-        String logo = ((EditText) add.findViewById(R.id.etIconUrl)).getText().toString();
-        assertTrue(logo, logo.endsWith("/other/rss.png"));
-
-        // A blank address is refused with invalid_url, and nothing is saved after the dialog.
-        EditText address = add.findViewById(R.id.rssAddr);
-        address.setText(" ");
-        add.findViewById(R.id.txtDone).performClick();
-        Dialog error = dialog();
-        assertEquals(str(R.string.invalid_url), message(error));
-        press(error, DialogInterface.BUTTON_POSITIVE);
-        TestSupport.settle();
-        assertTrue(feeds().isEmpty());
-        assertFalse(add.isFinishing());
-
-        // A new group, the "open in browser" switch, then Done.
-        address.setText(url);
-        add.findViewById(R.id.txtAdd).performClick();
-        Dialog group = dialog();
-        ((EditText) group.findViewById(R.id.et)).setText("Tech");
-        press(group, DialogInterface.BUTTON_POSITIVE);
-        Spinner groups = add.findViewById(R.id.spinnerGroup);
-        waitFor("the new group selected", () -> "Tech".equals(groups.getSelectedItem()));
-        add.findViewById(R.id.switchOpenBrowser).performClick();
-        add.findViewById(R.id.txtDone).performClick();
-        waitFor("the add screen closed", add::isFinishing);
-
-        Feed stored = feed(url);
-        assertEquals("Local News", stored.getName());
-        assertEquals("#123456", stored.getColor());
-        assertEquals(1, stored.getIconType());
-        assertEquals(logo, stored.getIcon());
-        assertTrue(stored.getOpenBrowser());
-        assertEquals(1, stored.getOrder());
-        Group tech = TestSupport.onExecutor(() -> App.Companion.getDatabase().groupDao().findByName("Tech"));
-        assertEquals(Integer.valueOf(tech.getId()), stored.getGroupId());
-        assertEquals(url, serverFeeds().get(0).getId());
-        RecyclerView list = main.findViewById(R.id.recycler);
-        waitFor("the main list shows it", () -> texts(list).contains("Local News"));
-    }
-
     static void store(Feed... list) throws Exception {
         TestSupport.onExecutor(() -> {
             for (Feed f : list) App.Companion.getDatabase().feedDao().insert(f);
@@ -266,6 +217,160 @@ public class EditTest {
         waitFor("the feeds listed", () -> texts(list).contains(name));
         row(list, name).findViewById(R.id.imgEdit).performClick();
         return follow(resort, ActivityEditFeed.class);
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static List<Group> groups() throws Exception {
+        return TestSupport.onExecutor(() -> App.Companion.getDatabase().groupDao().getAll());
+    }
+
+    static void menu(Activity screen, int id) {
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A drag of one row onto another, as the screen's ItemTouchHelper reports it. */
+    static void drag(RecyclerView list, View from, View to) throws Exception {
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(helper)).onMove(list, list.getChildViewHolder(from), list.getChildViewHolder(to));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void typeAndOk(String text) {
+        Dialog d = dialog();
+        ((EditText) d.findViewById(R.id.et)).setText(text);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static File opml(String outlines) throws Exception {
+        File file = File.createTempFile("feeds", ".xml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><opml version=\"1.0\"><head><title>t</title></head><body>"
+                + outlines + "</body></opml>").getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    static List<Boolean> checks(RecyclerView list) {
+        List<Boolean> checked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) checked.add(((CheckBox) list.getChildAt(i).findViewById(R.id.check)).isChecked());
+        return checked;
+    }
+
+    /** Records the keys of the events the app posts. */
+    public static class Events {
+        final List<Object> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(Event e) {
+            seen.add(e.getKey() + (e.getDatas().length == 0 ? "" : "=" + e.getData()));
+        }
+    }
+
+    /** Picks value in a list preference's dialog, as a tap on that row does. */
+    static void choose(SettingsFragment settings, String key, String value) {
+        ListPreference pref = settings.findPreference(key);
+        pref.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = ((AlertDialog) dialog()).getListView();
+        int index = pref.findIndexOfValue(value);
+        rows.performItemClick(rows.getAdapter().getView(index, null, rows), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(value, pref.getValue());
+    }
+
+    static String summary(SettingsFragment settings, String key) {
+        return String.valueOf(settings.findPreference(key).getSummary());
+    }
+
+    static HttpServer raw;
+
+    /** Serves bytes as they are (TestSupport.serve sends UTF-8 only). */
+    static synchronized String serveBytes(String path, byte[] body) throws Exception {
+        if (raw == null) {
+            raw = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            raw.start();
+        }
+        try {
+            raw.removeContext(path);
+        } catch (IllegalArgumentException none) {
+            // first time
+        }
+        raw.createContext(path, exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/xml");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        return "http://127.0.0.1:" + raw.getAddress().getPort() + path;
+    }
+
+    @Test
+    public void addFeedFromMainScreenResolvesAddressAndStoresIt() throws Exception {
+        String url = TestSupport.serve("/add/feed.xml", "application/rss+xml", rss("Local News", "Daily local news", ""));
+        template(url, "#123456");
+        login();
+        store(ordered("http://127.0.0.1/first.xml", "First", 9));
+        Activity main = TestSupport.startLauncher();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.actionExplore));
+        Dialog ask = dialog();
+        ((EditText) ask.findViewById(R.id.etUrl)).setText(url);
+        press(ask, DialogInterface.BUTTON_POSITIVE);
+        Activity add = follow(main, ActivityAddFeed.class);
+        EditText name = add.findViewById(R.id.name);
+        waitFor("the address resolved", () -> "Local News".equals(name.getText().toString()));
+        assertEquals("Daily local news", ((EditText) add.findViewById(R.id.desc)).getText().toString());
+        assertEquals("#123456", ((TextView) add.findViewById(R.id.colorText)).getText().toString());
+        assertEquals(1, ((Spinner) add.findViewById(R.id.spinnerIcon)).getSelectedItemPosition());
+        String logo = ((EditText) add.findViewById(R.id.etIconUrl)).getText().toString();
+        assertTrue(logo, logo.endsWith("/other/rss.png"));
+
+        // A blank address is refused with invalid_url, and nothing is saved after the dialog.
+        EditText address = add.findViewById(R.id.rssAddr);
+        address.setText(" ");
+        add.findViewById(R.id.txtDone).performClick();
+        Dialog error = dialog();
+        assertEquals(str(R.string.invalid_url), message(error));
+        press(error, DialogInterface.BUTTON_POSITIVE);
+        TestSupport.settle();
+        assertEquals(1, feeds().size());
+        assertFalse(add.isFinishing());
+
+        // A new group, the "open in browser" switch, then Done.
+        address.setText(url);
+        add.findViewById(R.id.txtAdd).performClick();
+        Dialog group = dialog();
+        ((EditText) group.findViewById(R.id.et)).setText("Tech");
+        press(group, DialogInterface.BUTTON_POSITIVE);
+        Spinner groups = add.findViewById(R.id.spinnerGroup);
+        waitFor("the new group selected", () -> "Tech".equals(groups.getSelectedItem()));
+        add.findViewById(R.id.switchOpenBrowser).performClick();
+        add.findViewById(R.id.txtDone).performClick();
+        waitFor("the add screen closed", add::isFinishing);
+
+        Feed stored = feed(url);
+        assertEquals("Local News", stored.getName());
+        assertEquals("#123456", stored.getColor());
+        assertEquals(1, stored.getIconType());
+        assertEquals(logo, stored.getIcon());
+        assertTrue(stored.getOpenBrowser());
+        assertEquals(10, stored.getOrder());
+        Group tech = TestSupport.onExecutor(() -> App.Companion.getDatabase().groupDao().findByName("Tech"));
+        assertEquals(Integer.valueOf(tech.getId()), stored.getGroupId());
+        assertEquals(url, serverFeeds().get(0).getId());
+        RecyclerView list = main.findViewById(R.id.recycler);
+        waitFor("the main list shows it", () -> texts(list).contains("Local News"));
     }
 
     @Test
@@ -315,46 +420,11 @@ public class EditTest {
         assertEquals("#F44336", feed(url).getColor());
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static List<Group> groups() throws Exception {
-        return TestSupport.onExecutor(() -> App.Companion.getDatabase().groupDao().getAll());
-    }
-
-    static void menu(Activity screen, int id) {
-        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A drag of one row onto another, as the screen's ItemTouchHelper reports it. */
-    static void drag(RecyclerView list, View from, View to) throws Exception {
-        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onMove(list, list.getChildViewHolder(from), list.getChildViewHolder(to));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void typeAndOk(String text) {
-        Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.et)).setText(text);
-        press(d, DialogInterface.BUTTON_POSITIVE);
-    }
-
     @Test
     public void groupsAddRenameDeleteAndReorderLocallyAndOnServer() throws Exception {
         String user = login();
         TestSupport.onExecutor(() -> {
-            App.Companion.getDatabase().groupDao().insertAll(java.util.Arrays.asList(new Group(1, "News", 1), new Group(2, "Blogs", 2)));
+            App.Companion.getDatabase().groupDao().insertAll(asList(new Group(1, "News", 1), new Group(2, "Blogs", 2)));
             return null;
         });
         Feed blog = TestSupport.feed("http://127.0.0.1/blog.xml", "Blog");
@@ -378,7 +448,7 @@ public class EditTest {
         assertNull(feed(blog.getId()).getGroupId());
 
         drag(list, row(list, "Videos"), row(list, "World"));
-        assertEquals(java.util.Arrays.asList("Videos", "World"), texts(list));
+        assertEquals(asList("Videos", "World"), texts(list));
         menu(screen, R.id.btnSave);
         waitFor("the screen closed", screen::isFinishing);
         List<Group> stored = groups();
@@ -467,19 +537,6 @@ public class EditTest {
         assertFalse(dialog().isShowing());
     }
 
-    static File opml(String outlines) throws Exception {
-        File file = File.createTempFile("feeds", ".xml");
-        Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><opml version=\"1.0\"><head><title>t</title></head><body>"
-                + outlines + "</body></opml>").getBytes(StandardCharsets.UTF_8));
-        return file;
-    }
-
-    static List<Boolean> checks(RecyclerView list) {
-        List<Boolean> checked = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) checked.add(((CheckBox) list.getChildAt(i).findViewById(R.id.check)).isChecked());
-        return checked;
-    }
-
     @Test
     public void opmlImportFromTheDrawerStoresCheckedOutlinesAfterTheHighestOrder() throws Exception {
         store(ordered("http://127.0.0.1/have.xml", "Have", 4));
@@ -499,13 +556,13 @@ public class EditTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Rolly One", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Plain Two", ((TextView) list.getChildAt(1).findViewById(R.id.txtTitle)).getText().toString());
-        assertEquals(java.util.Arrays.asList(true, true), checks(list));
+        assertEquals(asList(true, true), checks(list));
 
         menu(screen, R.id.actionUnSelectAll);
-        assertEquals(java.util.Arrays.asList(false, false), checks(list));
+        assertEquals(asList(false, false), checks(list));
         menu(screen, R.id.actionSelectAll);
         row(list, "Plain Two").performClick();
-        assertEquals(java.util.Arrays.asList(true, false), checks(list));
+        assertEquals(asList(true, false), checks(list));
         row(list, "Plain Two").performClick();
         menu(screen, R.id.actionImport);
         assertEquals(String.format(str(R.string.sure_import_hint), 2), message(dialog()));
@@ -525,33 +582,7 @@ public class EditTest {
         assertEquals(2, plain.getIconType());
         assertEquals("P", plain.getIcon());
         RecyclerView mainList = main.findViewById(R.id.recycler);
-        waitFor("the main list shows them", () -> texts(mainList).containsAll(java.util.Arrays.asList("Rolly One", "Plain Two")));
-    }
-
-    /** Records the keys of the events the app posts. */
-    public static class Events {
-        final List<Object> seen = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(Event e) {
-            seen.add(e.getKey() + (e.getDatas().length == 0 ? "" : "=" + e.getData()));
-        }
-    }
-
-    /** Picks value in a list preference's dialog, as a tap on that row does. */
-    static void choose(SettingsFragment settings, String key, String value) {
-        ListPreference pref = settings.findPreference(key);
-        pref.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = ((AlertDialog) dialog()).getListView();
-        int index = pref.findIndexOfValue(value);
-        rows.performItemClick(rows.getAdapter().getView(index, null, rows), index, index);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(value, pref.getValue());
-    }
-
-    static String summary(SettingsFragment settings, String key) {
-        return String.valueOf(settings.findPreference(key).getSummary());
+        waitFor("the main list shows them", () -> texts(mainList).containsAll(asList("Rolly One", "Plain Two")));
     }
 
     @Test
@@ -560,7 +591,7 @@ public class EditTest {
         coffee.setDesc("All about coffee");
         store(coffee);
         TestSupport.onExecutor(() -> {
-            App.Companion.getDatabase().articleDao().insert(java.util.Arrays.asList(
+            App.Companion.getDatabase().articleDao().insert(asList(
                     TestSupport.article("http://127.0.0.1/kept", coffee.getId(), 1L), TestSupport.article("http://127.0.0.1/orphan", "http://127.0.0.1/gone.xml", 2L)));
             return null;
         });
@@ -589,7 +620,7 @@ public class EditTest {
             assertEquals("Red", summary(settings, "theme"));
             choose(settings, "col", "-2");
             assertEquals(str(R.string.list), summary(settings, "col"));
-            waitFor("theme and columns announced", () -> events.seen.containsAll(java.util.Arrays.asList("ThemeChanged", "ColChanged")));
+            waitFor("theme and columns announced", () -> events.seen.containsAll(asList("ThemeChanged", "ColChanged")));
             choose(settings, "swipeBackMode", "1");
             assertEquals("类似QQ(重启生效)", summary(settings, "swipeBackMode"));
 
@@ -615,7 +646,7 @@ public class EditTest {
             settings.findPreference("export_opml").performClick();
             press(dialog(), DialogInterface.BUTTON_POSITIVE);
             waitFor("the export done", () -> str(R.string.export_done).equals(message(dialog())));
-            org.w3c.dom.Element outline = (org.w3c.dom.Element) javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            Element outline = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new File(Environment.getExternalStorageDirectory(), "rolly_export.xml")).getElementsByTagName("outline").item(0);
             assertEquals("http://127.0.0.1/coffee.xml", outline.getAttribute("xmlUrl"));
             assertEquals(coffee.getName(), outline.getAttribute("title"));
@@ -633,5 +664,95 @@ public class EditTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+    }
+
+    @Test
+    public void aboutOpensFromTheDrawerAndFromForgotPassword() throws Exception {
+        Activity main = TestSupport.startLauncher();
+        ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.actionAbout, 0);
+        AboutActivity about = follow(main, AboutActivity.class);
+        assertTrue(texts(about.findViewById(android.R.id.content)).contains(str(R.string.about_text)));
+
+        ((NavigationView) main.findViewById(R.id.navView)).getHeaderView(0).performClick();
+        PwdLoginActivity login = follow(main, PwdLoginActivity.class);
+        login.findViewById(R.id.btnForgetPassword).performClick();
+        Dialog contact = dialog();
+        assertEquals(str(R.string.please_contact_author), message(contact));
+        press(contact, DialogInterface.BUTTON_POSITIVE);
+        follow(login, AboutActivity.class);
+    }
+
+    @Test
+    public void resolveReadsDeclaredCharsetFallsBackToImageOrLetterAndReportsFailures() throws Exception {
+        String gbk = serveBytes("/rules/gbk.xml", ("<?xml version=\"1.0\" encoding=\"GBK\"?><rss version=\"2.0\"><channel>"
+                + "<title>\u4e2d\u6587\u65b0\u95fb</title><link>http://127.0.0.1/</link><description>\u6bcf\u65e5</description>"
+                + "<image><url>http://127.0.0.1/logo.png</url><title>t</title><link>http://127.0.0.1/</link></image></channel></rss>").getBytes("GBK"));
+        Activity add = Robolectric.buildActivity(ActivityAddFeed.class,
+                ActivityAddFeed.companion.createIntent(RuntimeEnvironment.getApplication(), gbk)).setup().get();
+        EditText name = add.findViewById(R.id.name);
+        Spinner icon = add.findViewById(R.id.spinnerIcon);
+        waitFor("the GBK feed read", () -> "\u4e2d\u6587\u65b0\u95fb".equals(name.getText().toString()));
+        assertEquals("\u6bcf\u65e5", ((EditText) add.findViewById(R.id.desc)).getText().toString());
+        assertEquals(1, icon.getSelectedItemPosition());
+        assertEquals("http://127.0.0.1/logo.png", ((EditText) add.findViewById(R.id.etIconUrl)).getText().toString());
+
+        // A control character in the title is replaced; with no image the first letter is the icon.
+        EditText address = add.findViewById(R.id.rssAddr);
+        address.setText(TestSupport.serve("/rules/plain.xml", "application/rss+xml", rss("Zeta\u0001News", "d", "")));
+        add.findViewById(R.id.txtReResolveRss).performClick();
+        waitFor("the feed read again", () -> "Zeta?News".equals(name.getText().toString()));
+        assertEquals(2, icon.getSelectedItemPosition());
+        assertEquals("Z", ((EditText) add.findViewById(R.id.txtIcon)).getText().toString());
+
+        address.setText(TestSupport.serve("/rules/page.html", "text/html", "<html><body><p>not a feed</body></html>"));
+        add.findViewById(R.id.txtReResolveRss).performClick();
+        waitFor("a parse error", () -> str(R.string.parse_error_short).equals(message(dialog())));
+        address.setText("http://127.0.0.1:1/none.xml");
+        add.findViewById(R.id.txtReResolveRss).performClick();
+        waitFor("a download error", () -> str(R.string.download_rss_fail).equals(message(dialog())));
+    }
+
+    @Test
+    public void opmlOutlineRulesAndTheWarningAbove100() throws Exception {
+        StringBuilder outlines = new StringBuilder()
+                .append("<outline title=\"Titled\" text=\"Texted\" xmlUrl=\"HTTP://127.0.0.1/t.xml\"/>")
+                .append("<outline text=\"No icon\" xmlUrl=\"http://127.0.0.1/n.xml\" iconType=\"1\" icon=\" \" color=\"#FFF\"/>")
+                .append("<outline text=\"Default icon\" xmlUrl=\"http://127.0.0.1/d.xml\" iconType=\"0\" icon=\"x\" color=\"#ABCDEF\" desc=\" \"/>")
+                .append("<outline text=\" \" xmlUrl=\"http://127.0.0.1/blank.xml\"/>");
+        for (int i = 0; i < 98; i++) outlines.append("<outline text=\"Feed ").append(i).append("\" xmlUrl=\"http://127.0.0.1/").append(i).append(".xml\"/>");
+        ActivityImport screen = Robolectric.buildActivity(ActivityImport.class,
+                ActivityImport.companion.createIntent(RuntimeEnvironment.getApplication(), opml(outlines.toString()))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format(str(R.string.has_outline_total), 101), String.valueOf(screen.getSupportActionBar().getSubtitle()));
+        menu(screen, R.id.actionImport);
+        assertEquals(str(R.string.warn_great_than_100), message(dialog()));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor("the import done", () -> str(R.string.import_done).equals(message(dialog())));
+
+        String theme = new Color2(AppUtils.INSTANCE.getThemeColor(screen.findViewById(R.id.recycler))).getColorString();
+        Feed titled = feed("HTTP://127.0.0.1/t.xml");
+        assertEquals("Titled", titled.getName());
+        assertEquals(2, titled.getIconType());
+        assertEquals("T", titled.getIcon());
+        assertEquals(theme, titled.getColor());
+        Feed noIcon = feed("http://127.0.0.1/n.xml");
+        assertEquals(2, noIcon.getIconType());
+        assertEquals("N", noIcon.getIcon());
+        assertEquals(theme, noIcon.getColor());
+        Feed defaultIcon = feed("http://127.0.0.1/d.xml");
+        assertEquals(0, defaultIcon.getIconType());
+        assertNull(defaultIcon.getIcon());
+        assertNull(defaultIcon.getDesc());
+        assertEquals("#ABCDEF", defaultIcon.getColor());
+        assertNull(feed("http://127.0.0.1/blank.xml"));
+        assertEquals(101, feeds().size());
+
+        // A file that is not XML: the error dialog, whose OK closes the screen.
+        ActivityImport broken = Robolectric.buildActivity(ActivityImport.class,
+                ActivityImport.companion.createIntent(RuntimeEnvironment.getApplication(), opml("<outline"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(str(R.string.parse_xml_error), message(dialog()));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(broken.isFinishing());
     }
 }
