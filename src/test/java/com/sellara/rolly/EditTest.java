@@ -30,7 +30,6 @@ import androidx.preference.ListPreference;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.repository.AuthRepository;
-import app.repository.FeedRepository;
 import app.repository.PreferenceStore;
 import app.settings.SettingsFragment;
 import app.ui.helper.ApiClient;
@@ -82,24 +81,9 @@ import org.w3c.dom.Element;
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
 
-    /**
-     * FeedRepository and GroupRepository keep the DAO of the first database they saw in static
-     * final fields; on a phone that is the only one, but each test here gets a fresh database.
-     */
     @Before
     public void pointRepositoriesAtThisTestsDatabase() throws Exception {
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Class<?> type = unsafe.getClass();
-        Object[][] fields = {
-                {FeedRepository.class.getField("feedDao"), App.Companion.getDatabase().feedDao()},
-                {app.repository.GroupRepository.class.getField("groupDao"), App.Companion.getDatabase().groupDao()}};
-        for (Object[] f : fields) {
-            Object base = type.getMethod("staticFieldBase", Field.class).invoke(unsafe, f[0]);
-            long offset = (Long) type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, f[0]);
-            type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, f[1]);
-        }
+        TestSupport.pointRepositoriesAtThisTestsDatabase();
     }
 
     interface Check {

@@ -75,24 +75,9 @@ public class ReaderTest {
 
     static Intent readerIntent;
 
-    /**
-     * FeedRepository and GroupRepository keep the DAO of the first database they saw in static
-     * final fields; on a phone that is the only one, but each test here gets a fresh database.
-     */
     @Before
     public void pointRepositoriesAtThisTestsDatabase() throws Exception {
-        java.lang.reflect.Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Class<?> type = unsafe.getClass();
-        Object[][] fields = {
-                {app.repository.FeedRepository.class.getField("feedDao"), App.Companion.getDatabase().feedDao()},
-                {app.repository.GroupRepository.class.getField("groupDao"), App.Companion.getDatabase().groupDao()}};
-        for (Object[] f : fields) {
-            Object base = type.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, f[0]);
-            long offset = (Long) type.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, f[0]);
-            type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, f[1]);
-        }
+        TestSupport.pointRepositoriesAtThisTestsDatabase();
     }
 
     // ------------------------------------------------------------------ helpers: the app's path

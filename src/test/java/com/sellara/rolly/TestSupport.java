@@ -57,6 +57,25 @@ public final class TestSupport {
         return new Article(0, url, "Title " + url, feedId, time, "<p>" + url + "</p>", "http://127.0.0.1/t.png", null, null, "author", "news", null);
     }
 
+    /**
+     * FeedRepository and GroupRepository keep the DAO of the first database they saw in static
+     * final fields; on a phone that is the only one, but each test gets a fresh database.
+     */
+    public static void pointRepositoriesAtThisTestsDatabase() throws Exception {
+        java.lang.reflect.Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Class<?> type = unsafe.getClass();
+        Object[][] fields = {
+                {app.repository.FeedRepository.class.getField("feedDao"), App.Companion.getDatabase().feedDao()},
+                {app.repository.GroupRepository.class.getField("groupDao"), App.Companion.getDatabase().groupDao()}};
+        for (Object[] f : fields) {
+            Object base = type.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, f[0]);
+            long offset = (Long) type.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, f[0]);
+            type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, f[1]);
+        }
+    }
+
     /** Lets background work finish (App's pool is a cached one: wait until no thread is busy), then runs what it posted to the main thread. */
     public static void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) App.Companion.getExecutor();
