@@ -36,7 +36,7 @@ public final class NewDataCallback extends Lambda implements Function1 {
                .setAction(R.string.retry, new ReloadClickListener(new ReloadCallback(this.fragment))).show();
          return Unit.INSTANCE;
       }
-      // New articles are those above the newest one shown before the refresh.
+      // New articles are those above the newest one shown before the refresh (all, when none was).
       int newest = Integer.MIN_VALUE;
       for (Object item : this.fragment.getItems()) {
          if (item instanceof ArticleBrief && ((ArticleBrief) item).id > newest) {
@@ -45,7 +45,7 @@ public final class NewDataCallback extends Lambda implements Function1 {
       }
       int newCount = 0;
       for (ArticleBrief article : result.getData()) {
-         if (newest != Integer.MIN_VALUE && article.id > newest) {
+         if (article.id > newest) {
             newCount++;
          }
       }

@@ -71,6 +71,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> {
             holder.iconImage.setVisibility(View.INVISIBLE);
             holder.iconText.setVisibility(View.VISIBLE);
             holder.iconText.setText("+");
+            holder.iconText.setBackgroundColor(AppUtils.INSTANCE.getThemeColor(holder.itemView));
             holder.updateCount(0);
             holder.itemView.setOnClickListener(v -> onAddClick.invoke(v));
             holder.itemView.setOnLongClickListener(null);

@@ -234,7 +234,8 @@ public class AccountTest {
         assertNull(PreferenceStore.prefs.getString("user_name", null));
         assertNull(PreferenceStore.prefs.getString("hash", null));
         assertNull(PreferenceStore.INSTANCE.getExpirationDate());
-        // "Logout" reaches the main screen, whose header offers the login again.
+        // "Logout" reaches the main screen: its list drops the old user's feed, its header offers the login again.
+        waitUntil("the main list to drop the old feed", () -> !shows(main, "F"));
         assertEquals(str(R.string.login), ((TextView) main.findViewById(R.id.userName)).getText().toString());
     }
 

@@ -155,6 +155,10 @@ public class ArticlesTest {
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.actionToggleOnlyUnread));
         until(() -> items.get(0) == PlaceholderViewHolder.PlaceholderState.Nothing);
         assertTrue(ThemeSettings.preferences.getBoolean("only_unread", false));
+        // With nothing shown, every article that a refresh brings counts as new.
+        TestSupport.serve("/feed1.xml", "application/rss+xml", rss("http://127.0.0.1/new2", "http://127.0.0.1/new3"));
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.actionRefresh));
+        until(() -> TestSupport.texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("2 new articles"));
     }
 
     @Test
@@ -321,6 +325,8 @@ public class ArticlesTest {
         scrollToEnd(fragment.getRecycler());
         list(screen);
         assertEquals(FooterViewHolder.FooterState.Error, items.get(50));
+        assertEquals(Arrays.asList("Something went wrong", "Retry", "No more articles"),
+                TestSupport.texts((View) fragment.getRecycler().findViewById(R.id.btn).getParent(), new ArrayList<>()));
         TestSupport.onExecutor(() -> {
             App.Companion.getDatabase().getOpenHelper().getWritableDatabase().execSQL("alter table gone rename to articles");
             return null;

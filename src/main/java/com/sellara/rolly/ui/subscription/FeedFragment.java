@@ -171,6 +171,7 @@ public final class FeedFragment extends Fragment {
                 break;
             case "SubscribeChange":
             case "login":
+            case "Logout":
                 loadFeeds();
                 break;
             case "ShowFeedDescChanged":
