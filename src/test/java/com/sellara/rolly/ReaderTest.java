@@ -243,8 +243,12 @@ public class ReaderTest {
         assertTrue(html, html.contains("font-size: 4.6mm"));
         assertEquals(View.VISIBLE, f.cardJump.getVisibility());
         assertEquals("Jump to 40 %", f.txtJump.getText().toString());
-        // The card takes the reader to the saved position; the first scroll then hides it.
+        // The card stands whole in the window while the toolbar shows; it takes the reader to the
+        // saved position, and the first scroll then hides it.
         longPage(reader);
+        int[] at = new int[2];
+        f.cardJump.getLocationInWindow(at);
+        assertTrue(at[1] + " + " + f.cardJump.getHeight(), at[1] + f.cardJump.getHeight() <= 1920);
         f.cardJump.performClick();
         frame(reader);
         assertEquals(Math.round(0.4f * f.scrollView.computeVerticalScrollRange()), f.scrollView.getScrollY());
