@@ -303,23 +303,6 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         this.itemView.setVisibility(0);
     }
 
-    /**
-     * Button clicks go to onRefresh; with no onRefresh the button gets no listener, but it is still
-     * shown.
-     */
-    public final void showLogin() {
-        hideAll();
-        this.image.setImageResource(this.options.needLoginImg);
-        Function1<View, Unit> callback = this.onRefresh;
-        this.button.setOnClickListener(callback != null ? new FunctionClickListener(callback) : null);
-        this.button.setText(this.options.needLoginBtnText);
-        this.description.setText(this.options.needLoginMsg);
-        this.description.setVisibility(0);
-        this.button.setVisibility(0);
-        this.image.setVisibility(0);
-        this.itemView.setVisibility(0);
-    }
-
     // Bits set in mask select the default value for the matching argument
     public PlaceholderViewHolder(View view, Function1 onRetry, Function1 onRefresh, Function1 onLogin, PlaceholderOptions placeholderOptions, int i, int mask) {
         // For example, mask 18 (2 | 16) drops onRetry and uses defaultOptions. The view and the

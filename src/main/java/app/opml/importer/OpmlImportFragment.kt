@@ -150,8 +150,8 @@ class OpmlImportFragment : Fragment() {
 
     private class ImportFeedsTask(private val outlines: List<Outline>, private val color : Color2, private val feeds : ArrayList<Feed>) : () -> Boolean {
         override fun invoke(): Boolean {
-            // Orders increase by one per outline in list order, starting from the stored maximum,
-            // or 1 when the table is empty.
+            // Orders increase by one per outline in list order, starting after the stored maximum,
+            // or at 1 when the table is empty.
             var order = (App.database.feedDao().findMaxOrder() ?: 0) + 1
 
             outlines.forEach {

@@ -3,6 +3,7 @@ package com.sellara.rolly;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -316,6 +318,12 @@ public class EditTest {
         waitFor("the address resolved", () -> "Local News".equals(name.getText().toString()));
         assertEquals("Daily local news", ((EditText) add.findViewById(R.id.desc)).getText().toString());
         assertEquals("#123456", ((TextView) add.findViewById(R.id.colorText)).getText().toString());
+        TextView open = add.findViewById(R.id.txtView);
+        View behind = open;
+        while (!(behind.getBackground() instanceof ColorDrawable)) {
+            behind = (View) behind.getParent();
+        }
+        assertNotEquals(((ColorDrawable) behind.getBackground()).getColor(), open.getCurrentTextColor());
         assertEquals(1, ((Spinner) add.findViewById(R.id.spinnerIcon)).getSelectedItemPosition());
         String logo = ((EditText) add.findViewById(R.id.etIconUrl)).getText().toString();
         assertTrue(logo, logo.endsWith("/other/rss.png"));
@@ -446,6 +454,14 @@ public class EditTest {
         assertEquals(2, remote.size());
         assertEquals("Videos", remote.get(0).getName());
         assertEquals("World", remote.get(1).getName());
+        // With no groups, the screen shows the empty state's message.
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().groupDao().deleteAll();
+            return null;
+        });
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.actionManageGroup));
+        NorteTecActivity empty = follow(main, NorteTecActivity.class);
+        waitFor("the empty state", () -> texts(empty.findViewById(R.id.fullPagePlaceholder)).contains(str(R.string.nothing)));
     }
 
     @Test
@@ -483,6 +499,13 @@ public class EditTest {
             List<String> shown = texts(mainList);
             return !shown.contains("Gamma") && shown.indexOf("Beta") >= 0 && shown.indexOf("Beta") < shown.indexOf("Alpha");
         });
+        // With no feeds, the screen shows the empty state's message.
+        TestSupport.onExecutor(() -> {
+            App.Companion.getDatabase().feedDao().deleteAll();
+            return null;
+        });
+        ResortActivity empty = openResort(main);
+        waitFor("the empty state", () -> texts(empty.findViewById(R.id.fullPagePlaceholder)).contains(str(R.string.nothing)));
     }
 
     @Test

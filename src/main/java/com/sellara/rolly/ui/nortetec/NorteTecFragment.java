@@ -340,7 +340,7 @@ public final class NorteTecFragment extends Fragment {
 
         if (list.isEmpty()) {
             PlaceholderViewHolder placeholder = fullPagePlaceholder;
-            placeholder.showLogin();
+            placeholder.showEmpty();
             ViewGroup recyclerView = recycler;
             recyclerView.setVisibility(View.GONE);
         } else {

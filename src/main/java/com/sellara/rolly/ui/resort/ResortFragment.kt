@@ -219,7 +219,7 @@ class ResortFragment : Fragment() {
         // An empty result shows the placeholder and leaves the previous feeds and adapter
         // unchanged.
         if (result.isEmpty()) {
-            fullPagePlaceholder.showLogin()
+            fullPagePlaceholder.showEmpty()
             recycler.visibility = View.GONE
             return
         }
