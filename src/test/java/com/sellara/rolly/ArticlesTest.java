@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -241,7 +240,7 @@ public class ArticlesTest {
         Intent reader = shadowOf(screen).getNextStartedActivity();
         assertEquals(TextToolbarActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(f + "/a3", ((ArticleBrief) reader.getSerializableExtra("Article")).url);
-        find(screen.getWindow().getDecorView(), SearchView.class).setQuery("a1", true);
+        TestSupport.find(screen.getWindow().getDecorView(), SearchView.class).setQuery("a1", true);
         until(() -> titles(recycler).size() == 1);
         assertEquals("Title " + f + "/a1", titles(recycler).get(0));
         screen.getSupportFragmentManager().getFragments().get(0).onOptionsItemSelected(new RoboMenuItem(R.id.actionClear));
@@ -427,7 +426,7 @@ public class ArticlesTest {
         until(() -> recycler.getAdapter().getItemCount() == 61);
         scrollToEnd(recycler);
         until(() -> recycler.getAdapter().getItemCount() == 60);
-        SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
+        SearchView search = TestSupport.find(screen.getWindow().getDecorView(), SearchView.class);
         search.setQuery("A1", true);
         until(() -> titles(recycler).contains("Title " + f + "/A19"));
         scrollToEnd(recycler);
@@ -454,21 +453,6 @@ public class ArticlesTest {
             }
         }
         return titles;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A query on the article table, run where Room allows it. */

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -203,17 +202,6 @@ public class EditTest {
         waitFor("the feeds listed", () -> texts(list).contains(name));
         row(list, name).findViewById(R.id.imgEdit).performClick();
         return follow(resort, ActivityEditFeed.class);
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static List<Group> groups() throws Exception {
@@ -402,7 +390,7 @@ public class EditTest {
         ActivityEditFeed edit = openEdit("Colours");
         edit.findViewById(R.id.colorCard).performClick();
         Dialog picker = dialog();
-        GridLayout grid = find(picker.getWindow().getDecorView(), GridLayout.class);
+        GridLayout grid = TestSupport.find(picker.getWindow().getDecorView(), GridLayout.class);
         grid.getChildAt(1).performClick(); // the palette's first colour, #F44336
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(picker.isShowing());

@@ -136,6 +136,22 @@ public final class TestSupport {
         return into;
     }
 
+    /** The first view of the given type under view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Serves body at path on 127.0.0.1 and returns its URL (an RSS feed, a page, an OPML file). */
     public static synchronized String serve(String path, String contentType, String body) throws Exception {
         if (web == null) {
