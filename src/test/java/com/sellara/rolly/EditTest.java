@@ -474,6 +474,8 @@ public class EditTest {
         row(list, "Gamma").findViewById(R.id.imgDelete).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor("the feed deleted", () -> feed("http://127.0.0.1/c.xml") == null);
+        // The feed's row goes first; its articles and history go after it in the same task.
+        TestSupport.settle();
         assertNull(TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getMaxIdByFeed("http://127.0.0.1/c.xml")));
         assertTrue(TestSupport.onExecutor(() -> App.Companion.getDatabase().browsHistoryDao().getAll()).isEmpty());
 
