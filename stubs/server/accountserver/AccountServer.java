@@ -1,4 +1,4 @@
-// Stand-in for the app's account server (the real one, http://203.0.113.10, is not available).
+// Stand-in for the app's account server (the real one, https://203.0.113.10, is not available).
 // It serves the 22 endpoints the Retrofit interfaces in app.network.api call, plus the placeholder
 // images the app loads from that host. Plain JDK HttpServer + Gson 2.8.6; nothing else.
 package accountserver;

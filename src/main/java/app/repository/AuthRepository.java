@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -50,7 +51,7 @@ public final class AuthRepository {
      * Guards login and loginLegacy. While it is set, a second call returns at once without
      * touching the network.
      */
-    public static boolean loginInProgress ;
+    public static final AtomicBoolean loginInProgress = new AtomicBoolean();
 
     @NotNull
     public final AccountApi getAccountApi() {
@@ -70,12 +71,11 @@ public final class AuthRepository {
         }
         // The early result is built from 0 and nulls only; nothing is stored and no event is
         // posted.
-        if (loginInProgress) {
+        if (!loginInProgress.compareAndSet(false, true)) {
             return new HashDataResult(0, null, null, 6, null);
         }
-        loginInProgress = true;
         result = AppUtils.INSTANCE.executeHashDataResult(AuthRepository.accountApi.register(vm));
-        loginInProgress = false;
+        loginInProgress.set(false);
         if (result.getSucceeded()) {
             LoginResult loginResult = (LoginResult) result.getData();
             if (loginResult == null) {
@@ -132,12 +132,11 @@ public final class AuthRepository {
             Intrinsics.checkNotNullParameter(null, "vm");
             throw null;
         }
-        if (loginInProgress) {
+        if (!loginInProgress.compareAndSet(false, true)) {
             return new HashDataResult(0, null, null, 6, null);
         }
-        loginInProgress = true;
         result = AppUtils.INSTANCE.executeHashDataResult(AuthRepository.accountApi.login(vm));
-        loginInProgress = false;
+        loginInProgress.set(false);
         if (result.getSucceeded()) {
             LoginResult loginResult = (LoginResult) result.getData();
             if (loginResult == null) {

@@ -74,6 +74,7 @@ class AccountAdapter(
                 // Hidden on every bind so a recycled row never shows a previous item's extra text.
                 // The background updater fills it in later.
                 holder.authorView.visibility = View.GONE
+                holder.authorView.tag = item
                 // the extra text is computed off the main thread
                 if (item.getExtra != null) {
                     holder.executor.execute(ExtraTextUpdater(holder,item))

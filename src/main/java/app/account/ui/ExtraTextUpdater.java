@@ -19,10 +19,12 @@ public final class ExtraTextUpdater implements Runnable {
         // This fetch runs on whatever thread runs this runnable. Only the view update is posted to
         // the holder's handler.
         String extra = (String) account.getGetExtra().invoke();
-        // If the value is null, the author view keeps its current visibility and text.
+        // If the value is null, the author view keeps its current visibility and text. A holder
+        // rebound to another item meanwhile is left to that item.
         if (extra != null) holder.handler.post(new Runnable() {
             @Override
             public final void run() {
+                if (holder.authorView.getTag() != account) return;
                 holder.authorView.setVisibility(View.VISIBLE);
                 holder.authorView.setText(extra);
             }

@@ -34,7 +34,7 @@ public final class ApiClient {
 
     public static final ApiClient instance = new ApiClient();
 
-    public static final String BASE_URL = System.getProperty("rolly.server", "http://203.0.113.10");
+    public static final String BASE_URL = System.getProperty("rolly.server", "https://203.0.113.10");
 
     public static final Retrofit retrofit;
 

@@ -16,6 +16,7 @@ import com.sellara.rolly.R
 import androidx.appcompat.app.AppCompatActivity
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class CropActivity : AppCompatActivity() {
 
@@ -60,14 +61,16 @@ class CropActivity : AppCompatActivity() {
                 // effect on PNG output.
                 val reducedBitmap = Bitmap.createScaledBitmap(croppedBitmap, 200, 200, true)
                 try {
-                    val fos = FileOutputStream(file)
-                    if (reducedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-                        fos.flush()
-                        fos.close()
+                    FileOutputStream(file).use { fos ->
+                        if (reducedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                            fos.flush()
+                        } else {
+                            throw IOException("compress failed")
+                        }
                     }
                 } catch (e: Throwable) {
-                    // Finishing here without setResult leaves the default canceled result, so the
-                    // caller sees no RESULT_OK.
+                    // A failed write or compression finishes without setResult, which leaves the
+                    // default canceled result, so the caller sees no RESULT_OK.
                     finish()
                     return super.onOptionsItemSelected(item)
                 }
