@@ -57,13 +57,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val clearCache = findPreference<Preference>("clear_cache") as Preference
         clearCache.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             // The cleanup runs on the thread pool; only the Snackbar is posted back to the main
-            // thread.
+            // thread, and skipped once the screen's view is gone.
             executor.execute {
                 com.bumptech.glide.Glide.get(App.instance).clearDiskCache()
                 val articleDao = App.database.articleDao() as ArticleDao
                 articleDao.deleteOrphans()
                 mainHandler.post { ->
-                    val view = view!!
+                    val view = view ?: return@post
                     Snackbar.make(view, getString(R.string.done), Snackbar.LENGTH_SHORT).show()
                 }
             }

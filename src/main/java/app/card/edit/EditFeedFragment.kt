@@ -342,7 +342,7 @@ abstract class EditFeedFragment : Fragment() {
         } catch (e: IOException) {
             return R.string.download_rss_fail
         } catch (e: Exception) {
-            return null
+            return R.string.parse_error_short
         }
     }
 

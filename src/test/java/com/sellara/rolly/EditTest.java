@@ -73,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -658,6 +659,12 @@ public class EditTest {
             settings.findPreference("about").performClick();
             assertEquals(AboutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+            // Leaving the screen while the cache is still being cleared is no crash.
+            ActivityController<SettingsActivity> again = Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class)).setup();
+            ((SettingsFragment) again.get().getSupportFragmentManager().findFragmentById(R.id.fl_container)).findPreference("clear_cache").performClick();
+            again.pause().stop().destroy();
+            TestSupport.settle();
+
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -700,6 +707,10 @@ public class EditTest {
         waitFor("the feed read again", () -> "Zeta?News".equals(name.getText().toString()));
         assertEquals(2, icon.getSelectedItemPosition());
         assertEquals("Z", ((EditText) add.findViewById(R.id.txtIcon)).getText().toString());
+
+        address.setText(TestSupport.serve("/rules/odd.xml", "application/rss+xml", "<?xml version=\"1.0\" encoding=\"x-no-such-charset\"?><rss/>"));
+        add.findViewById(R.id.txtReResolveRss).performClick();
+        waitFor("an unknown charset reported", () -> str(R.string.parse_error_short).equals(message(dialog())));
 
         address.setText(TestSupport.serve("/rules/page.html", "text/html", "<html><body><p>not a feed</body></html>"));
         add.findViewById(R.id.txtReResolveRss).performClick();
