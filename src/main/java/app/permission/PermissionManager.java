@@ -41,10 +41,10 @@ public final class PermissionManager {
             PermissionManager.activityRef = new WeakReference(activity);
         } else if (PermissionManager.activityRef.get() == null) {
             PermissionManager.activityRef = new WeakReference(activity);
-        } else if (!Intrinsics.areEqual((Object) ((Activity)PermissionManager.activityRef.get()).getLocalClassName(), (Object) activity.getLocalClassName())) {
+        } else if (PermissionManager.activityRef.get() != activity) {
 
-            // Reached only when the stored activity is still alive and has a different local class
-            // name. A new instance of the same class keeps the old reference.
+            // Reached only when the stored activity is still alive and is not the requesting one,
+            // such as an instance recreated after rotation.
             PermissionManager.activityRef.clear();
 
             PermissionManager.activityRef = new WeakReference(activity);

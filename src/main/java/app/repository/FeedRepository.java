@@ -23,6 +23,7 @@ import com.sellara.rolly.entity.Feed;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -36,7 +37,7 @@ public final class FeedRepository {
 	 * Shared guard for the feed-changing methods: while it is set, they return false and
 	 * syncSubscriptions returns at once.
 	 */
-	public static boolean syncing;
+	public static final AtomicBoolean syncing = new AtomicBoolean();
 
 	public static final FeedRepository INSTANCE = new FeedRepository();
 
@@ -53,9 +54,7 @@ public final class FeedRepository {
 	 */
 	public final void syncSubscriptions() {
 		if (!PreferenceStore.INSTANCE.isLoggedIn()) return;
-		if (syncing) return;
-
-		syncing = true;
+		if (!syncing.compareAndSet(false, true)) return;
 
 		DataResult all = AppUtils.INSTANCE.executeDataResult(
 			ApiClient.instance.getFeedApi().getAllFeeds(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken())));
@@ -65,13 +64,12 @@ public final class FeedRepository {
 		}
 
 		// The flag is cleared and the event posted whether the fetch succeeded or not.
-		syncing = false;
+		syncing.set(false);
 		EventBus.getDefault().post(new Event("SubscribeChange"));
 	}
 
 	public final boolean addFeed(@NotNull Feed feed) {
-		if (syncing) return false;
-		syncing = true;
+		if (!syncing.compareAndSet(false, true)) return false;
 
 		// Order -1 means unassigned, so the feed is placed after the current maximum. A maximum of
 		// 7 gives 8, and an empty table gives 1.
@@ -86,7 +84,7 @@ public final class FeedRepository {
 			HashResult addResult = AppUtils.INSTANCE.executeHashResult(
 				remoteApi.addFeed(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), feed));
 			if (!addResult.isSuccess()) {
-				syncing = false;
+				syncing.set(false);
 				return false;
 			} else {
 				String hash = addResult.getHash();
@@ -97,7 +95,7 @@ public final class FeedRepository {
 		}
 
 		((FeedDao) feedDao).insert(feed);
-		syncing = false;
+		syncing.set(false);
 		return true;
 	}
 
@@ -105,8 +103,7 @@ public final class FeedRepository {
 	 * Sends id, order and orderInGroup for every feed, then stores the whole list locally.
 	 */
 	public final boolean reorderFeeds(@NotNull List<Feed> list) {
-		if (syncing) return false;
-		syncing = true;
+		if (!syncing.compareAndSet(false, true)) return false;
 
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			ArrayList<SortVm> sort = new ArrayList<>();
@@ -116,7 +113,7 @@ public final class FeedRepository {
 			HashResult sortResult = AppUtils.INSTANCE.executeHashResult(
 				remoteApi.sortFeeds(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), sort));
 			if (!sortResult.isSuccess()) {
-				syncing = false;
+				syncing.set(false);
 				return false;
 			} else {
 				String hash = sortResult.getHash();
@@ -126,7 +123,7 @@ public final class FeedRepository {
 			}
 		}
 		((FeedDao) feedDao).insertAll(list);
-		syncing = false;
+		syncing.set(false);
 		return true;
 	}
 
@@ -135,8 +132,7 @@ public final class FeedRepository {
 	 * are dropped. Otherwise, clear decides whether the articles are deleted.
 	 */
 	public final boolean renameFeed(@NotNull Feed feed, boolean clear, @NotNull String newUrl) {
-		if (syncing) return false;
-		syncing = true;
+		if (!syncing.compareAndSet(false, true)) return false;
 
 		if (feed.getOrder() == -1) {
 			Integer maxOrder = ((FeedDao) feedDao).findMaxOrder();
@@ -147,7 +143,7 @@ public final class FeedRepository {
 			HashResult result = AppUtils.INSTANCE.executeHashResult(
 				remoteApi.editFeed(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), feed, newUrl));
 			if (!result.isSuccess()) {
-				syncing = false;
+				syncing.set(false);
 				return false;
 			} else {
 				String hash = result.getHash();
@@ -167,7 +163,7 @@ public final class FeedRepository {
 			((FeedDao) feedDao).insert(feed);
 		}
 
-		syncing = false;
+		syncing.set(false);
 		return true;
 	}
 
@@ -176,14 +172,13 @@ public final class FeedRepository {
 	 * history.
 	 */
 	public final boolean removeFeed(@NotNull String id) {
-		if (syncing) return false;
-		syncing = true;
+		if (!syncing.compareAndSet(false, true)) return false;
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			StringVm vm = new StringVm(id);
 			HashResult result = AppUtils.INSTANCE.executeHashResult(
 				remoteApi.deleteFeed(vm, Objects.requireNonNull(PreferenceStore.INSTANCE.getToken())));
 			if (!result.isSuccess()) {
-				syncing = false;
+				syncing.set(false);
 				return false;
 			} else {
 				String hash = result.getHash();
@@ -209,7 +204,7 @@ public final class FeedRepository {
 			browsHistoryDao.deleteByFeedIdStatement.release(statement);
 		}
 
-		syncing = false;
+		syncing.set(false);
 
 		return true;
 	}
@@ -218,13 +213,12 @@ public final class FeedRepository {
 	 * Unlike addFeed, no order is assigned; the entities are stored exactly as given.
 	 */
 	public final boolean addFeeds(@NotNull ArrayList<Feed> entities) {
-		if (syncing) return false;
-		syncing = true;
+		if (!syncing.compareAndSet(false, true)) return false;
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult result = AppUtils.INSTANCE.executeHashResult(
 				remoteApi.importFeeds(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), entities));
 			if (!result.isSuccess()) {
-				syncing = false;
+				syncing.set(false);
 				return false;
 			} else {
 				String hash = result.getHash();
@@ -235,7 +229,7 @@ public final class FeedRepository {
 		}
 
 		((FeedDao) App.Companion.getDatabase().feedDao()).insertAll(entities);
-		syncing = false;
+		syncing.set(false);
 		return true;
 	}
 

@@ -16,6 +16,7 @@ import com.sellara.rolly.entity.Group;
 
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +26,7 @@ public final class GroupRepository {
 	 * Guard for group edits only, separate from FeedRepository.syncing. While it is set,
 	 * saveGroup, deleteGroup and saveGroups return false.
 	 */
-	public static boolean busy;
+	public static final AtomicBoolean busy = new AtomicBoolean();
 
 	public static final GroupRepository INSTANCE = new GroupRepository();
 
@@ -78,8 +79,7 @@ public final class GroupRepository {
 	 * The server is updated first; the local row is written only after a successful remote call.
 	 */
 	public final boolean saveGroup(@NotNull Group group) {
-		if (busy) return false;
-		busy = true;
+		if (!busy.compareAndSet(false, true)) return false;
 
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult result =
@@ -87,7 +87,7 @@ public final class GroupRepository {
 					ApiClient.instance.getGroupApi().editGroup(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), group)
 				);
 			if (!result.isSuccess()) {
-				busy = false;
+				busy.set(false);
 				return false;
 			} else {
 				String hash = result.getHash();
@@ -106,7 +106,7 @@ public final class GroupRepository {
 		} finally {
 			dao.database.endTransaction();
 		}
-		busy = false;
+		busy.set(false);
 		return true;
 	}
 
@@ -114,14 +114,13 @@ public final class GroupRepository {
 	 * Removes the group on the server and locally, then detaches its feeds.
 	 */
 	public final boolean deleteGroup(int id) {
-		if (busy) return false;
-		busy = true;
+		if (!busy.compareAndSet(false, true)) return false;
 
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult command = AppUtils.INSTANCE.executeHashResult(
 				ApiClient.instance.getGroupApi().deleteGroup(id, Objects.requireNonNull(PreferenceStore.INSTANCE.getToken())));
 			if (!command.isSuccess()) {
-				busy = false;
+				busy.set(false);
 				return false;
 			} else {
 				String hash = command.getHash();
@@ -152,7 +151,7 @@ public final class GroupRepository {
 		// when the key is absent.
 		if (ThemeSettings.preferences.getInt("groups", -1) == id)
 			ShareUtils.putIntPreference(ThemeSettings.preferences, "groups", -1);
-		busy = false;
+		busy.set(false);
 		return true;
 	}
 
@@ -160,13 +159,12 @@ public final class GroupRepository {
 	 * Sends the group list to the server first, then stores it locally as given.
 	 */
 	public final boolean saveGroups(@NotNull List<Group> list) {
-		if (busy) return false;
-		busy = true;
+		if (!busy.compareAndSet(false, true)) return false;
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult result = AppUtils.INSTANCE.executeHashResult(
 				ApiClient.instance.getGroupApi().sortGroups(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), list));
 			if (!result.isSuccess()) {
-				busy = false;
+				busy.set(false);
 				return false;
 			} else {
 				String hash = result.getHash();
@@ -178,7 +176,7 @@ public final class GroupRepository {
 
 		((app.article.dao.GroupRepository) groupDao).insertAll(list);
 
-		busy = false;
+		busy.set(false);
 		return true;
 	}
 }

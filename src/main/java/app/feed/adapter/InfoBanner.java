@@ -101,11 +101,10 @@ public final class InfoBanner  {
             if (this.showAnimator.isRunning()) {
                 this.showAnimator.cancel();
             }
-
-            // end() jumps the hide to its end and fires the GONE listener, so it must come before
-            // the VISIBLE below.
-            this.hideAnimator.end();
         }
+        // end() jumps the hide to its end and fires the GONE listener, so it must come before
+        // the VISIBLE below.
+        this.hideAnimator.end();
         this.view.setVisibility(View.VISIBLE);
         this.showAnimator.start();
     }

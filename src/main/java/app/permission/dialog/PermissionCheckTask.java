@@ -70,6 +70,9 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
             throw null;
         } else {
             this.callback = permsCallBack;
+            if (!deniedTipText.isEmpty()) {
+                this.deniedMessage = deniedTipText;
+            }
             // A null or empty list becomes an empty array. doInBackground then neither requests
             // permissions nor calls the callback.
             if(perms != null && perms.length != 0) {
@@ -110,7 +113,7 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
                 String resetPermTip = "\n请在[设置-应用-" + appinstall + "-权限]中设置";
                 // The negative button dismisses the dialog when cancelable is true. Otherwise it
                 // finishes the activity, so the user cannot stay on it without the permissions.
-                AlertDialog.Builder builder = (new AlertDialog.Builder((Context)this.activityRef.get())).setTitle((CharSequence)this.title).setMessage((CharSequence)(this.deniedMessage + this.resetTip)).setCancelable(cancelable).setNegativeButton((CharSequence)"取消", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = (new AlertDialog.Builder((Context)this.activityRef.get())).setTitle((CharSequence)this.title).setMessage((CharSequence)(this.deniedMessage + resetPermTip)).setCancelable(cancelable).setNegativeButton((CharSequence)"取消", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         if(cancelable) {

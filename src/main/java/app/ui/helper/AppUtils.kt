@@ -247,20 +247,20 @@ object AppUtils {
 
     fun openLink(context: Context?, color: Int, url: String) {
         if (url.isBlank()) {
-            Toast.makeText(context, R.string.invalid_url, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context ?: return, R.string.invalid_url, Toast.LENGTH_SHORT).show()
             return
         }
         val prefs = ThemeSettings.preferences
         // The preference defaults to true, so the in-app browser is used unless the user turned it
         // off.
         if (prefs.getBoolean("use_build_in_browser", true)) {
-            // With a null context nothing is opened and no error is shown.
+            // With a null context nothing is opened and no error is shown, in either browser.
             context?.startActivity(BrowserActivity.companion.createIntent(context, url))
         } else {
             val intent = CustomTabsIntent.Builder()
                 .setToolbarColor(color)
                 .build()
-            intent.launchUrl(context!!, Uri.parse(url))
+            intent.launchUrl(context ?: return, Uri.parse(url))
         }
     }
 
@@ -286,7 +286,7 @@ object AppUtils {
     fun copyToClipboard(context: Context?, text: String) {
         val cm = (context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?)
         cm?.setPrimaryClip(ClipData.newPlainText("Rolly", text))
-        Toast.makeText(context, R.string.copied, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context ?: return, R.string.copied, Toast.LENGTH_SHORT).show()
     }
 
     /**

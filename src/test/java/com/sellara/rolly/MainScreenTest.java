@@ -35,6 +35,7 @@ import app.ui.helper.AppUtils;
 import app.ui.helper.CrashHandler;
 import app.ui.helper.WeChatShare;
 import com.google.android.material.navigation.NavigationView;
+import com.sellara.rolly.dto.Event;
 import com.sellara.rolly.dto.LoginVm;
 import com.sellara.rolly.ui.about.AboutActivity;
 import com.sellara.rolly.ui.feed.ActivityAddFeed;
@@ -142,6 +143,16 @@ public class MainScreenTest {
         waitFor("the sync to end", () -> !ArticleService.INSTANCE.getSyncing() && rowTexts(activity, "Slow feed").contains("2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, activity.findViewById(R.id.infoDock).getVisibility());
+        // A sync that starts while the banner is fading out keeps it shown.
+        EventBus.getDefault().post(new Event("SyncStart"));
+        EventBus.getDefault().post(new Event("SyncEnd"));
+        InfoBanner dock = fragment(activity).infoDock;
+        while (!dock.hideAnimator.isStarted()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        EventBus.getDefault().post(new Event("SyncStart"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.infoDock).getVisibility());
         assertEquals(2, articleCount(slow));
         assertEquals(0, articleCount(next));
     }
@@ -401,6 +412,13 @@ public class MainScreenTest {
         assertTrue(InfoBanner.previousText, InfoBanner.previousText.startsWith("Down ") && !InfoBanner.previousText.startsWith("Down ..."));
         assertEquals("2/2 Good ...", InfoBanner.currentText);
         assertNotNull(TestSupport.onExecutor(() -> App.Companion.getDatabase().articleDao().getArticleByUrl("http://127.0.0.1/r/1")));
+        // So does a feed whose body is no feed.
+        Feed page = TestSupport.feed(TestSupport.serve("/main/page.html", "text/html", "<html><body><p>not a feed</body></html>"), "Page");
+        TestSupport.onExecutor(() -> {
+            ArticleService.INSTANCE.syncFeeds(Collections.singletonList(page));
+            return null;
+        });
+        assertTrue(InfoBanner.currentText, InfoBanner.currentText.startsWith("Page ") && !InfoBanner.currentText.startsWith("Page ..."));
 
         TestSupport.serve("/main/rules.xml", "application/rss+xml", rss("http://127.0.0.1/r/1#top", "http://127.0.0.1/r/2", "http://127.0.0.1/r/3"));
         TestSupport.onExecutor(() -> {

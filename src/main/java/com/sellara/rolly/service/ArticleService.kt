@@ -123,12 +123,13 @@ object ArticleService {
                 val message = responseBody.body()?.byteStream() ?: return AppUtils.getStringById(R.string.rss_no_content)
                 val baos = ByteArrayOutputStream()
                 val buffer = ByteArray(1024)
-                var len = message.read(buffer)
-                while (len != -1) {
-                    baos.write(buffer, 0, len)
-                    len = message.read(buffer)
+                message.use {
+                    var len = message.read(buffer)
+                    while (len != -1) {
+                        baos.write(buffer, 0, len)
+                        len = message.read(buffer)
+                    }
                 }
-                message.close()
                 baos.close()
                 String(baos.toByteArray(), Charset.forName(encoding))
             } else {
@@ -179,9 +180,9 @@ object ArticleService {
                 saveArticles(input.build(XmlReader(ByteArrayInputStream(xml.toByteArray(charset(encoding))))), feed)
             }
         } catch (e: ParsingFeedException) {
-            if (retry >= 2) return
+            if (retry >= 2) throw e
             // Replaces C0 control characters except tab, LF and CR with '?'. At most three build
-            // attempts are made, after which nothing is saved and fetchFeed still returns null.
+            // attempts are made, after which nothing is saved and the error reaches fetchFeed.
             val sanitized = Regex("[\\x00-\\x08\\x0b-\\x0c\\x0e-\\x1f]").replace(xml, "?")
             parseFeed(sanitized, input, feed, encoding, retry + 1)
         }

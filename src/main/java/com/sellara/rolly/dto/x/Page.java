@@ -14,11 +14,11 @@ public final class Page {
     }
 
     /**
-     * Example: index 1 gives offset 0 and index 3 gives 40. The step is always the constant 20,
-     * whatever size holds.
+     * Example: with size 20, index 1 gives offset 0 and index 3 gives 40. The step is the page
+     * size.
      */
     public final int getOffset() {
-        return (this.index - 1) * 20;
+        return (this.index - 1) * this.size;
     }
 
     public final int getSize() {
