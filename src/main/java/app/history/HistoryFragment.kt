@@ -157,6 +157,11 @@ class HistoryFragment : Fragment() {
         pageIndex = savedInstanceState.getInt("pageIndex")
         keyword = savedInstanceState.getString("keyword", null)
 
+        // A list saved while its first page was still loading is loaded again.
+        if (items.isEmpty()) {
+            AppUtils.runInBackground(executor, handler, ArticleTokenGetter(this), ListUpdateAction(this))
+        }
+
         // if the last item is a footer state
         val obj = items.lastOrNull()
         // then, update it's state
@@ -223,26 +228,30 @@ class HistoryFragment : Fragment() {
 
         FooterViewHolder.COMPANION.setState(FooterViewHolder.FooterState.Loading, items, recycler.adapter)
 
+        val query = keyword
         AppUtils.runInBackground<List<ArticleBrief>>(
             executor,
             handler,
             {
-                // Keyword is read when this block runs on the executor, not when loadPage is
-                // called. A later submit can therefore change which query a pending load uses. A
-                // blank keyword falls back to the unfiltered history. Otherwise it is wrapped in %
-                // wildcards.
-                keyword.let {
+                // Keyword is read when loadPage is called; a query submitted while this load runs
+                // is loaded once these results are back. A blank keyword falls back to the
+                // unfiltered history. Otherwise it is wrapped in % wildcards.
+                query.let {
                     if (it.isNullOrBlank()) {
                         App.database.articleDao().getReadArticles(pageSize, AppUtils.pageOffset(page, pageSize))
                     } else {
                         App.database.articleDao()
-                            .searchReadArticles(pageSize, AppUtils.pageOffset(page, pageSize), "%$keyword%")
+                            .searchReadArticles(pageSize, AppUtils.pageOffset(page, pageSize), "%$query%")
                     }
                 }
             },
             { posts ->
                 if (!isDetached && activity != null && !activity!!.isDestroyed) {
                     searchPending = false
+                    if (query != keyword) {
+                        loadPage(1, false)
+                        return@runInBackground
+                    }
 
                     // a further page is inserted in front of the footer
                     if (items.size != 0 && items[items.size - 1] is FooterViewHolder.FooterState && pageIndex != 1) {

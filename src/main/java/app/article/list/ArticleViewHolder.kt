@@ -1,6 +1,7 @@
 package app.article.list
 
 import android.text.Html
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -82,7 +83,8 @@ class ArticleViewHolder(
         if (highlight.isNullOrBlank() || !article.title.contains(highlight, true)) {
             title.text = article.title
         } else {
-            title.text = Html.fromHtml(article.title.replace(highlight, "<strong><font color='red'>${highlight}</font></strong>", true))
+            // The title's own text is escaped, so only the highlight is read as markup.
+            title.text = Html.fromHtml(article.title.split(highlight, ignoreCase = true).joinToString("<strong><font color='red'>${TextUtils.htmlEncode(highlight)}</font></strong>") { TextUtils.htmlEncode(it) })
         }
 
         divider.visibility = View.VISIBLE

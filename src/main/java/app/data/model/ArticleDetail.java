@@ -50,7 +50,7 @@ public final class ArticleDetail implements Serializable{
 
     @Nullable
     public final String getImageUrl() {
-        return this.cover;
+        return this.thumb;
     }
 
     @NotNull

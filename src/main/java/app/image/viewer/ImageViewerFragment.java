@@ -82,7 +82,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
     public static final Factory FACTORY = new Factory(null);
     // ".gif" followed by further characters, such as a query string
     @NotNull
-    public static final Regex GIF_PATTERN = new Regex(".gif[\\u0000-\\u00FF]", RegexOption.IGNORE_CASE);
+    public static final Regex GIF_PATTERN = new Regex("\\.gif[\\u0000-\\u00FF]", RegexOption.IGNORE_CASE);
 
     public static final class Factory {
 

@@ -247,7 +247,7 @@ object ArticleHtmlRenderer {
 let xxx=['table','tr','thead','tbody','th','td','img','a']
 
 for(let i=0;i<tags.length;i++){
-    if(xxx.indexOf(tags[i].tagName)==-1){
+    if(xxx.indexOf(tags[i].tagName.toLowerCase())==-1){
         tags[i].style['color']='${textColor.colorString}'
     }
 }

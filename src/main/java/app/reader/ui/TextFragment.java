@@ -754,6 +754,9 @@ public final class TextFragment extends Fragment implements ReaderActionListener
             TextFragment.this.handler.post(new Runnable() { @Override public void run() {
 
             Context context = TextFragment.this.getContext();
+            if (context == null) {
+                return;
+            }
             new AlertDialog.Builder(context).setTitle(R.string.next_will_open_browser)
                     .setMessage(url)
                     .setPositiveButton(android.R.string.ok, new LinkDialogListener(0, TextFragment.this, url))

@@ -38,10 +38,14 @@ public final class CleanClickListener implements View.OnClickListener {
             blank = false;
         }
         if (!blank) {
-            intRef.element = Integer.parseInt(str);
+            try {
+                intRef.element = Integer.parseInt(str.trim());
+            } catch (NumberFormatException tooLarge) {
+                intRef.element = Integer.MAX_VALUE;
+            }
         }
         // Blank, missing and negative input all become 0 (for example "-5" gives 0), and the
-        // cleanup treats 0 as deleting every article.
+        // cleanup treats 0 as deleting every article. A number too large for an int keeps them all.
         if (intRef.element <= 0) {
             intRef.element = 0;
         }

@@ -48,7 +48,7 @@ public final class TimeFormatter {
         }
 
         if (s <= month) {
-            return ((s / day) - 1) + getString2(R.string.days_ago);
+            return (s / day) + getString2(R.string.days_ago);
         }
 
         if (s <= year) {

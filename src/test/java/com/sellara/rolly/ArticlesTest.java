@@ -240,9 +240,17 @@ public class ArticlesTest {
         Intent reader = shadowOf(screen).getNextStartedActivity();
         assertEquals(TextToolbarActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(f + "/a3", ((ArticleBrief) reader.getSerializableExtra("Article")).url);
+        // A title's own markup stays text when the keyword is highlighted; 2.5 days back reads "2 days ago".
+        db(dao -> {
+            dao.insert(Arrays.asList(new Article(0, f + "/fish", "Fish &amp; chips a1", f, System.currentTimeMillis() - 60 * 3600 * 1000L, "<p>x</p>", null, null, null, "author", "news", null)));
+            dao.updateProgress(f + "/fish", 0f, 500L);
+            return null;
+        });
         TestSupport.find(screen.getWindow().getDecorView(), SearchView.class).setQuery("a1", true);
-        until(() -> titles(recycler).size() == 1);
-        assertEquals("Title " + f + "/a1", titles(recycler).get(0));
+        until(() -> titles(recycler).size() == 2 && !titles(recycler).contains("Title " + f + "/a3"));
+        assertEquals(Arrays.asList("Title " + f + "/a1", "Fish &amp; chips a1"), titles(recycler));
+        assertEquals("History feed  2" + screen.getString(R.string.days_ago),
+                ((TextView) row(recycler, "Fish &amp; chips a1").findViewById(R.id.author)).getText().toString());
         screen.getSupportFragmentManager().getFragments().get(0).onOptionsItemSelected(new RoboMenuItem(R.id.actionClear));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> titles(recycler).isEmpty() && db(dao -> dao.getReadArticles(500, 0)).isEmpty());
@@ -402,6 +410,15 @@ public class ArticlesTest {
         screen.findViewById(R.id.btnClean).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> count.getText().toString().equals("5 articles stored"));
+        // A number too large for an int keeps every feed's articles; the orphan still goes.
+        db(dao -> {
+            dao.insert(Arrays.asList(TestSupport.article("http://127.0.0.1/orphan2", "http://127.0.0.1/gone.xml", 1L)));
+            return null;
+        });
+        keep.setText("99999999999");
+        screen.findViewById(R.id.btnClean).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> db(dao -> dao.countArticles()) == 5);
         keep.setText(" ");
         screen.findViewById(R.id.btnClean).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -492,8 +492,8 @@ public class ReaderTest {
 
     @Test
     public void galleryShowsArticleImagesSavesToPicturesAndRetriesFailedLoads() throws Exception {
-        String still = TestSupport.serve("/gallery/still.bmp", "image/bmp", BMP);
-        String missing = still.replace("/gallery/still.bmp", "/gallery/missing.gif");
+        String still = TestSupport.serve("/gallery/gifts/still.bmp", "image/bmp", BMP);
+        String missing = still.replace("/gallery/gifts/still.bmp", "/gallery/missing.gif");
         TextToolbarActivity reader = open(article("http://127.0.0.1/h1", "Picture story",
                 "<p><img src='" + still + "'><img src='" + missing + "'></p>"));
         // What the page's script does once it has loaded: hand over the images, then a tap on the first.
@@ -574,6 +574,15 @@ public class ReaderTest {
     }
 
     // ------------------------------------------------------------------ the rules underneath
+
+    @Test
+    public void linksAndCopiesWithoutAContextOpenNothing() {
+        ThemeSettings.preferences.edit().putBoolean("use_build_in_browser", false).commit();
+        AppUtils.INSTANCE.openLink(null, 0xFF2196F3, "http://127.0.0.1/o1");
+        AppUtils.INSTANCE.openLink(null, 0xFF2196F3, " ");
+        AppUtils.INSTANCE.copyToClipboard(null, "http://127.0.0.1/o1");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 
     @Test
     public void originLinkAtTheEndOfThePageAsksThenOpensTheBrowserOrCopies() throws Exception {
