@@ -451,6 +451,12 @@ public class EditTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.actionManageGroup));
         NorteTecActivity empty = follow(main, NorteTecActivity.class);
         waitFor("the empty state", () -> texts(empty.findViewById(R.id.fullPagePlaceholder)).contains(str(R.string.nothing)));
+        // A group added there replaces the empty state.
+        menu(empty, R.id.actionAdd);
+        typeAndOk("First");
+        RecyclerView emptyList = empty.findViewById(R.id.recycler);
+        waitFor("the first group listed", () -> emptyList.getVisibility() == View.VISIBLE && texts(emptyList).contains("First"));
+        assertEquals(View.GONE, empty.findViewById(R.id.fullPagePlaceholder).getVisibility());
     }
 
     @Test
