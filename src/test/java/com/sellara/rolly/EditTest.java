@@ -369,6 +369,13 @@ public class EditTest {
         assertEquals("Old name", name.getText().toString());
         Spinner groups = edit.findViewById(R.id.spinnerGroup);
         waitFor("the groups loaded", () -> groups.getCount() == 2);
+        // A blank name is refused: the dialog says so and nothing is written.
+        name.setText(" ");
+        edit.findViewById(R.id.txtDone).performClick();
+        waitFor("the name asked for", () -> str(R.string.required_name).equals(message(dialog())));
+        TestSupport.settle();
+        assertFalse(edit.isFinishing());
+        assertEquals("Old name", feed(old).getName());
         name.setText("New name");
         groups.setSelection(1);
         edit.findViewById(R.id.switchShowThumb).performClick();
