@@ -303,6 +303,22 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         this.itemView.setVisibility(0);
     }
 
+    /**
+     * Shows the login image, message and button; as in showEmpty, button clicks go to onLogin.
+     */
+    public final void showLogin() {
+        hideAll();
+        this.image.setImageResource(this.options.needLoginImg);
+        Function1<View, Unit> callback = this.onLogin;
+        this.button.setOnClickListener(callback != null ? new FunctionClickListener(callback) : null);
+        this.button.setText(this.options.needLoginBtnText);
+        this.description.setText(this.options.needLoginMsg);
+        this.description.setVisibility(0);
+        this.button.setVisibility(0);
+        this.image.setVisibility(0);
+        this.itemView.setVisibility(0);
+    }
+
     // Bits set in mask select the default value for the matching argument
     public PlaceholderViewHolder(View view, Function1 onRetry, Function1 onRefresh, Function1 onLogin, PlaceholderOptions placeholderOptions, int i, int mask) {
         // For example, mask 18 (2 | 16) drops onRetry and uses defaultOptions. The view and the
