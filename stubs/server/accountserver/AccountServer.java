@@ -314,7 +314,7 @@ public final class AccountServer {
 
     // ------------------------------------------------------------------ account
 
-    /** #1 login and #2 register: LoginVm{name,password,feeds,groups} -> HashDataResult<LoginResult>. */
+    /** login and register: LoginVm{name,password,feeds,groups} -> HashDataResult<LoginResult>. */
     private void login(HttpExchange ex, boolean register) throws IOException {
         JsonObject vm = bodyObject(ex);
         if (vm == null) { send(ex, 200, code(FAIL)); return; }
@@ -383,7 +383,7 @@ public final class AccountServer {
         }
     }
 
-    /** #3 GET v2/account/info -> bare UserInfo. Not logged in: HTTP 401 (the app ignores it). */
+    /** GET v2/account/info -> bare UserInfo. Not logged in: HTTP 401 (the app ignores it). */
     private void info(HttpExchange ex) throws IOException {
         JsonObject o = new JsonObject();
         synchronized (lock) {
@@ -398,7 +398,7 @@ public final class AccountServer {
         send(ex, 200, o);
     }
 
-    /** #5 POST v2/account/edit {gender,nickName} -> CodeResult. */
+    /** POST v2/account/edit {gender,nickName} -> CodeResult. */
     private void edit(HttpExchange ex) throws IOException {
         synchronized (lock) {
             User u = auth(ex);
@@ -418,7 +418,7 @@ public final class AccountServer {
         send(ex, 200, code(OK));
     }
 
-    /** #4 POST v2/account/avatar, multipart part "file" -> DataResult<String url>. */
+    /** POST v2/account/avatar, multipart part "file" -> DataResult<String url>. */
     private void avatar(HttpExchange ex) throws IOException {
         String url;
         synchronized (lock) {
@@ -438,7 +438,7 @@ public final class AccountServer {
         send(ex, 200, dataResult(OK, new JsonPrimitive(url)));
     }
 
-    /** #6 GET v2/account/pro/info -> DataResult<String expiry or null>. */
+    /** GET v2/account/pro/info -> DataResult<String expiry or null>. */
     private void proInfo(HttpExchange ex) throws IOException {
         User u;
         synchronized (lock) { u = auth(ex); }
@@ -448,7 +448,7 @@ public final class AccountServer {
     }
 
     /**
-     * #7 POST rolly/activation/active. Stands for the licence server, which cannot be had: every
+     * POST rolly/activation/active. Stands for the licence server, which cannot be had: every
      * code is refused as invalid (7). Without a valid token the answer is 3, as for every
      * Authorization endpoint.
      */
@@ -461,7 +461,7 @@ public final class AccountServer {
 
     // ------------------------------------------------------------------ feeds
 
-    /** #9 POST rolly/feed/add Feed -> HashResult. Upserts by id. */
+    /** POST rolly/feed/add Feed -> HashResult. Upserts by id. */
     private void feedAdd(HttpExchange ex) throws IOException {
         synchronized (lock) {
             User u = auth(ex);
@@ -473,7 +473,7 @@ public final class AccountServer {
         }
     }
 
-    /** #10 POST /rolly/feed/delete StringVm(feedId) -> HashResult. Deleting an absent id is ok. */
+    /** POST /rolly/feed/delete StringVm(feedId) -> HashResult. Deleting an absent id is ok. */
     private void feedDelete(HttpExchange ex) throws IOException {
         synchronized (lock) {
             User u = auth(ex);
@@ -485,7 +485,7 @@ public final class AccountServer {
         }
     }
 
-    /** #11 GET /rolly/feed/hash -> HashResult. */
+    /** GET /rolly/feed/hash -> HashResult. */
     private void feedHash(HttpExchange ex) throws IOException {
         JsonObject o;
         synchronized (lock) {
@@ -498,7 +498,7 @@ public final class AccountServer {
     }
 
     /**
-     * #12 POST /rolly/feed/edit Feed + header newUrl -> HashResult. The body's id is the current
+     * POST /rolly/feed/edit Feed + header newUrl -> HashResult. The body's id is the current
      * key; the feed is stored under newUrl (its id rewritten). An id the server lacks is added.
      */
     private void feedEdit(HttpExchange ex) throws IOException {
@@ -517,7 +517,7 @@ public final class AccountServer {
         }
     }
 
-    /** #13 POST /rolly/feed/sort [SortVm{id,order,orderInGroup}] -> HashResult. */
+    /** POST /rolly/feed/sort [SortVm{id,order,orderInGroup}] -> HashResult. */
     private void feedSort(HttpExchange ex) throws IOException {
         synchronized (lock) {
             User u = auth(ex);
@@ -536,7 +536,7 @@ public final class AccountServer {
         }
     }
 
-    /** #14 GET /rolly/feed/all -> DataResult<FeedGroups{feeds,groups}>. */
+    /** GET /rolly/feed/all -> DataResult<FeedGroups{feeds,groups}>. */
     private void feedAll(HttpExchange ex) throws IOException {
         JsonObject data = new JsonObject();
         synchronized (lock) {
@@ -548,7 +548,7 @@ public final class AccountServer {
         send(ex, 200, dataResult(OK, data));
     }
 
-    /** #15 POST rolly/feed/import [Feed] -> HashResult. All-or-nothing upsert. */
+    /** POST rolly/feed/import [Feed] -> HashResult. All-or-nothing upsert. */
     private void feedImport(HttpExchange ex) throws IOException {
         synchronized (lock) {
             User u = auth(ex);
@@ -568,7 +568,7 @@ public final class AccountServer {
 
     // ------------------------------------------------------------------ groups
 
-    /** #16 POST rolly/group/add and #18 POST /rolly/group/edit: Group{id,name,order} -> HashResult. */
+    /** POST rolly/group/add and POST /rolly/group/edit: Group{id,name,order} -> HashResult. */
     private void groupAdd(HttpExchange ex, boolean add) throws IOException {
         synchronized (lock) {
             User u = auth(ex);
@@ -580,7 +580,7 @@ public final class AccountServer {
         }
     }
 
-    /** #17 POST /rolly/group/delete/{id} -> HashResult; the group's feeds get groupId null. */
+    /** POST /rolly/group/delete/{id} -> HashResult; the group's feeds get groupId null. */
     private void groupDelete(HttpExchange ex, String idText) throws IOException {
         synchronized (lock) {
             User u = auth(ex);
@@ -598,7 +598,7 @@ public final class AccountServer {
         }
     }
 
-    /** #19 POST /rolly/group/sort [Group] -> HashResult. Upserts each group as sent. */
+    /** POST /rolly/group/sort [Group] -> HashResult. Upserts each group as sent. */
     private void groupSort(HttpExchange ex) throws IOException {
         synchronized (lock) {
             User u = auth(ex);
@@ -672,7 +672,7 @@ public final class AccountServer {
 
     // ------------------------------------------------------------------ data-driven endpoints
 
-    /** #8 POST rolly/feed/template StringVm(url) -> DataResult<RssTemplate{logoUrl,color}>. */
+    /** POST rolly/feed/template StringVm(url) -> DataResult<RssTemplate{logoUrl,color}>. */
     private void template(HttpExchange ex) throws IOException {
         String url = stringVm(body(ex));
         JsonElement table = readTable("templates.json");
@@ -712,7 +712,7 @@ public final class AccountServer {
         return null;
     }
 
-    /** #21 GET /rolly/options -> DataResult<RollyOptions{taobaoKey}>. */
+    /** GET /rolly/options -> DataResult<RollyOptions{taobaoKey}>. */
     private void options(HttpExchange ex) throws IOException {
         JsonElement o = readTable("options.json");
         if (o == null || !o.isJsonObject() || str(o.getAsJsonObject(), "taobaoKey") == null) {
@@ -723,7 +723,7 @@ public final class AccountServer {
     }
 
     /**
-     * #20 POST /dic/translate?word=&lang= (header aq8mxu accepted, not checked) ->
+     * POST /dic/translate?word=&lang= (header aq8mxu accepted, not checked) ->
      * DataResult<Translation>. Unknown word: code 1 with errorCode "302" (Youdao's "query failed").
      */
     private void translate(HttpExchange ex) throws IOException {
@@ -742,7 +742,7 @@ public final class AccountServer {
         send(ex, 200, dataResult(OK, t));
     }
 
-    /** #22 POST /statistic/rolly RollyLogVm (+ optional Authorization) -> CodeResult. */
+    /** POST /statistic/rolly RollyLogVm (+ optional Authorization) -> CodeResult. */
     private void statistic(HttpExchange ex) throws IOException {
         byte[] raw = readBody(ex);
         String text = new String(raw, StandardCharsets.UTF_8);
