@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 
-/** Issue 8: add and edit feeds, groups, re-sort, OPML import, settings, about. */
+/** Add and edit feeds, groups, re-sort, OPML import, settings, about. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
 

@@ -86,7 +86,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the main screen's subscription list, sync, drawer and events, from the app's start. */
+/** The main screen's subscription list, sync, drawer and events, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 7: the reader, opened as a user opens it: launcher, a feed, its article list, an article. */
+/** The reader, opened as a user opens it: launcher, a feed, its article list, an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     static final String FEED = "http://127.0.0.1/reader.xml";
