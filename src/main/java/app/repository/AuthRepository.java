@@ -48,7 +48,7 @@ public final class AuthRepository {
     public static final AccountApi accountApi =  ApiClient.instance.getAccountApi();
 
     /**
-     * Guards login and loginLegacy. While it is set, a second call returns at once without
+     * Guards login and register. While it is set, a second call returns at once without
      * touching the network.
      */
     public static final AtomicBoolean loginInProgress = new AtomicBoolean();
@@ -63,7 +63,7 @@ public final class AuthRepository {
      * rebuilt by HashLoginDataSync.
      */
     @NotNull
-    public final HashDataResult<LoginResult> loginLegacy(@NotNull LoginVm vm) {
+    public final HashDataResult<LoginResult> register(@NotNull LoginVm vm) {
         HashDataResult<LoginResult> result;
         if (vm == null) {
             Intrinsics.checkNotNullParameter(null, "vm");

@@ -4,7 +4,7 @@ import com.sellara.rolly.App;
 import com.sellara.rolly.dto.LoginResult;
 
 /**
- * Same replacement as LoginDataSync, used by loginLegacy. The caller's runInTransaction makes the
+ * Same replacement as LoginDataSync, used by register. The caller's runInTransaction makes the
  * deletes and inserts succeed or fail together.
  */
 public final class HashLoginDataSync implements Runnable {

@@ -13,11 +13,11 @@ import kotlin.Unit;
  * Dialog button listener that logs the user out through AppUtils.runWithFragment, then finishes
  * the host activity. The pressed button is ignored.
  */
-public final class AccountDialogListener implements DialogInterface.OnClickListener {
+public final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     public final AccountFragment fragment;
 
-    public AccountDialogListener(AccountFragment fragment) {
+    public LogoutConfirmListener(AccountFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -27,7 +27,7 @@ public final class AccountDialogListener implements DialogInterface.OnClickListe
                 fragment,
                 fragment.handler,
                 () -> {
-                    fragment.loginState.logout();
+                    fragment.repository.logout();
                     return Unit.INSTANCE;
                 },
                 it -> {

@@ -23,7 +23,7 @@ import retrofit2.http.Part;
 
 /**
  * Retrofit declarations for account calls; each returns a Call that does nothing until executed or
- * enqueued. The parameter named version in activate and info is sent as the Authorization header,
+ * enqueued. The parameter named version in activate is sent as the Authorization header,
  * like token elsewhere. Paths without a leading slash resolve under the base URL's path.
  */
 public interface AccountApi {
@@ -49,7 +49,7 @@ public interface AccountApi {
      */
     @GET("v2/account/info")
     @NotNull
-    Call<UserInfo> info(@Header("Authorization") @NotNull String version);
+    Call<UserInfo> info(@Header("Authorization") @NotNull String token);
 
     /**
      * 注册酱油账户

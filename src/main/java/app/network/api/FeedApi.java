@@ -31,15 +31,15 @@ public interface FeedApi {
 
     @POST("rolly/feed/add")
     @NotNull
-    Call<HashResult> addFeed(@Header("Authorization") @NotNull String version, @Body @NotNull Feed feed);
+    Call<HashResult> addFeed(@Header("Authorization") @NotNull String token, @Body @NotNull Feed feed);
 
     @POST("/rolly/feed/delete")
     @NotNull
-    Call<HashResult> deleteFeed(@Body @NotNull StringVm vm, @Header("Authorization") @NotNull String version);
+    Call<HashResult> deleteFeed(@Body @NotNull StringVm vm, @Header("Authorization") @NotNull String token);
 
     @GET("/rolly/feed/hash")
     @NotNull
-    Call<HashResult> getHash(@Header("Authorization") @NotNull String version);
+    Call<HashResult> getHash(@Header("Authorization") @NotNull String token);
 
     @POST("/rolly/feed/edit")
     @NotNull

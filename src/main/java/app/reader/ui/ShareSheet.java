@@ -106,7 +106,7 @@ public final class ShareSheet {
         // Integer division gives one column per full 90 units. For example, 360 gives 4 and 400
         // also gives 4. A result under 90 gives 0 columns, which GridLayoutManager rejects with an
         // exception.
-        int columnsCount = appUtils.toDp(dm) / 90;
+        int columnsCount = appUtils.screenWidthDp(dm) / 90;
         this.recyclerView.setLayoutManager(new GridLayoutManager(context, columnsCount));
         // The adapter holds this same items list. Later changes to it appear once the adapter is
         // notified.

@@ -26,6 +26,7 @@ import app.repository.PreferenceStore
 import app.settings.TextSettingsPanel
 import com.sellara.rolly.App
 import com.sellara.rolly.R
+import com.sellara.rolly.dto.Code
 import com.sellara.rolly.dto.CodeResult
 import com.sellara.rolly.dto.Color2
 import com.sellara.rolly.dto.DataResult
@@ -120,7 +121,7 @@ object AppUtils {
      * Screen width in dp, rounded. For example, 1080 px at density 2.75 gives 392.7, which rounds
      * to 393.
      */
-    fun toDp(metrics: DisplayMetrics): Int =
+    fun screenWidthDp(metrics: DisplayMetrics): Int =
         Math.round(metrics.widthPixels / metrics.density)
 
     fun getStringById(id: Int): String = App.instance.getString(id)
@@ -294,11 +295,11 @@ object AppUtils {
      */
     fun getErrorMessage(errorCode: Int): Int {
         return when (errorCode) {
-            7 -> R.string.invalid_code
-            8 -> R.string.code_used
-            3 -> R.string.need_login
-            5 -> R.string.kg_login_invalid_input
-            6 -> R.string.name_existed
+            Code.ActivationCodeInvalid -> R.string.invalid_code
+            Code.ActivationCodeIsUsed -> R.string.code_used
+            Code.NeedLogin -> R.string.need_login
+            Code.UserNameOrPwdError -> R.string.kg_login_invalid_input
+            Code.UserNameExisted -> R.string.name_existed
             else -> R.string.something_wrong
         }
     }

@@ -33,34 +33,34 @@ public final class TimeFormatter {
 
         long s = cur - pubTime;
 
-        if (s <= min) return getString2(R.string.just_now);
+        if (s <= min) return getString(R.string.just_now);
 
         if (s <= hour) {
-            return (s / min) + getString2(R.string.minutes_ago);
+            return (s / min) + getString(R.string.minutes_ago);
         }
 
         if (s <= day) {
-            return (s / hour) + getString2(R.string.hours_ago);
+            return (s / hour) + getString(R.string.hours_ago);
         }
 
         if (s <= today) {
-            return getString2(R.string.yesterday);
+            return getString(R.string.yesterday);
         }
 
         if (s <= month) {
-            return (s / day) + getString2(R.string.days_ago);
+            return (s / day) + getString(R.string.days_ago);
         }
 
         if (s <= year) {
-            return (s / month) + getString2(R.string.month_ago);
+            return (s / month) + getString(R.string.month_ago);
         }
 
-        return (s / year) + getString2(R.string.years_ago);
+        return (s / year) + getString(R.string.years_ago);
 
     }
 
 
-    public final String getString2(int id) {
+    public final String getString(int id) {
 
         return App.Companion.getInstance().getResources().getString(id);
 

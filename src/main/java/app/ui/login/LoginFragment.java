@@ -46,8 +46,7 @@ public final class LoginFragment extends Fragment {
 
 		@NotNull
 		public final LoginFragment newInstance() {
-			LoginFragment fragment = new LoginFragment();
-			return fragment;
+			return new LoginFragment();
 		}
 	}
 }

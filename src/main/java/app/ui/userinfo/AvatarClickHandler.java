@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Forwards an avatar item's view and model to the fragment.
  */
-public final class UserInfoItemBinder extends Lambda implements Function2 {
+public final class AvatarClickHandler extends Lambda implements Function2 {
 
     public final UserInfoFragment fragment;
 
-    public UserInfoItemBinder(UserInfoFragment fragment) {
+    public AvatarClickHandler(UserInfoFragment fragment) {
         super(2);
         this.fragment = fragment;
     }
@@ -28,7 +28,7 @@ public final class UserInfoItemBinder extends Lambda implements Function2 {
     public Object invoke(Object o, Object o2) {
         View view = (View) o;
         UserInfoAvatarViewHolder.AvatarModel model = (UserInfoAvatarViewHolder.AvatarModel) o2;
-        UserInfoFragment.requestStoragePremissionOf(fragment, view, model);
+        UserInfoFragment.requestStoragePermissionOf(fragment, view, model);
         return Unit.INSTANCE;
     }
 }

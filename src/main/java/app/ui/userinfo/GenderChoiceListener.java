@@ -7,11 +7,11 @@ import com.sellara.rolly.ui.login.userinfo.UserInfoFragment;
 /**
  * Listener called when a dialog is tapped.
  */
-public final class DialogChoiceListener implements DialogInterface.OnClickListener {
+public final class GenderChoiceListener implements DialogInterface.OnClickListener {
 
     public final UserInfoFragment fragment;
 
-    public DialogChoiceListener(UserInfoFragment fragment) {
+    public GenderChoiceListener(UserInfoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Forwards a user info item's view and model to the fragment.
  */
-public final class UserInfoModelBinder extends Lambda implements Function2 {
+public final class GenderClickHandler extends Lambda implements Function2 {
 
     public final UserInfoFragment fragment;
 
-    public UserInfoModelBinder(UserInfoFragment fragment) {
+    public GenderClickHandler(UserInfoFragment fragment) {
         super(2);
         this.fragment = fragment;
     }

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Passes a user info item's view and model to the fragment, which opens the nickname dialog.
  */
-public final class UserInfoRefreshBinder extends Lambda implements Function2 {
+public final class NickNameClickHandler extends Lambda implements Function2 {
 
     public final UserInfoFragment fragment;
 
-    public UserInfoRefreshBinder(UserInfoFragment fragment) {
+    public NickNameClickHandler(UserInfoFragment fragment) {
         super(2);
         this.fragment = fragment;
     }

@@ -7,11 +7,11 @@ import com.sellara.rolly.ui.login.userinfo.UserInfoFragment;
 /**
  * Listener called when a dialog is tapped.
  */
-public final class LogoutDialogListener implements DialogInterface.OnClickListener {
+public final class PhotoAlbumChoiceListener implements DialogInterface.OnClickListener {
 
     public final UserInfoFragment fragment;
 
-    public LogoutDialogListener(UserInfoFragment fragment) {
+    public PhotoAlbumChoiceListener(UserInfoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,19 +13,19 @@ import com.google.android.material.snackbar.Snackbar;
 public final class RetrySaveRunnable implements Runnable {
 
     public final UserInfoFragment fragment;
-    public final boolean failed;
+    public final boolean succeeded;
     public final int position;
 
-    public RetrySaveRunnable(UserInfoFragment fragment, boolean failed, int position) {
+    public RetrySaveRunnable(UserInfoFragment fragment, boolean succeeded, int position) {
         this.fragment = fragment;
-        this.failed = failed;
+        this.succeeded = succeeded;
         this.position = position;
     }
 
     @Override
     public final void run() {
-        // The snackbar appears only when failed is false.
-        if (failed) return;
+        // The snackbar appears only when succeeded is false.
+        if (succeeded) return;
 
         // Anchored to the fragment's recycler, which must exist when this runs.
         Snackbar.make(fragment.recycler, R.string.save_failed, Snackbar.LENGTH_LONG)

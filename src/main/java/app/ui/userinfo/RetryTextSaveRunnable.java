@@ -14,19 +14,19 @@ import com.google.android.material.snackbar.Snackbar;
 public final class RetryTextSaveRunnable implements Runnable {
 
     public final UserInfoFragment fragment;
-    public final boolean failed;
+    public final boolean succeeded;
     public final Editable text;
 
-    public RetryTextSaveRunnable(UserInfoFragment fragment, boolean failed, Editable text) {
+    public RetryTextSaveRunnable(UserInfoFragment fragment, boolean succeeded, Editable text) {
         this.fragment = fragment;
-        this.failed = failed;
+        this.succeeded = succeeded;
         this.text = text;
     }
 
     @Override
     public final void run() {
-        // The snackbar appears only when failed is false.
-        if (failed) return;
+        // The snackbar appears only when succeeded is false.
+        if (succeeded) return;
 
         // Anchored to the fragment's recycler, which must exist when this runs.
         Snackbar.make(fragment.recycler, R.string.save_failed, Snackbar.LENGTH_LONG)

@@ -48,8 +48,8 @@ class UserInfoAdapter(
                 // every bind.
                 holder.view.tag = item
                 holder.title.text = item.title
-                // author may be null, which leaves the text view empty.
-                holder.author.text = item.author
+                // value may be null, which leaves the text view empty.
+                holder.author.text = item.value
             }
 
             R.layout.item_user_info_avatar -> {

@@ -26,7 +26,7 @@ class UserInfoViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
     class UserInfoModel(
         key: String,
         val title: String,
-        val author: String?,
+        val value: String?,
         val onClick: ((View, UserInfoModel) -> Unit)?
     )
 

@@ -37,7 +37,7 @@ public class AccountServerTest {
     public void registerThenLoginStoresTokenHashAndServerLists() throws Exception {
         Feed feed = TestSupport.feed("http://127.0.0.1/a.xml", "A");
         Group group = new Group(7, "Tech", 1);
-        HashDataResult<LoginResult> reg = TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(
+        HashDataResult<LoginResult> reg = TestSupport.onExecutor(() -> AuthRepository.instance.register(
                 vm("alice", "secret1", Collections.singletonList(feed), Collections.singletonList(group))));
         assertTrue(reg.getSucceeded());
         // Logging in from a phone with nothing stored brings back the account's lists.
@@ -56,20 +56,20 @@ public class AccountServerTest {
 
     @Test
     public void wrongPasswordIsRefusedWithItsMessage() throws Exception {
-        TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(
+        TestSupport.onExecutor(() -> AuthRepository.instance.register(
                 vm("bob", "secret1", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         HashDataResult<LoginResult> bad = TestSupport.onExecutor(() -> AuthRepository.instance.login(
                 vm("bob", "wrong12", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         assertFalse(bad.getSucceeded());
         assertEquals(R.string.kg_login_invalid_input, AppUtils.INSTANCE.getErrorMessage(bad.getCode()));
-        HashDataResult<LoginResult> taken = TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(
+        HashDataResult<LoginResult> taken = TestSupport.onExecutor(() -> AuthRepository.instance.register(
                 vm("bob", "secret1", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         assertEquals(R.string.name_existed, AppUtils.INSTANCE.getErrorMessage(taken.getCode()));
     }
 
     @Test
     public void feedAddedWhileLoggedInChangesStoredHash() throws Exception {
-        TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(
+        TestSupport.onExecutor(() -> AuthRepository.instance.register(
                 vm("carol", "secret1", Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         String before = PreferenceStore.prefs.getString("hash", null);
         assertNotNull(before);

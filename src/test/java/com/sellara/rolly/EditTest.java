@@ -150,7 +150,7 @@ public class EditTest {
 
     static String login() throws Exception {
         String name = "u" + System.nanoTime();
-        assertTrue(TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(new LoginVm(name, "secret1",
+        assertTrue(TestSupport.onExecutor(() -> AuthRepository.instance.register(new LoginVm(name, "secret1",
                 Collections.<Feed>emptyList(), Collections.<Group>emptyList()))).getSucceeded());
         return name;
     }

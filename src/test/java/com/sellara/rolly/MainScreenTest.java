@@ -248,7 +248,7 @@ public class MainScreenTest {
 
     @Test
     public void bootComparesServerHashAndTakesTheServersFeeds() throws Exception {
-        assertTrue(TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(new LoginVm("main_hash", "secret1",
+        assertTrue(TestSupport.onExecutor(() -> AuthRepository.instance.register(new LoginVm("main_hash", "secret1",
                 Collections.singletonList(TestSupport.feed("http://127.0.0.1/mine.xml", "Mine")),
                 Collections.<Group>emptyList()))).getSucceeded());
         // Another phone adds a feed: the server's hash moves on, the stored one does not.
@@ -334,7 +334,7 @@ public class MainScreenTest {
         TextView userName = ((MainActivity) activity).navView.getHeaderView(0).findViewById(R.id.userName);
         assertEquals(activity.getString(R.string.login), userName.getText().toString());
         // Logging in posts "login": LoginSyncAction loads the profile and the Pro expiry.
-        TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(new LoginVm("main_events", "secret1",
+        TestSupport.onExecutor(() -> AuthRepository.instance.register(new LoginVm("main_events", "secret1",
                 Collections.<Feed>emptyList(), Collections.<Group>emptyList())));
         waitFor("the user's name", () -> "main_events".equals(userName.getText().toString()));
         waitFor("the expiry dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -562,7 +562,7 @@ public class ReaderTest {
         store(article("http://127.0.0.1/j1", "Pro story", "<p>p</p>"));
         Activity main = TestSupport.startLauncher();
         TestServer.SERVER.setProExpiry("reader_pro", "2099-01-01 00:00:00");
-        TestSupport.onExecutor(() -> AuthRepository.instance.loginLegacy(new LoginVm("reader_pro", "secret1",
+        TestSupport.onExecutor(() -> AuthRepository.instance.register(new LoginVm("reader_pro", "secret1",
                 Collections.singletonList(TestSupport.feed(FEED, "Reader feed")), Collections.<com.sellara.rolly.entity.Group>emptyList())));
         // The app's own refresh after login fetches the pro info from the server.
         waitFor("the pro info", () -> PreferenceStore.INSTANCE.isAdFree());

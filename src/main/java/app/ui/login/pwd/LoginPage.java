@@ -1,5 +1,6 @@
 package app.ui.login.pwd;
 
+import android.view.inputmethod.EditorInfo;
 import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.view.KeyEvent;
@@ -77,39 +78,37 @@ public final class LoginPage  {
 			// These are the controls setInputsEnabled toggles; a control left out here stays
 			// enabled while a request runs.
 			this.inputViews = CollectionsKt.arrayListOf(new View[]{
-			(View)this.userNameInput,
-					(View)this.passwordInput, (View)this.registerCheckBox,
-					(View)this.btnLogin, (View)this.btnForgetPassword});
+			this.userNameInput,
+					this.passwordInput, this.registerCheckBox,
+					this.btnLogin, this.btnForgetPassword});
 			// Switches the one button between register and login. The button's click handler reads
 			// isChecked again, so its label and its action stay in step.
-			this.registerCheckBox.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+			this.registerCheckBox.setOnClickListener(new View.OnClickListener() {
 						public final void onClick(View it) {
 							if(registerCheckBox.isChecked()){
-								btnLogin.setText((CharSequence)root.getResources().getString(R.string.register));
+								btnLogin.setText(root.getResources().getString(R.string.register));
 								btnLogin.setBackgroundTintList(ColorStateList.valueOf(root.getResources().getColor(R.color.blue_primary)));
                                 btnForgetPassword.setVisibility(View.GONE);
 							}else {
-								btnLogin.setText((CharSequence)root.getResources().getString(R.string.login));
+								btnLogin.setText(root.getResources().getString(R.string.login));
 								btnLogin.setBackgroundTintList(ColorStateList.valueOf(root.getResources().getColor(R.color.green_primary)));
                                 btnForgetPassword.setVisibility(View.VISIBLE);
                             }
 						}
-					}));
-			this.userNameInput.setOnFocusChangeListener((View.OnFocusChangeListener)(new OnFocusChangeHandler(0,this)));
-			this.passwordInput.setOnFocusChangeListener((View.OnFocusChangeListener)(new OnFocusChangeHandler(1,this)));
-			this.passwordInput.setOnEditorActionListener((TextView.OnEditorActionListener)
-							(new TextView.OnEditorActionListener() {
+					});
+			this.userNameInput.setOnFocusChangeListener(new OnFocusChangeHandler(0,this));
+			this.passwordInput.setOnFocusChangeListener(new OnFocusChangeHandler(1,this));
+			this.passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						// Routes "done" through the login button so the same validation and
 						// disabling apply; true marks the action as handled.
 						public final boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-							// 6 is the IME "done" action
-							if(actionId==6){
+							if(actionId==EditorInfo.IME_ACTION_DONE){
 								btnLogin.callOnClick();
 								return true;
 							}
 							return false;}
-					}));
-			this.btnLogin.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+					});
+			this.btnLogin.setOnClickListener(new View.OnClickListener() {
 						public final void onClick(View it) {
 							// The || short-circuits, so when the user name fails the password is
 							// not checked and only one snackbar shows.
@@ -123,8 +122,8 @@ public final class LoginPage  {
                             }
 
                         }
-					}));
-			this.btnForgetPassword.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+					});
+			this.btnForgetPassword.setOnClickListener(new View.OnClickListener() {
 						public final void onClick(View it) {
 							Function1<? super String, Unit> callback = onForgetPwdClick;
 							Editable text = LoginPage.this.userNameInput.getText();
@@ -132,7 +131,7 @@ public final class LoginPage  {
 							// Editable.
 							callback.invoke(text != null?text.toString():null);
                         }
-					}));
+					});
 				Glide.with(this.root).load(ApiClient.BASE_URL + "/images/default_avatar_big.png").transition(AppUtils.INSTANCE.getCrossFadeOptions()).into(this.avatar);
 		}
 
@@ -145,13 +144,13 @@ public final class LoginPage  {
 	public final void showError(@NotNull String msg){
 		Intrinsics.checkParameterIsNotNull(msg, "msg");
 		setInputsEnabled(true);
-		Snackbar.make((View)this.userNameInput, (CharSequence)msg, Snackbar.LENGTH_SHORT).show();
+		Snackbar.make(this.userNameInput, msg, Snackbar.LENGTH_SHORT).show();
 	}
 
 	public final void showWarning(@NotNull String msg) {
 		Intrinsics.checkParameterIsNotNull(msg, "msg");
 		setInputsEnabled(true);
-		Snackbar.make((View)this.userNameInput, (CharSequence)msg, Snackbar.LENGTH_SHORT).show();
+		Snackbar.make(this.userNameInput, msg, Snackbar.LENGTH_SHORT).show();
 	}
 
 	@NotNull
@@ -192,7 +191,7 @@ public final class LoginPage  {
 	 */
 	public final boolean  validateUserName() {
 		Editable text = this.userNameInput.getText();
-		CharSequence trimmed = text != null ? StringsKt.trim((CharSequence)text) : null;
+		CharSequence trimmed = text != null ? StringsKt.trim(text) : null;
 		if(trimmed==null || StringsKt.isBlank(trimmed)) {
 			String msg = this.root.getResources().getString(R.string.user_name_is_required);
 			Intrinsics.checkExpressionValueIsNotNull(msg, "view.resources.getString\u2026ng.user_name_is_required)");
@@ -204,7 +203,7 @@ public final class LoginPage  {
 
 	public final boolean validatePassword() {
 		Editable text = this.passwordInput.getText();
-		CharSequence trimmed = text != null ? StringsKt.trim((CharSequence)text) : null;
+		CharSequence trimmed = text != null ? StringsKt.trim(text) : null;
 		if(trimmed==null || StringsKt.isBlank(trimmed)){
 			String msg = this.root.getResources().getString(R.string.pwd_is_required);
 			Intrinsics.checkExpressionValueIsNotNull(msg, "view.resources.getString(R.string.pwd_is_required)");

@@ -60,7 +60,7 @@ public final class PwdLoginFragment extends Fragment {
 	public static final void scheduleFinish(PwdLoginFragment fragment) {
 		// The activity is finished 100 ms after a successful result, from the handler, not inside
 		// the result callback.
-		fragment.handler.postDelayed((Runnable)(new FinishRunnable(fragment)), 100L);
+		fragment.handler.postDelayed(new FinishRunnable(fragment), 100L);
 	}
 
 	public static final void onLoginClicked(PwdLoginFragment fragment) {
@@ -101,7 +101,7 @@ public final class PwdLoginFragment extends Fragment {
 			public Object invoke() {
 				// User name and password are sent untrimmed; trimming happened only for
 				// validation. All stored feeds and groups go with the request.
-				LoginVm loginViewModel = new LoginVm(getLoginPage(PwdLoginFragment.this).getUserName(), getLoginPage(PwdLoginFragment.this).getPassword(), ((FeedDao) App.Companion.getDatabase().feedDao()).getAll(), ((GroupRepository) App.Companion.getDatabase().groupDao()).getAll());
+				LoginVm loginViewModel = new LoginVm(getLoginPage(PwdLoginFragment.this).getUserName(), getLoginPage(PwdLoginFragment.this).getPassword(), App.Companion.getDatabase().feedDao().getAll(), App.Companion.getDatabase().groupDao().getAll());
 				return getRepository(PwdLoginFragment.this).login(loginViewModel);
 			}
 
@@ -138,18 +138,18 @@ public final class PwdLoginFragment extends Fragment {
 				super(1);
 			}
 		}
-		AppUtils.INSTANCE.runWithFragment((Fragment)this, this.handler, (Function0)(new LoginRequest()), (Function1)(new LoginCallback()), 0L);
+		AppUtils.INSTANCE.runWithFragment(this, this.handler, new LoginRequest(), new LoginCallback(), 0L);
 	}
 
 	/**
-	 * Same flow as login, except that the repository's loginLegacy (register) call is used.
+	 * Same flow as login, except that the repository's register call is used.
 	 */
 	public final void register() {
 		final AlertDialog loadingDialog = AppUtils.INSTANCE.createLoadingDialog(this.getContext());
 		final class RegisterRequest extends Lambda implements Function0  {
 			public Object invoke() {
-				LoginVm loginViewModel = new LoginVm(getLoginPage(PwdLoginFragment.this).getUserName(), getLoginPage(PwdLoginFragment.this).getPassword(), ((FeedDao) App.Companion.getDatabase().feedDao()).getAll(), ((GroupRepository) App.Companion.getDatabase().groupDao()).getAll());
-				return getRepository(PwdLoginFragment.this).loginLegacy(loginViewModel);
+				LoginVm loginViewModel = new LoginVm(getLoginPage(PwdLoginFragment.this).getUserName(), getLoginPage(PwdLoginFragment.this).getPassword(), App.Companion.getDatabase().feedDao().getAll(), App.Companion.getDatabase().groupDao().getAll());
+				return getRepository(PwdLoginFragment.this).register(loginViewModel);
 			}
 
 			RegisterRequest() {
@@ -181,14 +181,13 @@ public final class PwdLoginFragment extends Fragment {
 				super(1);
 			}
 		}
-		AppUtils.INSTANCE.runWithFragment((Fragment)this, this.handler, (Function0)(new RegisterRequest()), (Function1)(new RegisterCallback()), 0L);
+		AppUtils.INSTANCE.runWithFragment(this, this.handler, new RegisterRequest(), new RegisterCallback(), 0L);
 	}
 
 	public static final class Companion {
 		@NotNull
 		public final PwdLoginFragment newInstance() {
-			PwdLoginFragment fragment = new PwdLoginFragment();
-			return fragment;
+			return new PwdLoginFragment();
 		}
 
 		public Companion(DefaultConstructorMarker constructorMarker) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.ui.AccountAdapter;
-import app.account.ui.AccountDialogListener;
+import app.account.ui.LogoutConfirmListener;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.R;
@@ -51,7 +51,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class AccountFragment extends Fragment {
 
-    public AuthRepository loginState;
+    public AuthRepository repository;
     public RecyclerView recycler;
     public final Handler handler;
     public final ArrayList<Object> items;
@@ -69,7 +69,7 @@ public final class AccountFragment extends Fragment {
     public static final Companion companion = new Companion(null);
 
     public AccountFragment() {
-        loginState = AuthRepository.instance;
+        repository = AuthRepository.instance;
         handler = new Handler();
         items = new ArrayList<>(10);
     }
@@ -120,7 +120,7 @@ public final class AccountFragment extends Fragment {
         if ((name != null && id != 0 ? new UserInfo(id, name, gender, avatar, nick_name) : null) == null) {
             // Without a stored user, a placeholder entry is added instead. It has id 0, and both
             // its name and nickname are the login text.
-            loginState.refreshUserInfo();
+            repository.refreshUserInfo();
             items.add(new UserInfo(0, loginText, 0, null, loginText));
         } else {
             // The preferences are read a second time. If user_name or id changed since the first
@@ -170,14 +170,8 @@ public final class AccountFragment extends Fragment {
 
             // The copy uses getAvatarOrDefault() for the avatar and getDisplayName() in the
             // nickname slot, in place of the raw stored values.
-            long id3 = userInfo.getId();
-            String name3 = userInfo.getName();
-            int gender3 = userInfo.getGender();
-            String avatar3 = userInfo.getAvatarOrDefault();
-            String displayName = userInfo.getDisplayName();
-
-
-            items.add(new UserInfo(id3, name3, gender3, avatar3, displayName));
+            items.add(new UserInfo(userInfo.getId(), userInfo.getName(), userInfo.getGender(),
+                    userInfo.getAvatarOrDefault(), userInfo.getDisplayName()));
 
         }
 
@@ -191,13 +185,13 @@ public final class AccountFragment extends Fragment {
         // has been detached.
         final class ResortClickAction extends Lambda implements Function1 {
 
-            public ResortClickAction(String varargs_instance_closure_captured) {
+            public ResortClickAction() {
                 super(1);
             }
 
             @Override
-            public Object invoke(Object objars) {
-                View it = (View) objars;
+            public Object invoke(Object arg) {
+                View it = (View) arg;
                 if (it != null) {
                     Fragment fragment = AccountFragment.this;
                     ResortActivity.Companion companion = ResortActivity.companion;
@@ -218,7 +212,7 @@ public final class AccountFragment extends Fragment {
                 }
             }
         };
-        ResortClickAction resortClick = new ResortClickAction(loginText);
+        ResortClickAction resortClick = new ResortClickAction();
         items.add(new ItemAccountPH(resort, resortIcon, null, resortClick));
         String proText = getString(R.string.pro);
         Intrinsics.checkNotNullExpressionValue(proText, "getString(R.string.pro)");
@@ -246,13 +240,13 @@ public final class AccountFragment extends Fragment {
         // Opens ProActivity. It throws when the fragment has no context.
         final class ProClickAction extends Lambda implements Function1 {
 
-            public ProClickAction(String varargs_instance_closure_captured) {
+            public ProClickAction() {
                 super(1);
             }
 
             @Override
-            public Object invoke(Object objars) {
-                View it = (View) objars;
+            public Object invoke(Object arg) {
+                View it = (View) arg;
                 if (it != null) {
                     AccountFragment fragment = AccountFragment.this;
                     ProActivity.Launcher launcher = ProActivity.Companion;
@@ -272,22 +266,21 @@ public final class AccountFragment extends Fragment {
             }
         }
         ProDaysLabel proDaysLabel = new ProDaysLabel(loginText);
-        ProClickAction proClick = new ProClickAction(loginText);
+        ProClickAction proClick = new ProClickAction();
         items.add(new ItemAccountPH(proText, proIcon, proDaysLabel, proClick));
         // The logout row depends on isLoggedIn(), not on the stored-user check above; the two are
         // decided separately.
-        boolean loggedIn = PreferenceStore.INSTANCE.isLoggedIn();
-        if (loggedIn) {
+        if (PreferenceStore.INSTANCE.isLoggedIn()) {
             items.add(0.0F);
             final class LogoutClickAction extends Lambda implements Function1 {
 
-                public LogoutClickAction(String varargs_instance_closure_captured) {
+                public LogoutClickAction() {
                     super(1);
                 }
 
                 @Override
-                public Object invoke(Object objars) {
-                    View it = (View) objars;
+                public Object invoke(Object arg) {
+                    View it = (View) arg;
                     if (it != null) {
                         AccountFragment.showLogoutDialog(AccountFragment.this);
                         return Unit.INSTANCE;
@@ -297,8 +290,7 @@ public final class AccountFragment extends Fragment {
                     }
                 }
             }
-            LogoutClickAction it = new LogoutClickAction(loginText);
-            items.add(new ItemAccountLogoutPH(it));
+            items.add(new ItemAccountLogoutPH(new LogoutClickAction()));
         }
         items.add(Float.valueOf(60.0F));
     }
@@ -383,7 +375,7 @@ public final class AccountFragment extends Fragment {
                     }
                 }
             } else if (key.equals("login")) {
-                // Rebuilds and notifies first, then refreshes loginState.
+                // Rebuilds and notifies first, then refreshes the user info.
                 populateItems();
                 RecyclerView recyclerView = recycler;
                 if (recyclerView == null) {
@@ -394,7 +386,7 @@ public final class AccountFragment extends Fragment {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                loginState.refreshUserInfo();
+                repository.refreshUserInfo();
             }
         } else if (key.equals("Logout")) {
             populateItems();
@@ -419,22 +411,21 @@ public final class AccountFragment extends Fragment {
 
     /**
      * Does nothing when the fragment has no context. Cancel has no listener, so it only dismisses
-     * the dialog. OK hands the fragment to AccountDialogListener.
+     * the dialog. OK hands the fragment to LogoutConfirmListener.
      */
     public static final void showLogoutDialog(AccountFragment fragment) {
-        Object dialogBuilder = null;
         if (fragment.getContext() != null) {
             Context context = fragment.getContext();
             if (context == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            dialogBuilder = new AlertDialog.Builder(context)
+            new AlertDialog.Builder(context)
                     .setTitle(android.R.string.dialog_alert_title)
                     .setMessage(R.string.logout)
-                    .setPositiveButton(android.R.string.ok, new AccountDialogListener(fragment))
-                    .setNegativeButton(android.R.string.cancel, null);
-            ((AlertDialog.Builder) dialogBuilder).show();
+                    .setPositiveButton(android.R.string.ok, new LogoutConfirmListener(fragment))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
         }
     }
 

@@ -3,18 +3,18 @@ package com.sellara.rolly.ui.login.userinfo;
 import app.common.media.uri.util.UriPathUtils;
 import app.repository.AuthRepository;
 import app.repository.PreferenceStore;
-import app.ui.userinfo.DialogChoiceListener;
+import app.ui.userinfo.GenderChoiceListener;
 import app.ui.userinfo.EditTextConfirmListener;
 import app.ui.userinfo.EditorActionListener;
-import app.ui.userinfo.LogoutDialogListener;
+import app.ui.userinfo.PhotoAlbumChoiceListener;
 import app.ui.userinfo.RetrySaveRunnable;
 import app.ui.userinfo.RetryTextSaveRunnable;
 import app.ui.userinfo.StoragePermissionCallback;
 import app.ui.userinfo.UserInfoAdapter;
 import app.ui.userinfo.UserInfoAvatarViewHolder;
-import app.ui.userinfo.UserInfoItemBinder;
-import app.ui.userinfo.UserInfoModelBinder;
-import app.ui.userinfo.UserInfoRefreshBinder;
+import app.ui.userinfo.AvatarClickHandler;
+import app.ui.userinfo.GenderClickHandler;
+import app.ui.userinfo.NickNameClickHandler;
 import app.ui.userinfo.UserInfoViewHolder;
 import app.ui.helper.AppUtils;
 import app.permission.PermissionManager;
@@ -26,6 +26,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -113,9 +114,8 @@ public final class UserInfoFragment extends Fragment {
   // Request 0 returns the picked image, request 2 the cropped one.
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-    // -1 is Activity.RESULT_OK. A cancelled pick or crop leaves the temp file and stored profile
-    // untouched.
-    if (resultCode != -1) {
+    // A cancelled pick or crop leaves the temp file and stored profile untouched.
+    if (resultCode != Activity.RESULT_OK) {
       return;
     }
     switch (requestCode) {
@@ -159,8 +159,7 @@ public final class UserInfoFragment extends Fragment {
     // the same subscriber registers twice, so both calls must stay paired.
     EventBus.getDefault().register(this);
     View view = inflater.inflate(R.layout.fragment_user_info, container, false);
-    View recyclerView = view.findViewById(R.id.recycler);
-    this.recycler = (RecyclerView) recyclerView;
+    this.recycler = view.findViewById(R.id.recycler);
     this.refreshItems();
     this.recycler.setLayoutManager(new LinearLayoutManager(this.getContext()));
     this.recycler.setAdapter(new UserInfoAdapter(this.items));
@@ -242,7 +241,7 @@ public final class UserInfoFragment extends Fragment {
       value = null;
     }
 
-    UserInfoItemBinder avatarBinder = new UserInfoItemBinder(this);
+    AvatarClickHandler avatarBinder = new AvatarClickHandler(this);
     list.add(new UserInfoAvatarViewHolder.AvatarModel(key, title, value, avatarBinder));
     title = this.getString(R.string.display_name);
     key = "nick_name";
@@ -252,7 +251,7 @@ public final class UserInfoFragment extends Fragment {
       value = null;
     }
 
-    UserInfoRefreshBinder nickNameBinder = new UserInfoRefreshBinder(this);
+    NickNameClickHandler nickNameBinder = new NickNameClickHandler(this);
     list.add(new UserInfoViewHolder.UserInfoModel(key, title, value, nickNameBinder));
     title = this.getString(R.string.gender);
     key = "gender";
@@ -283,7 +282,7 @@ public final class UserInfoFragment extends Fragment {
       value = this.getString(R.string.unset);
     }
 
-    UserInfoModelBinder genderBinder = new UserInfoModelBinder(this);
+    GenderClickHandler genderBinder = new GenderClickHandler(this);
     list.add(new UserInfoViewHolder.UserInfoModel(key, title, value, genderBinder));
   }
 
@@ -291,7 +290,7 @@ public final class UserInfoFragment extends Fragment {
   public final void showNickNameDialog(View view) {
     LayoutInflater inflater = this.getLayoutInflater();
     View layout = inflater.inflate(R.layout.edit_nick_name, null);
-    AppCompatEditText editText = (AppCompatEditText) layout.findViewById(R.id.nick_name);
+    AppCompatEditText editText = layout.findViewById(R.id.nick_name);
     AlertDialog dialog = (new AlertDialog.Builder(view.getContext()))
         .setTitle(this.getString(R.string.set_display_name))
         .setView(layout).setPositiveButton(this.getString(android.R.string.ok),
@@ -340,7 +339,7 @@ public final class UserInfoFragment extends Fragment {
       // doubles as the checked index.
       CharSequence[] genders = new CharSequence[]{this.getString(R.string.unset), this.getString(R.string.male), this.getString(R.string.female)};
       (new AlertDialog.Builder(view.getContext()))
-          .setSingleChoiceItems(genders, info.getGender(), new DialogChoiceListener(this))
+          .setSingleChoiceItems(genders, info.getGender(), new GenderChoiceListener(this))
           .show();
     }
   }
@@ -492,11 +491,11 @@ public final class UserInfoFragment extends Fragment {
   }
 
   /**
-   * The only item is the photo album; choosing it is handled by LogoutDialogListener.
+   * The only item is the photo album; choosing it is handled by PhotoAlbumChoiceListener.
    */
   public static final void showAvatarDialog(UserInfoFragment fragment, View view) {
     CharSequence[] sources = new CharSequence[]{fragment.getString(R.string.photo_album)};
-    (new AlertDialog.Builder(view.getContext())).setItems(sources, new LogoutDialogListener(fragment))
+    (new AlertDialog.Builder(view.getContext())).setItems(sources, new PhotoAlbumChoiceListener(fragment))
         .show();
   }
 
@@ -532,15 +531,14 @@ public final class UserInfoFragment extends Fragment {
       editor.apply();
       EventBus.getDefault().post(new Event("user_info_change", user));
     } else {
-      // Length 0 is Snackbar.LENGTH_LONG. Retry uploads the same temp file again, without picking
-      // or cropping.
-      Snackbar.make(this.recycler, R.string.save_failed, 0)
+      // Retry uploads the same temp file again, without picking or cropping.
+      Snackbar.make(this.recycler, R.string.save_failed, Snackbar.LENGTH_LONG)
           .setAction(R.string.retry, new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
               uploadAvatarOf(UserInfoFragment.this);
             }
-          }).setActionTextColor(-256).show();
+          }).setActionTextColor(Color.YELLOW).show();
     }
   }
 
@@ -590,7 +588,7 @@ public final class UserInfoFragment extends Fragment {
     param.openGallery();
   }
 
-  public static final void requestStoragePremissionOf(UserInfoFragment param, View view, UserInfoAvatarViewHolder.AvatarModel model) {
+  public static final void requestStoragePermissionOf(UserInfoFragment param, View view, UserInfoAvatarViewHolder.AvatarModel model) {
     param.requestStoragePermission(view);
   }
 
