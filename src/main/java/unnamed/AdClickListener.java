@@ -25,8 +25,8 @@ public final class AdClickListener implements View.OnClickListener {
         ((TextFragment) this.target).adShowed = true;
         App.activityCount = App.Companion.getActivityCount() + 1;
         ((TextFragment) this.target).interstitialAd.show();
-        // 8 is View.GONE, so the ad button is gone after one use.
-        ((TextFragment) this.target).btnAd.setVisibility(8);
+        // The ad button is gone after one use.
+        ((TextFragment) this.target).btnAd.setVisibility(View.GONE);
     }
 
     public AdClickListener(int kind, Object target) {

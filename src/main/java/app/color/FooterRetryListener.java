@@ -22,6 +22,6 @@ public final class FooterRetryListener implements View.OnClickListener {
         }
         FooterViewHolder footerViewHolder = holder;
         footerViewHolder.hideAll();
-        footerViewHolder.progressBar.setVisibility(0);
+        footerViewHolder.progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -50,21 +50,16 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public FooterViewHolder(@NotNull View view, @Nullable Function1<? super View, Unit> onRetry, @ColorInt int i) {
+    public FooterViewHolder(@NotNull View view, @Nullable Function1<? super View, Unit> onRetry, @ColorInt int textColor) {
         super(view);
         this.itemView = view;
         this.onRetry = (Function1<View, Unit>) onRetry;
-        this.textColor = i;
-        View findViewById = this.itemView.findViewById(R.id.description);
-        this.description = (TextView) findViewById;
-        View findViewById2 = this.itemView.findViewById(R.id.btn);
-        this.button = (TextView) findViewById2;
-        View findViewById3 = this.itemView.findViewById(R.id.img);
-        this.image = (ImageView) findViewById3;
-        View findViewById4 = this.itemView.findViewById(R.id.progressBar);
-        this.progressBar = (ProgressBar) findViewById4;
-        View findViewById5 = this.itemView.findViewById(R.id.txtOnBottom);
-        this.footerText = (TextView) findViewById5;
+        this.textColor = textColor;
+        this.description = this.itemView.findViewById(R.id.description);
+        this.button = this.itemView.findViewById(R.id.btn);
+        this.image = this.itemView.findViewById(R.id.img);
+        this.progressBar = this.itemView.findViewById(R.id.progressBar);
+        this.footerText = this.itemView.findViewById(R.id.txtOnBottom);
         // hideAll turns off every view in this list, and each show method then makes only its own
         // view visible.
         this.viewsToHide = CollectionsKt.arrayListOf(this.description, this.button, this.image, this.progressBar, this.footerText);
@@ -81,13 +76,13 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
 
     public final void hideAll() {
         for (View view : this.viewsToHide) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
     public final void showLoading() {
         hideAll();
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     public static final class FooterHelper {

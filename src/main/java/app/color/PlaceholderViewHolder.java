@@ -150,16 +150,16 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
          * Arguments come in three groups (nothing, error, login), each as message, image and
          * button text.
          */
-        public PlaceholderOptions(@NotNull String str, @DrawableRes int i, @NotNull String str2, @NotNull String str3, @DrawableRes int i2, @NotNull String str4, @NotNull String str5, @DrawableRes int i3, @NotNull String str6) {
-            this.nothingMsg = str;
-            this.nothingImg = i;
-            this.nothingBtnText = str2;
-            this.errorMsg = str3;
-            this.errorImg = i2;
-            this.errorBtnText = str4;
-            this.needLoginMsg = str5;
-            this.needLoginImg = i3;
-            this.needLoginBtnText = str6;
+        public PlaceholderOptions(@NotNull String nothingMsg, @DrawableRes int nothingImg, @NotNull String nothingBtnText, @NotNull String errorMsg, @DrawableRes int errorImg, @NotNull String errorBtnText, @NotNull String needLoginMsg, @DrawableRes int needLoginImg, @NotNull String needLoginBtnText) {
+            this.nothingMsg = nothingMsg;
+            this.nothingImg = nothingImg;
+            this.nothingBtnText = nothingBtnText;
+            this.errorMsg = errorMsg;
+            this.errorImg = errorImg;
+            this.errorBtnText = errorBtnText;
+            this.needLoginMsg = needLoginMsg;
+            this.needLoginImg = needLoginImg;
+            this.needLoginBtnText = needLoginBtnText;
         }
     }
 
@@ -224,22 +224,18 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         loginOptions = new PlaceholderOptions(string13, R.drawable.empty_box, string14, string15, R.drawable.loss_network, string16, string17, R.drawable.ic_avatar, string18);
     }
 
-    public PlaceholderViewHolder(@NotNull View view, @Nullable Function1<? super View, Unit> onRetry, @Nullable Function1<? super View, Unit> onRefresh, @Nullable Function1<? super View, Unit> onLogin, @NotNull PlaceholderOptions placeholderOptions, int i) {
+    public PlaceholderViewHolder(@NotNull View view, @Nullable Function1<? super View, Unit> onRetry, @Nullable Function1<? super View, Unit> onRefresh, @Nullable Function1<? super View, Unit> onLogin, @NotNull PlaceholderOptions placeholderOptions, int tintColor) {
         super(view);
         this.itemView = view;
         this.onRetry = (Function1<View, Unit>) onRetry;
         this.onRefresh = (Function1<View, Unit>) onRefresh;
         this.onLogin = (Function1<View, Unit>) onLogin;
         this.options = placeholderOptions;
-        this.tintColor = i;
-        View findViewById = this.itemView.findViewById(R.id.description);
-        this.description = (TextView) findViewById;
-        View findViewById2 = this.itemView.findViewById(R.id.btn);
-        this.button = (TextView) findViewById2;
-        View findViewById3 = this.itemView.findViewById(R.id.img);
-        this.image = (ImageView) findViewById3;
-        View findViewById4 = this.itemView.findViewById(R.id.progressBar);
-        this.progressBar = (ProgressBar) findViewById4;
+        this.tintColor = tintColor;
+        this.description = this.itemView.findViewById(R.id.description);
+        this.button = this.itemView.findViewById(R.id.btn);
+        this.image = this.itemView.findViewById(R.id.img);
+        this.progressBar = this.itemView.findViewById(R.id.progressBar);
         // The list includes itemView itself, so hideAll hides the whole holder. Every show method
         // therefore sets itemView visible again at the end.
         this.hiddenViews = CollectionsKt.arrayListOf(this.description, this.button, this.image, this.progressBar, this.itemView);
@@ -270,15 +266,15 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         textView.setOnClickListener((View.OnClickListener) obj);
         this.button.setText(this.options.errorBtnText);
         this.description.setText(this.options.errorMsg);
-        this.description.setVisibility(0);
-        this.button.setVisibility(0);
-        this.image.setVisibility(0);
-        this.itemView.setVisibility(0);
+        this.description.setVisibility(View.VISIBLE);
+        this.button.setVisibility(View.VISIBLE);
+        this.image.setVisibility(View.VISIBLE);
+        this.itemView.setVisibility(View.VISIBLE);
     }
 
     public final void hideAll() {
         for (View view : this.hiddenViews) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -297,10 +293,10 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         textView.setOnClickListener((View.OnClickListener) obj);
         this.button.setText(this.options.nothingBtnText);
         this.description.setText(this.options.nothingMsg);
-        this.description.setVisibility(0);
-        this.button.setVisibility(0);
-        this.image.setVisibility(0);
-        this.itemView.setVisibility(0);
+        this.description.setVisibility(View.VISIBLE);
+        this.button.setVisibility(View.VISIBLE);
+        this.image.setVisibility(View.VISIBLE);
+        this.itemView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -313,17 +309,17 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         this.button.setOnClickListener(callback != null ? new FunctionClickListener(callback) : null);
         this.button.setText(this.options.needLoginBtnText);
         this.description.setText(this.options.needLoginMsg);
-        this.description.setVisibility(0);
-        this.button.setVisibility(0);
-        this.image.setVisibility(0);
-        this.itemView.setVisibility(0);
+        this.description.setVisibility(View.VISIBLE);
+        this.button.setVisibility(View.VISIBLE);
+        this.image.setVisibility(View.VISIBLE);
+        this.itemView.setVisibility(View.VISIBLE);
     }
 
     // Bits set in mask select the default value for the matching argument
-    public PlaceholderViewHolder(View view, Function1 onRetry, Function1 onRefresh, Function1 onLogin, PlaceholderOptions placeholderOptions, int i, int mask) {
+    public PlaceholderViewHolder(View view, Function1 onRetry, Function1 onRefresh, Function1 onLogin, PlaceholderOptions placeholderOptions, int tintColor, int mask) {
         // For example, mask 18 (2 | 16) drops onRetry and uses defaultOptions. The view and the
         // color are always taken as given.
-        this(view, (mask & 2) != 0 ? null : onRetry, (mask & 4) != 0 ? null : onRefresh, (mask & 8) != 0 ? null : onLogin, (mask & 16) != 0 ? defaultOptions : placeholderOptions, i);
+        this(view, (mask & 2) != 0 ? null : onRetry, (mask & 4) != 0 ? null : onRefresh, (mask & 8) != 0 ? null : onLogin, (mask & 16) != 0 ? defaultOptions : placeholderOptions, tintColor);
     }
 
     /**
@@ -331,8 +327,8 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
      */
     public final void showLoading() {
         hideAll();
-        this.progressBar.setVisibility(0);
-        this.itemView.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.itemView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -340,6 +336,6 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
      * hideAll.
      */
     public final void hide() {
-        this.itemView.setVisibility(8);
+        this.itemView.setVisibility(View.GONE);
     }
 }

@@ -59,7 +59,6 @@ public final class PermissionManager {
         // synchronously on the caller's thread, because doInBackground is called directly instead
         // of through execute.
         PermissionManager.currentTask = requestCustomPermsTask;
-        PermissionCheckTask currentTask = PermissionManager.currentTask;
-        currentTask.doInBackground();
+        PermissionManager.currentTask.doInBackground();
     }
 }

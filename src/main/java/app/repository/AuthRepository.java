@@ -7,6 +7,7 @@ import app.ui.helper.AppUtils;
 import com.sellara.rolly.App;
 import com.sellara.rolly.database.AppDb;
 import com.sellara.rolly.dto.ActiveVm;
+import com.sellara.rolly.dto.Code;
 import com.sellara.rolly.dto.CodeResult;
 import com.sellara.rolly.dto.DataResult;
 import com.sellara.rolly.dto.Event;
@@ -60,7 +61,7 @@ public final class AuthRepository {
 
     /**
      * Same flow as login, but the request goes through accountApi.register and the local copy is
-     * rebuilt by HashLoginDataSync.
+     * rebuilt by RegisterDataSync.
      */
     @NotNull
     public final HashDataResult<LoginResult> register(@NotNull LoginVm vm) {
@@ -69,25 +70,24 @@ public final class AuthRepository {
             Intrinsics.checkNotNullParameter(null, "vm");
             throw null;
         }
-        // The early result is built from 0 and nulls only; nothing is stored and no event is
+        // The early result is built from Code.Fail and nulls only; nothing is stored and no event is
         // posted.
         if (!loginInProgress.compareAndSet(false, true)) {
-            return new HashDataResult(0, null, null, 6, null);
+            return new HashDataResult(Code.Fail, null, null, 6, null);
         }
         result = AppUtils.INSTANCE.executeHashDataResult(AuthRepository.accountApi.register(vm));
         loginInProgress.set(false);
         if (result.getSucceeded()) {
-            LoginResult loginResult = (LoginResult) result.getData();
+            LoginResult loginResult = result.getData();
             if (loginResult == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            LoginResult loginObject = (LoginResult) loginResult;
             // Feeds and groups are replaced in one transaction before any preference is written.
-            App.Companion.getDatabase().runInTransaction(new HashLoginDataSync(loginObject));
+            App.Companion.getDatabase().runInTransaction(new RegisterDataSync(loginResult));
             String hash = result.getHash();
             PreferenceStore.prefs.edit().putString("hash", hash).apply();
-            String token = loginObject.getJwtToken();
+            String token = loginResult.getJwtToken();
             if (token == null) {
                 Intrinsics.checkNotNullParameter(null, "token");
                 throw null;
@@ -133,7 +133,7 @@ public final class AuthRepository {
             throw null;
         }
         if (!loginInProgress.compareAndSet(false, true)) {
-            return new HashDataResult(0, null, null, 6, null);
+            return new HashDataResult(Code.Fail, null, null, 6, null);
         }
         result = AppUtils.INSTANCE.executeHashDataResult(AuthRepository.accountApi.login(vm));
         loginInProgress.set(false);
@@ -143,11 +143,10 @@ public final class AuthRepository {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            LoginResult loginObject = (LoginResult) loginResult;
-            App.Companion.getDatabase().runInTransaction(new LoginDataSync(loginObject));
+            App.Companion.getDatabase().runInTransaction(new LoginDataSync(loginResult));
             String hash = result.getHash();
             PreferenceStore.prefs.edit().putString("hash", hash).apply();
-            String token = loginObject.getJwtToken();
+            String token = loginResult.getJwtToken();
             if (token == null) {
                 Intrinsics.checkNotNullParameter(null, "token");
                 throw null;
@@ -214,7 +213,7 @@ public final class AuthRepository {
     @NotNull
     public final CodeResult updateProfile(@Nullable String nickName, @Gender int gender) {
         if (!PreferenceStore.INSTANCE.isLoggedIn()) {
-            return new CodeResult(3);
+            return new CodeResult(Code.NeedLogin);
         }
         UserInfoEditVm vm = new UserInfoEditVm(gender, nickName);
         AppUtils appUtils = AppUtils.INSTANCE;
@@ -253,7 +252,7 @@ public final class AuthRepository {
         } catch (Throwable e) {
             // any failure, including a missing token, ends in an empty result
         }
-        return new DataResult(0, null);
+        return new DataResult(Code.Fail, null);
     }
 
     @NotNull

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.article.dao.ArticleDao;
 import app.article.dao.BrowsHistoryDao;
 import app.article.dao.FeedDao;
 import app.network.api.FeedApi;
@@ -46,7 +45,7 @@ public final class FeedRepository {
 
 	@NotNull
 	public final List<Feed> getFeeds() {
-		return ((FeedDao) feedDao).getAll();
+		return feedDao.getAll();
 	}
 
 	/**
@@ -74,7 +73,7 @@ public final class FeedRepository {
 		// Order -1 means unassigned, so the feed is placed after the current maximum. A maximum of
 		// 7 gives 8, and an empty table gives 1.
 		if (feed.getOrder() == -1) {
-			Integer maxOrder = ((FeedDao) feedDao).findMaxOrder();
+			Integer maxOrder = feedDao.findMaxOrder();
 			feed.setOrder((maxOrder == null ? 0 : maxOrder) + 1);
 		}
 
@@ -94,7 +93,7 @@ public final class FeedRepository {
 			}
 		}
 
-		((FeedDao) feedDao).insert(feed);
+		feedDao.insert(feed);
 		syncing.set(false);
 		return true;
 	}
@@ -122,7 +121,7 @@ public final class FeedRepository {
 				editor.apply();
 			}
 		}
-		((FeedDao) feedDao).insertAll(list);
+		feedDao.insertAll(list);
 		syncing.set(false);
 		return true;
 	}
@@ -135,7 +134,7 @@ public final class FeedRepository {
 		if (!syncing.compareAndSet(false, true)) return false;
 
 		if (feed.getOrder() == -1) {
-			Integer maxOrder = ((FeedDao) feedDao).findMaxOrder();
+			Integer maxOrder = feedDao.findMaxOrder();
 			feed.setOrder((maxOrder == null ? 0 : maxOrder) + 1);
 		}
 
@@ -158,9 +157,9 @@ public final class FeedRepository {
 			App.Companion.getDatabase().runInTransaction(new RenameFeedTask(feed, newUrl));
 		} else {
 			if (clear) {
-				((ArticleDao) App.Companion.getDatabase().articleDao()).deleteByFeed(feed.getId());
+				App.Companion.getDatabase().articleDao().deleteByFeed(feed.getId());
 			}
-			((FeedDao) feedDao).insert(feed);
+			feedDao.insert(feed);
 		}
 
 		syncing.set(false);
@@ -188,9 +187,9 @@ public final class FeedRepository {
 			}
 		}
 
-		((FeedDao) feedDao).deleteById(id);
-		((ArticleDao) App.Companion.getDatabase().articleDao()).deleteByFeed(id);
-		BrowsHistoryDao browsHistoryDao = (BrowsHistoryDao) App.Companion.getDatabase().browsHistoryDao();
+		feedDao.deleteById(id);
+		App.Companion.getDatabase().articleDao().deleteByFeed(id);
+		BrowsHistoryDao browsHistoryDao = App.Companion.getDatabase().browsHistoryDao();
 		// delete the feed's browse history
 		browsHistoryDao.database.assertNotSuspendingTransaction();
 		SupportSQLiteStatement statement = browsHistoryDao.deleteByFeedIdStatement.acquire();
@@ -228,7 +227,7 @@ public final class FeedRepository {
 			}
 		}
 
-		((FeedDao) App.Companion.getDatabase().feedDao()).insertAll(entities);
+		App.Companion.getDatabase().feedDao().insertAll(entities);
 		syncing.set(false);
 		return true;
 	}
@@ -240,13 +239,13 @@ public final class FeedRepository {
 	public final void recordHistory(@NotNull List<String> list) {
 		ArrayList<BrowsHistory> histories = new ArrayList<>(list.size());
 		for (String feedId : list) {
-			Integer id = ((ArticleDao) App.Companion.getDatabase().articleDao()).getMaxIdByFeed(feedId);
+			Integer id = App.Companion.getDatabase().articleDao().getMaxIdByFeed(feedId);
 			if (id != null) {
 				histories.add(new BrowsHistory(feedId, id));
 			}
 		}
 
 		if (histories.isEmpty()) return;
-		((BrowsHistoryDao) App.Companion.getDatabase().browsHistoryDao()).insert(histories);
+		App.Companion.getDatabase().browsHistoryDao().insert(histories);
 	}
 }

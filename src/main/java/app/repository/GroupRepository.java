@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.article.dao.FeedDao;
+import app.article.dao.GroupDao;
 import app.ui.helper.ApiClient;
 import app.ui.helper.AppUtils;
 import app.ui.helper.ThemeSettings;
@@ -31,19 +32,19 @@ public final class GroupRepository {
 	public static final GroupRepository INSTANCE = new GroupRepository();
 
 	@NotNull
-	public static final app.article.dao.GroupRepository groupDao = App.Companion.getDatabase().groupDao();
+	public static final GroupDao groupDao = App.Companion.getDatabase().groupDao();
 
 	/**
 	 * Has no busy guard. The group is saved locally first, then the stored row is sent to the
 	 * server, and a server failure deletes the local row again.
 	 */
 	public final boolean createGroup(@NotNull String groupName) {
-		Integer maxOrder = ((app.article.dao.GroupRepository) App.Companion.getDatabase().groupDao()).getMaxOrder();
+		Integer maxOrder = App.Companion.getDatabase().groupDao().getMaxOrder();
 		int order = (maxOrder == null ? 0 : maxOrder) + 1;
 		// The new group goes after the highest existing order: a maximum of 4 gives 5, and no
 		// groups gives 1.
 		Group group = new Group(0, groupName, order);
-		app.article.dao.GroupRepository dao = (app.article.dao.GroupRepository) App.Companion.getDatabase().groupDao();
+		GroupDao dao = App.Companion.getDatabase().groupDao();
 		dao.database.assertNotSuspendingTransaction();
 		dao.database.beginTransaction();
 		try {
@@ -55,14 +56,14 @@ public final class GroupRepository {
 		}
 		// The row is read back by name so the server receives what was actually stored, including
 		// its database id.
-		Group saved = ((app.article.dao.GroupRepository) App.Companion.getDatabase().groupDao()).findByName(group.getName());
+		Group saved = App.Companion.getDatabase().groupDao().findByName(group.getName());
 
 		if (PreferenceStore.INSTANCE.isLoggedIn()) {
 			HashResult result = AppUtils.INSTANCE.executeHashResult(
 				ApiClient.instance.getGroupApi().addGroup(Objects.requireNonNull(PreferenceStore.INSTANCE.getToken()), saved)
 			);
 			if (!result.isSuccess()) {
-				((app.article.dao.GroupRepository) App.Companion.getDatabase().groupDao()).deleteById(saved.getId());
+				App.Companion.getDatabase().groupDao().deleteById(saved.getId());
 				return false;
 			} else {
 				String hash = result.getHash();
@@ -97,7 +98,7 @@ public final class GroupRepository {
 			}
 		}
 
-		app.article.dao.GroupRepository dao = (app.article.dao.GroupRepository) groupDao;
+		GroupDao dao = groupDao;
 		dao.database.assertNotSuspendingTransaction();
 		dao.database.beginTransaction();
 		try {
@@ -130,9 +131,9 @@ public final class GroupRepository {
 			}
 		}
 
-		((app.article.dao.GroupRepository) groupDao).deleteById(id);
+		groupDao.deleteById(id);
 		// detach the group's feeds
-		FeedDao feedDao = (FeedDao) App.Companion.getDatabase().feedDao();
+		FeedDao feedDao = App.Companion.getDatabase().feedDao();
 		feedDao.database.assertNotSuspendingTransaction();
 		// Clears the group from feeds bound to this id. The statement is released in finally so it
 		// can be reused after a failure.
@@ -174,7 +175,7 @@ public final class GroupRepository {
 			}
 		}
 
-		((app.article.dao.GroupRepository) groupDao).insertAll(list);
+		groupDao.insertAll(list);
 
 		busy.set(false);
 		return true;

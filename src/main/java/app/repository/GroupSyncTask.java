@@ -1,7 +1,5 @@
 package app.repository;
 
-import app.article.dao.FeedDao;
-import app.article.dao.GroupRepository;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.dto.DataResult;
@@ -23,13 +21,13 @@ public final class GroupSyncTask implements Runnable {
 
 	@Override
 	public final void run() {
-		((GroupRepository) App.Companion.getDatabase().groupDao()).deleteAll();
-		((FeedDao) App.Companion.getDatabase().feedDao()).deleteAll();
+		App.Companion.getDatabase().groupDao().deleteAll();
+		App.Companion.getDatabase().feedDao().deleteAll();
 
 		// Throws when the result has no data, which aborts the transaction before anything is
 		// inserted.
 		FeedGroups data = (FeedGroups) Objects.requireNonNull(result.getData());
-		((GroupRepository) App.Companion.getDatabase().groupDao()).insertAll(data.getGroups());
-		((FeedDao) App.Companion.getDatabase().feedDao()).insertAll(((FeedGroups) result.getData()).getFeeds());
+		App.Companion.getDatabase().groupDao().insertAll(data.getGroups());
+		App.Companion.getDatabase().feedDao().insertAll(((FeedGroups) result.getData()).getFeeds());
 	}
 }

@@ -1,6 +1,5 @@
 package app.repository;
 
-import app.article.dao.BrowsHistoryDao;
 import app.data.model.ArticleBrief;
 
 import com.sellara.rolly.App;
@@ -37,7 +36,7 @@ public final class HistorySync {
 
         // Histories are loaded once and scanned for each feed; the first entry with a matching
         // feed id is used.
-        Iterable<BrowsHistory> histories = ((BrowsHistoryDao) App.Companion.getDatabase().browsHistoryDao())
+        Iterable<BrowsHistory> histories = App.Companion.getDatabase().browsHistoryDao()
             .getAll();
 
         ArrayList<BrowsHistory> toInsert = new ArrayList<>(20);
@@ -64,6 +63,6 @@ public final class HistorySync {
             }
         }
 
-        ((BrowsHistoryDao) App.Companion.getDatabase().browsHistoryDao()).insert(toInsert);
+        App.Companion.getDatabase().browsHistoryDao().insert(toInsert);
     }
 }

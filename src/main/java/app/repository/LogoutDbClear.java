@@ -16,9 +16,7 @@ public final class LogoutDbClear implements Runnable {
     @Override
     public final void run() {
         this.db.feedDao().deleteAll();
-        // The cast reaches the history statement directly and throws ClassCastException if
-        // browsHistoryDao returns another implementation.
-        BrowsHistoryDao browsHistoryDao = (BrowsHistoryDao) this.db.browsHistoryDao();
+        BrowsHistoryDao browsHistoryDao = this.db.browsHistoryDao();
         browsHistoryDao.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = browsHistoryDao.deleteAllStatement.acquire();
         browsHistoryDao.database.beginTransaction();

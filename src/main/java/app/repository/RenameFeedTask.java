@@ -1,7 +1,5 @@
 package app.repository;
 
-import app.article.dao.ArticleDao;
-import app.article.dao.FeedDao;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.entity.Feed;
@@ -22,10 +20,10 @@ public final class RenameFeedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		((ArticleDao) App.Companion.getDatabase().articleDao()).deleteByFeed(feed.getId());
-		((FeedDao) FeedRepository.feedDao).deleteById(feed.getId());
+		App.Companion.getDatabase().articleDao().deleteByFeed(feed.getId());
+		FeedRepository.feedDao.deleteById(feed.getId());
 		// This changes the caller's Feed object, which carries newId afterwards.
 		feed.setId(newId);
-		((FeedDao) FeedRepository.feedDao).insert(feed);
+		FeedRepository.feedDao.insert(feed);
 	}
 }

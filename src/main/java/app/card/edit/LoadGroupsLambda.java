@@ -1,6 +1,5 @@
 package app.card.edit;
 
-import app.article.dao.GroupRepository;
 
 import com.sellara.rolly.App;
 import com.sellara.rolly.R;
@@ -28,7 +27,7 @@ public final class LoadGroupsLambda extends Lambda implements Function0 {
         // groups.
         arrayList.add(new Group(-1, name, -1));
         // The query runs on the caller's thread. The returned Boolean is addAll's result.
-        return this.fragment.groups.addAll(((GroupRepository) App.Companion.getDatabase().groupDao()).getAll());
+        return this.fragment.groups.addAll(App.Companion.getDatabase().groupDao().getAll());
     }
 
     public LoadGroupsLambda(EditFeedFragment fragment) {

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.sellara.rolly.R;
 import com.sellara.rolly.dto.Color2;
 import com.sellara.rolly.entity.Feed;
+import com.sellara.rolly.entity.IconType;
 
 import java.util.List;
 
@@ -84,8 +85,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> {
         holder.updateCount(feed.getCount());
         holder.itemView.setOnClickListener(v -> onItemClick.invoke(v, feed));
         holder.itemView.setOnLongClickListener(v -> onItemLongClick.invoke(v, feed));
-        // 0: default feed icon, 1: image icon, 2: text icon on a coloured background
-        if (feed.getIconType() == 2) {
+        if (feed.getIconType() == IconType.Text) {
             holder.iconImage.setVisibility(View.INVISIBLE);
             holder.iconText.setVisibility(View.VISIBLE);
             holder.iconText.setText(feed.getIcon());
@@ -93,7 +93,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> {
         } else {
             holder.iconImage.setVisibility(View.VISIBLE);
             holder.iconText.setVisibility(View.INVISIBLE);
-            String icon = feed.getIconType() == 1 ? feed.getIcon() : ApiClient.BASE_URL + "/other/rss.png";
+            String icon = feed.getIconType() == IconType.WebImage ? feed.getIcon() : ApiClient.BASE_URL + "/other/rss.png";
             Glide.with(holder.itemView).load(icon).apply(AppUtils.INSTANCE.getPlaceholderOptions()).into(holder.iconImage);
         }
     }

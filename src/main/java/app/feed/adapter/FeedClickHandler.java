@@ -31,7 +31,7 @@ public final class FeedClickHandler extends Lambda implements Function2 {
         Intent intent;
         String id = feed2.getId();
         // The "readAll" entry opens all articles, every other feed its own list
-        if (id.hashCode() != 1080375339 || !id.equals("readAll")) {
+        if (!id.equals("readAll")) {
             // getContext is passed through unchecked here.
             intent = ArticleActivity.Companion.newIntent(this.fragment.getContext(), feed2);
         } else {

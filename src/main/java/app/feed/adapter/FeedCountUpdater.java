@@ -27,7 +27,7 @@ public final class FeedCountUpdater extends Lambda implements Function1 {
         // A null result is ignored.
         if (feedLastCount2 != null) {
             FeedFragment feedFragment = this.fragment;
-            Feed obj = null;
+            Feed feed = null;
             // The first feed with a matching id is updated; an unknown id changes nothing.
             Iterator<Feed> it = feedFragment.feeds.iterator();
             while (true) {
@@ -35,12 +35,11 @@ public final class FeedCountUpdater extends Lambda implements Function1 {
                     break;
                 }
                 Feed next = it.next();
-                if (Intrinsics.areEqual((Object) next.getId(), (Object) feedLastCount2.getFeedId())) {
-                    obj = next;
+                if (Intrinsics.areEqual(next.getId(), feedLastCount2.getFeedId())) {
+                    feed = next;
                     break;
                 }
             }
-            Feed feed = obj;
             if (feed != null) {
                 // The count is stored on the feed even when its row is not on screen.
                 feed.setCount(feedLastCount2.getCount());

@@ -21,23 +21,22 @@ public final class GroupDialogListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The dialog index picks a name and groups are matched by name, so the first group with
         // that name wins; an index outside the names array throws.
-        String str = FeedFragment.groupNamesOf(this.fragment)[i];
+        String groupName = FeedFragment.groupNamesOf(this.fragment)[which];
         Iterator<Group> it = this.fragment.groups.iterator();
-        Group t = null;
+        Group group = null;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             Group next = it.next();
-            if (Intrinsics.areEqual((Object) next.getName(), (Object) str)) {
-                t = next;
+            if (Intrinsics.areEqual(next.getName(), groupName)) {
+                group = next;
                 break;
             }
         }
-        Group group = t;
         // No matching group or the "all" entry: clear the group filter
         if (group == null || group.getId() == -1) {
             // ThemeSettings.preferences must be initialized on both branches.
@@ -59,8 +58,7 @@ public final class GroupDialogListener implements DialogInterface.OnClickListene
         if (sharedPreferences2 != null) {
             // The group id is saved before the list is filtered.
             ShareUtils.putIntPreference(sharedPreferences2, "groups", id);
-            group.getId();
-            this.fragment.setActionBarTitle(str);
+            this.fragment.setActionBarTitle(groupName);
             this.fragment.filterByGroup(group.getId());
             return;
         }

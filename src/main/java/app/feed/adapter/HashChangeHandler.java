@@ -33,7 +33,7 @@ public final class HashChangeHandler extends Lambda implements Function1 {
                 throw null;
             }
             // Only resync when the server hash differs from the stored one
-            if (!Intrinsics.areEqual((Object) sharedPreferences.getString("hash", null), (Object) hashResult2.getHash())) {
+            if (!Intrinsics.areEqual(sharedPreferences.getString("hash", null), hashResult2.getHash())) {
                 String hash = hashResult2.getHash();
                 // Preferences are read again; both reads need them initialized.
                 SharedPreferences sharedPreferences2 = PreferenceStore.prefs;

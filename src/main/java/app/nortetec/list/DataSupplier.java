@@ -5,11 +5,10 @@ import com.sellara.rolly.entity.Group;
 
 import java.util.List;
 
-import app.article.dao.GroupRepository;
 
 /**
- * Keeps no state, so one shared instance serves every load of the group list from the database
- * repository.
+ * Keeps no state, so one shared instance serves every load of the group list from the groups
+ * DAO.
  */
 public final class DataSupplier extends kotlin.jvm.internal.Lambda<List<Group>> implements kotlin.jvm.functions.Function0<List<Group>> {
 
@@ -21,7 +20,6 @@ public final class DataSupplier extends kotlin.jvm.internal.Lambda<List<Group>> 
 
     @Override
     public List<Group> invoke() {
-        GroupRepository repository = (GroupRepository) App.Companion.getDatabase().groupDao();
-        return repository.getAll();
+        return App.Companion.getDatabase().groupDao().getAll();
     }
 }

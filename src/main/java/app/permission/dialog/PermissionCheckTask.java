@@ -165,12 +165,11 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
                 boolean granted;
                 // Before API 23, permissions are granted at install time, so every permission
                 // counts as granted.
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     granted = true;
                     for (String perm : perms) {
-                        // 0 is PackageManager.PERMISSION_GRANTED. The loop stops at the first
-                        // permission that is not granted.
-                        if(ContextCompat.checkSelfPermission(context, perm) != 0) {
+                        // The loop stops at the first permission that is not granted.
+                        if(ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
                             break;
                         }
@@ -185,7 +184,7 @@ public abstract class PermissionCheckTask extends AsyncTask<Void, Void, Boolean>
                 // arrives in the activity's onRequestPermissionsResult, not here.
                 if(granted) {
                     callback.onPermissionsReady(requestCode, this.perms);
-                } else if(Build.VERSION.SDK_INT >= 23) {
+                } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Activity activity = (Activity)activityRef.get();
                     if(activity == null) {
                         Intrinsics.throwNpe();

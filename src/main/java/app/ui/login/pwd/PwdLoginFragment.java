@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.article.dao.FeedDao;
-import app.article.dao.GroupRepository;
 import app.repository.AuthRepository;
 import app.ui.helper.AppUtils;
 

@@ -18,18 +18,17 @@ public final class NightModeSwitchListener implements CompoundButton.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SharedPreferences sharedPreferences = ThemeSettings.preferences;
         // ThemeSettings.preferences must be initialized, otherwise
         // UninitializedPropertyAccessException is thrown.
         if (sharedPreferences != null) {
             // The choice is saved before the mode changes.
-            sharedPreferences.edit().putBoolean("night_mode", z).apply();
-            if (z) {
-                // 2 is MODE_NIGHT_YES, 1 is MODE_NIGHT_NO.
-                AppCompatDelegate.setDefaultNightMode(2);
+            sharedPreferences.edit().putBoolean("night_mode", isChecked).apply();
+            if (isChecked) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
             // Recreate so the activity picks up the new mode.
             this.activity.recreate();

@@ -15,10 +15,10 @@ public final class PermissionsCallback implements PermissionCallback {
     }
 
     @Override
-    public void onPermissionsReady(int i, @NotNull String[] strArr) {
+    public void onPermissionsReady(int requestCode, @NotNull String[] perms) {
         // Request code and permission names are ignored apart from this check; any callback opens
         // the import dialog.
-        Intrinsics.checkParameterIsNotNull(strArr, "perms");
+        Intrinsics.checkParameterIsNotNull(perms, "perms");
         this.activity.showImportDialog();
     }
 }

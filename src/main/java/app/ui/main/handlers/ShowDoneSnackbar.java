@@ -21,8 +21,7 @@ public final class ShowDoneSnackbar extends Lambda<Unit> implements Function1<Ob
 
     @Override
     public Unit invoke(Object result) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(this.activity.getNavView(), this.activity.getString(R.string.done), -1).show();
+        Snackbar.make(this.activity.getNavView(), this.activity.getString(R.string.done), Snackbar.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package com.sellara.rolly.database;
 import app.article.dao.ArticleDao;
 import app.article.dao.BrowsHistoryDao;
 import app.article.dao.FeedDao;
-import app.article.dao.GroupRepository;
+import app.article.dao.GroupDao;
 
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
@@ -28,7 +28,7 @@ public abstract class AppDb extends RoomDatabase {
     public abstract FeedDao feedDao();
 
     @NotNull
-    public abstract GroupRepository groupDao();
+    public abstract GroupDao groupDao();
 
     @NotNull
     public abstract BrowsHistoryDao browsHistoryDao();

@@ -3,7 +3,7 @@ package com.sellara.rolly.database;
 import app.article.dao.ArticleDao;
 import app.article.dao.BrowsHistoryDao;
 import app.article.dao.FeedDao;
-import app.article.dao.GroupRepository;
+import app.article.dao.GroupDao;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -29,7 +29,7 @@ public final class AppDb_Impl extends AppDb {
     public volatile FeedDao feedDao;
     public volatile ArticleDao articleDao;
     public volatile BrowsHistoryDao browsHistoryDao;
-    public volatile GroupRepository groupDao;
+    public volatile GroupDao groupDao;
 
     /**
      * Double-checked: the unlocked read skips the lock once the field is set. The second check
@@ -50,13 +50,13 @@ public final class AppDb_Impl extends AppDb {
     }
 
     @Override
-    public GroupRepository groupDao() {
+    public GroupDao groupDao() {
         if (groupDao != null) {
             return groupDao;
         } else {
             synchronized (this) {
                 if (groupDao == null) {
-                    groupDao = new GroupRepository(this);
+                    groupDao = new GroupDao(this);
                 }
                 return groupDao;
             }

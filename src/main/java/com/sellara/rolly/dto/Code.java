@@ -1,8 +1,7 @@
 package com.sellara.rolly.dto;
 
 /**
- * Result codes are compared as plain ints. The isSuccess checks in these classes test the literal
- * 1, so changing Success alone would break them.
+ * Result codes are compared as plain ints.
  */
 public final class Code {
     public static final Code INSTANCE = new Code();

@@ -8,11 +8,10 @@ public final class CodeResult {
     public final int code;
 
     /**
-     * Compares with the literal 1, the value of Code.Success. Any other code, NeedLogin included,
-     * counts as failure.
+     * Any code other than Code.Success, NeedLogin included, counts as failure.
      */
     public final boolean isSuccess() {
-        return this.code == 1;
+        return this.code == Code.Success;
     }
 
     public final int getCode() {
@@ -28,8 +27,7 @@ public final class CodeResult {
     public static final class Companion {
         @NotNull
         public final CodeResult fail() {
-            // Uses 0, the value of Code.Fail.
-            return new CodeResult(0);
+            return new CodeResult(Code.Fail);
         }
 
         public Companion() {

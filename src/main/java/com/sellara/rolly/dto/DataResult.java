@@ -15,7 +15,7 @@ public final class DataResult<E> {
     public final E data;
 
     public final boolean isSuccess() {
-        return this.code == 1;
+        return this.code == Code.Success;
     }
 
     public final int getCode() {
@@ -38,18 +38,17 @@ public final class DataResult<E> {
 
         @NotNull
         public final <E> DataResult<E> success(E data) {
-            // Always uses code 1. data is stored as passed, null included.
-            return new DataResult<>(1, data);
+            // data is stored as passed, null included.
+            return new DataResult<>(Code.Success, data);
         }
 
         @NotNull
         public final <E> DataResult<E> fail() {
-            return new DataResult<>(0, null);
+            return new DataResult<>(Code.Fail, null);
         }
 
         @NotNull
         public final <E> DataResult<E> failNeedLogin() {
-            // The only factory that takes its code from Code; the others use the literals 0 and 1.
             return new DataResult<>(Code.NeedLogin, null);
         }
 

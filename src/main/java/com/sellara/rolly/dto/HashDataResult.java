@@ -26,10 +26,10 @@ public final class HashDataResult<E> {
     }
 
     /**
-     * Only code 1 counts as success. data and hash may both be null either way.
+     * Only Code.Success counts as success. data and hash may both be null either way.
      */
     public final boolean getSucceeded() {
-        return this.code == 1;
+        return this.code == Code.Success;
     }
 
     // Applies default values for the arguments flagged in mask

@@ -12,7 +12,7 @@ public final class HashResult {
     public final String hash;
 
     public final boolean isSuccess() {
-        return this.code == 1;
+        return this.code == Code.Success;
     }
 
     public final int getCode() {

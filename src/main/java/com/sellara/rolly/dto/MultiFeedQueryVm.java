@@ -21,7 +21,7 @@ public final class MultiFeedQueryVm {
     @NotNull
     public final List<Integer> getFeedIds() {
         List<Integer> feedIds = this.feedIds;
-        // An unset list fails here instead of returning null. If h.b returns, throw null still
+        // An unset list fails here instead of returning null. If the check returns, throw null still
         // raises a NullPointerException.
         if (feedIds == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feedIds");

@@ -1,6 +1,5 @@
 package com.sellara.rolly.service;
 
-import app.article.dao.FeedDao;
 
 import android.content.Context;
 
@@ -21,8 +20,7 @@ public final class SyncJob extends Worker {
     public Result doWork() {
         // Syncs every stored feed. Success is returned whenever syncFeeds returns normally, so
         // this worker never produces a retry result.
-        ArticleService.INSTANCE.syncFeeds(((FeedDao) App.Companion.getDatabase().feedDao()).getAll());
-        Result result = Result.success();
-        return result;
+        ArticleService.INSTANCE.syncFeeds(App.Companion.getDatabase().feedDao().getAll());
+        return Result.success();
     }
 }

@@ -66,7 +66,7 @@ public abstract class SingleFragmentActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(@NotNull MenuItem item) {
         // Finishes the activity for this item id, but still falls through to super, whose return
         // value is reported.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
 

@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         // Draw the content behind a transparent status bar
-        window.addFlags(0x80000000.toInt())
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         window.statusBarColor = Color.TRANSPARENT
 
@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 alphaStatusBar.visibility = View.VISIBLE
             }
 
-            alphaStatusBar.setBackgroundColor(Color.argb(0,0,0, 0))
+            alphaStatusBar.setBackgroundColor(Color.TRANSPARENT)
         }
         else
         {
@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             )
             alphaView.layoutParams = calp
 
-            alphaView.setBackgroundColor(Color.argb(0,0,0,0))
+            alphaView.setBackgroundColor(Color.TRANSPARENT)
 
             alphaView.tag = "TAG_ALPHA"
 

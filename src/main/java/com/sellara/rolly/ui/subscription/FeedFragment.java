@@ -22,25 +22,26 @@ import com.sellara.rolly.R;
 import com.sellara.rolly.dto.Event;
 import com.sellara.rolly.entity.Feed;
 import com.sellara.rolly.entity.Group;
+import com.sellara.rolly.entity.IconType;
 import com.sellara.rolly.service.ArticleService;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.feed.adapter.ActivityMenuOpener;
+import app.feed.adapter.AddFeedClickHandler;
 import app.feed.adapter.ArticleServiceChecker;
 import app.feed.adapter.FeedAdapter;
 import app.feed.adapter.FeedClickHandler;
 import app.feed.adapter.FeedCountLoader;
 import app.feed.adapter.FeedCountUpdater;
 import app.feed.adapter.FeedListUpdater;
-import app.feed.adapter.FeedOrderSaver;
-import app.feed.adapter.FeedRefreshAction;
+import app.feed.adapter.MarkAllReadAction;
+import app.feed.adapter.StopSyncAction;
 import app.feed.adapter.GroupDialogListener;
 import app.feed.adapter.HashChangeHandler;
 import app.feed.adapter.InfoBanner;
-import app.feed.adapter.InfoDockStarter;
+import app.feed.adapter.InfoDockHider;
 import app.feed.adapter.OrderComparator;
 import app.feed.adapter.ResortHandler;
 import app.feed.adapter.SwipeRefreshListener;
@@ -100,16 +101,16 @@ public final class FeedFragment extends Fragment {
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_feed, container, false);
-        readAllFeed = new Feed("readAll", "", 0, null, getString(R.string.read_all), null, 0, true, false, false, false, null, 0, true, false);
+        readAllFeed = new Feed("readAll", "", IconType.Default, null, getString(R.string.read_all), null, 0, true, false, false, false, null, 0, true, false);
         recycler = root.findViewById(R.id.recycler);
         // Pref "col" (settings' subscription layout): 0 loose grid, -1 compact grid, -2 list.
         int col = Integer.parseInt(ThemeSettings.preferences.getString("col", "0"));
         recycler.setLayoutManager(col == -2 ? new LinearLayoutManager(getContext()) : new GridLayoutManager(getContext(), col == -1 ? 3 : 2));
         recycler.setAdapter(new FeedAdapter(displayedFeeds, new FeedClickHandler(this), new ResortHandler(this),
-                new ActivityMenuOpener(this), ThemeSettings.preferences.getBoolean("show_feed_desc", false)));
+                new AddFeedClickHandler(this), ThemeSettings.preferences.getBoolean("show_feed_desc", false)));
         refresher = root.findViewById(R.id.refresher);
         refresher.setOnRefreshListener(new SwipeRefreshListener(this));
-        infoDock = new InfoBanner(root.findViewById(R.id.infoDock), new FeedRefreshAction(this));
+        infoDock = new InfoBanner(root.findViewById(R.id.infoDock), new StopSyncAction(this));
         // A sync started elsewhere (AllFragment, SyncJob) is shown once the view is up.
         if (ArticleService.INSTANCE.getSyncing()) {
             handler.postDelayed(new ArticleServiceChecker(this), 200L);
@@ -133,7 +134,7 @@ public final class FeedFragment extends Fragment {
             return true;
         }
         if (item.getItemId() == R.id.actionMarkAllRead) {
-            AppUtils.INSTANCE.runWithFragment(this, handler, new FeedOrderSaver(this), new Function1<Object, Unit>() {
+            AppUtils.INSTANCE.runWithFragment(this, handler, new MarkAllReadAction(this), new Function1<Object, Unit>() {
                 @Override
                 public Unit invoke(Object result) {
                     for (Feed feed : feeds) {
@@ -167,7 +168,7 @@ public final class FeedFragment extends Fragment {
                 loadCount((Feed) event.getData());
                 break;
             case "SyncEnd":
-                handler.postDelayed(new InfoDockStarter(this), 1000L);
+                handler.postDelayed(new InfoDockHider(this), 1000L);
                 break;
             case "SubscribeChange":
             case "login":

@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ActivityMenuOpener extends Lambda implements Function1 {
+public final class AddFeedClickHandler extends Lambda implements Function1 {
     public final FeedFragment fragment;
 
-    public ActivityMenuOpener(FeedFragment feedFragment) {
+    public AddFeedClickHandler(FeedFragment feedFragment) {
         super(1);
         this.fragment = feedFragment;
     }

@@ -4,10 +4,10 @@ import com.sellara.rolly.ui.subscription.FeedFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class InfoDockStarter implements Runnable {
+public final class InfoDockHider implements Runnable {
     public final FeedFragment fragment;
 
-    public InfoDockStarter(FeedFragment feedFragment) {
+    public InfoDockHider(FeedFragment feedFragment) {
         this.fragment = feedFragment;
     }
 

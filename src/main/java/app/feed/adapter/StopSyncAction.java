@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FeedRefreshAction extends Lambda implements Function0 {
+public final class StopSyncAction extends Lambda implements Function0 {
     public final FeedFragment fragment;
 
-    public FeedRefreshAction(FeedFragment feedFragment) {
+    public StopSyncAction(FeedFragment feedFragment) {
         super(0);
         this.fragment = feedFragment;
     }

@@ -4,7 +4,6 @@ import com.sellara.rolly.entity.Feed;
 import com.sellara.rolly.ui.subscription.FeedFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.repository.FeedRepository;
 import kotlin.Unit;
@@ -12,10 +11,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FeedOrderSaver extends Lambda implements Function0 {
+public final class MarkAllReadAction extends Lambda implements Function0 {
     public final FeedFragment fragment;
 
-    public FeedOrderSaver(FeedFragment feedFragment) {
+    public MarkAllReadAction(FeedFragment feedFragment) {
         super(0);
         this.fragment = feedFragment;
     }
@@ -27,10 +26,10 @@ public final class FeedOrderSaver extends Lambda implements Function0 {
         Iterable feeds = this.fragment.feeds;
         ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(feeds, 10));
         // An empty feed list records an empty id list.
-        for (Feed id : (Iterable<Feed>) feeds) {
-            arrayList.add(id.getId());
+        for (Feed feed : (Iterable<Feed>) feeds) {
+            arrayList.add(feed.getId());
         }
-        instance.recordHistory((List) arrayList);
+        instance.recordHistory(arrayList);
         return Unit.INSTANCE;
     }
 }

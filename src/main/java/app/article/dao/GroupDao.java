@@ -19,14 +19,14 @@ import java.util.List;
  * DAO for the `groups` table. Every method runs on the caller's thread and starts with Room's
  * check against running inside a suspending transaction.
  */
-public final class GroupRepository implements ArchiveDao {
+public final class GroupDao implements ArchiveDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter insertOrReplaceAdapter;
     public final EntityInsertionAdapter insertOrIgnoreAdapter;
     public final SharedSQLiteStatement deleteAllStatement;
     public final SharedSQLiteStatement deleteByIdStatement;
 
-    public GroupRepository(RoomDatabase database) {
+    public GroupDao(RoomDatabase database) {
         this.database = database;
         // On an id conflict, SQLite's REPLACE deletes the existing row and inserts this one.
         insertOrReplaceAdapter = new EntityInsertionAdapter(database) {

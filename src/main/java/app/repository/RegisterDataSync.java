@@ -7,7 +7,7 @@ import com.sellara.rolly.dto.LoginResult;
  * Same replacement as LoginDataSync, used by register. The caller's runInTransaction makes the
  * deletes and inserts succeed or fail together.
  */
-public final class HashLoginDataSync implements Runnable {
+public final class RegisterDataSync implements Runnable {
     public final LoginResult loginResult;
 
     @Override
@@ -18,7 +18,7 @@ public final class HashLoginDataSync implements Runnable {
         App.Companion.getDatabase().groupDao().insertAll(this.loginResult.getGroups());
     }
 
-    public HashLoginDataSync(LoginResult loginResult) {
+    public RegisterDataSync(LoginResult loginResult) {
         super();
         this.loginResult = loginResult;
     }
