@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.article.dao.ArticleDao
 import app.repository.OptionsRepository
 import app.ui.helper.AppUtils
 import app.ui.helper.ThemeSettings
@@ -60,7 +59,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // thread, and skipped once the screen's view is gone.
             executor.execute {
                 com.bumptech.glide.Glide.get(App.instance).clearDiskCache()
-                val articleDao = App.database.articleDao() as ArticleDao
+                val articleDao = App.database.articleDao()
                 articleDao.deleteOrphans()
                 mainHandler.post { ->
                     val view = view ?: return@post
@@ -274,7 +273,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             .setTitle(android.R.string.dialog_alert_title)
             .setMessage(R.string.export_hint)
             .setNegativeButton(android.R.string.cancel, null)
-            .setPositiveButton(android.R.string.ok, FontResetListener(this))
+            .setPositiveButton(android.R.string.ok, ExportOpmlClickListener(this))
             .show()
     }
 

@@ -37,7 +37,7 @@ class AddFeedFragment : EditFeedFragment() {
         applyColor(defaultColor)
     }
 
-    override fun onViewBound(view: View?) {
+    override fun onDoneClick(view: View?) {
         validateInput()?.let {
             showErrorDialog(it)
             return

@@ -23,7 +23,7 @@ public final class ColorTextWatcher implements TextWatcher {
     public void afterTextChanged(@Nullable final Editable editable) {
         // A null editable is ignored.
         if (editable ==null) return ;
-        this.fragment.getIconTextView().setText((CharSequence)editable);
+        this.fragment.getIconTextView().setText(editable);
         this.fragment.getIconTextView().setBackgroundColor(this.fragment.getColor2());
     }
 

@@ -153,7 +153,7 @@ abstract class EditFeedFragment : Fragment() {
         txtReResolveRss.setOnClickListener(ActionClickListener(2, this))
         imgClearColor.setOnClickListener(ActionClickListener(3, this))
         etIconUrl.addTextChangedListener(InputTextWatcher(this))
-        txtDone.setOnClickListener(FragmentClickListener(this))
+        txtDone.setOnClickListener(DoneClickListener(this))
         txtHowToGetIcon.setOnClickListener(ActionClickListener(4, this))
         txtAdd.setOnClickListener(ActionClickListener(0, this))
         //endregion
@@ -221,7 +221,7 @@ abstract class EditFeedFragment : Fragment() {
                 }
             } else {
                 Snackbar.make(etIconText, R.string.save_failed, Snackbar.LENGTH_LONG)
-                    .setAction(R.string.retry, TextClickListener(this, it))
+                    .setAction(R.string.retry, SaveGroupRetryListener(this, it))
                     .show()
             }
         })
@@ -533,7 +533,7 @@ abstract class EditFeedFragment : Fragment() {
 
     protected abstract fun loadFeedData()
 
-    protected abstract fun onViewBound(v: View?)
+    protected abstract fun onDoneClick(v: View?)
 
     protected abstract fun isReady(): Boolean
 

@@ -110,7 +110,7 @@ class EditFeedFragment2 : EditFeedFragment() {
         return false
     }
 
-    override fun onViewBound(view: View?) {
+    override fun onDoneClick(view: View?) {
         validateInput()?.let {
             showErrorDialog(it)
             return

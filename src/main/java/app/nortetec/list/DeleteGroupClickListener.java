@@ -42,7 +42,7 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
         // Removed by identity, but the adapter is told the captured position, so that index must
         // still match this group's row.
         fragment.groups.remove(group);
-        RecyclerView.Adapter adapter = NorteTecFragment.access$getRecycler$p(fragment).getAdapter();
+        RecyclerView.Adapter adapter = fragment.recycler.getAdapter();
         if (adapter != null) {
             adapter.notifyItemRemoved(position);
         }
@@ -53,7 +53,7 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
             public Boolean invoke() {
                 // The Boolean from the delete call decides whether the row stays gone or comes
                 // back.
-                return NorteTecFragment.access$getGroupService$p(fragment).deleteGroup(group.getId());
+                return fragment.groupService.deleteGroup(group.getId());
             }
 
             DeleteRequest() {
@@ -74,12 +74,12 @@ public final class DeleteGroupClickListener implements DialogInterface.OnClickLi
                 } else {
                     // Deletion failed: put the group back and offer a retry
                     fragment.groups.add(position, group);
-                    RecyclerView.Adapter listAdapter = NorteTecFragment.access$getRecycler$p(fragment).getAdapter();
+                    RecyclerView.Adapter listAdapter = fragment.recycler.getAdapter();
                     if (listAdapter != null) {
                         listAdapter.notifyItemInserted(position);
                     }
                     Snackbar snackbar = Snackbar.make(
-                            NorteTecFragment.access$getRecycler$p(fragment), R.string.delete_fail, Snackbar.LENGTH_LONG);
+                            fragment.recycler, R.string.delete_fail, Snackbar.LENGTH_LONG);
                     // Retry goes back through confirmation with the same group, position and view.
                     snackbar.setAction(R.string.retry, new RetryDeleteClickListener(DeleteGroupClickListener.this));
                     snackbar.show();

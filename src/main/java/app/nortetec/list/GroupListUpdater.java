@@ -23,7 +23,7 @@ public final class GroupListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Un
         if (it == null) {
             throw new NullPointerException("it");
         }
-        NorteTecFragment.access$updateGroups(fragment, it);
+        fragment.updateGroups(it);
         return kotlin.Unit.INSTANCE;
     }
 }

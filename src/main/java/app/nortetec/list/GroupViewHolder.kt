@@ -22,15 +22,15 @@ class GroupViewHolder(
   val editButton: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgEdit)
 
   init {
-    deleteButton.setOnClickListener(EmClickListener(this, 0, onDeleteClick))
-    editButton.setOnClickListener(EmClickListener(this, 1, onEditClick))
+    deleteButton.setOnClickListener(ButtonClickListener(this, 0, onDeleteClick))
+    editButton.setOnClickListener(ButtonClickListener(this, 1, onEditClick))
   }
 
   /**
    * Type 0 is delete and 1 is edit; onClick must hold the callback of that shape, since the cast
    * is unchecked.
    */
-  private class EmClickListener(
+  private class ButtonClickListener(
     private val holder: GroupViewHolder,
     private val type: Int,
     private val onClick: Any?

@@ -8,16 +8,16 @@ import java.util.List;
  * Any dialog button submits the same outlines, because the which argument is ignored.
  */
 public final class ImportConfirmListener implements DialogInterface.OnClickListener {
-    public final OpmlImportFragment this$0;
+    public final OpmlImportFragment fragment;
     public final List outlines;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        this.this$0.saveOutlines(this.outlines);
+        this.fragment.saveOutlines(this.outlines);
     }
 
     public ImportConfirmListener(OpmlImportFragment opmlImportFragment, List list) {
-        this.this$0 = opmlImportFragment;
+        this.fragment = opmlImportFragment;
         this.outlines = list;
     }
 }

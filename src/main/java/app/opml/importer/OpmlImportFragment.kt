@@ -136,7 +136,7 @@ class OpmlImportFragment : Fragment() {
                     .show()
             }else {
                 Snackbar.make(recycler, R.string.save_failed, Snackbar.LENGTH_LONG)
-                    .setAction(R.string.retry, ViewClickListener(this, e)).show()
+                    .setAction(R.string.retry, RetryImportClickListener(this, e)).show()
             }
         })
     }

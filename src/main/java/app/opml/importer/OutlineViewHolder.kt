@@ -27,13 +27,13 @@ class OutlineViewHolder(
             }
         })
         // The clickable text takes its own taps, so they open xmlUrl instead of toggling the row.
-        contentText.setOnClickListener(EmClickListener(this, 0))
+        contentText.setOnClickListener(RowClickListener(this, 0))
         // Any other tap on the row toggles the check box, which updates the Outline through its
         // listener.
-        rootView.setOnClickListener(EmClickListener(this, 1))
+        rootView.setOnClickListener(RowClickListener(this, 1))
     }
 
-    private class EmClickListener(
+    private class RowClickListener(
         private val holder: OutlineViewHolder,
         private val type: Int
         ) : View.OnClickListener {

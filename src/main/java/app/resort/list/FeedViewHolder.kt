@@ -25,8 +25,8 @@ class FeedViewHolder(
   val editButton: ImageView = rootView.findViewById(com.sellara.rolly.R.id.imgEdit)
 
   init {
-    deleteButton.setOnClickListener(EmClickListener(this, 0, onDeleteClick))
-    editButton.setOnClickListener(EmClickListener(this, 1, onEditClick))
+    deleteButton.setOnClickListener(ButtonClickListener(this, 0, onDeleteClick))
+    editButton.setOnClickListener(ButtonClickListener(this, 1, onEditClick))
     // hideDelete is fixed for the holder's life; the hidden button still keeps its click listener.
     if (hideDelete) {
       deleteButton.visibility = View.GONE
@@ -39,7 +39,7 @@ class FeedViewHolder(
    * Type 0 is delete and 1 is edit; onClick must hold the callback of that shape, since the cast
    * is unchecked.
    */
-  private class EmClickListener(
+  private class ButtonClickListener(
     private val holder: FeedViewHolder,
     private val type: Int,
     private val onClick: Any?

@@ -36,20 +36,20 @@ public final class ResortAdapter extends RecyclerView.Adapter<FeedViewHolder> {
     @NotNull
     public final Function2<View, FeedViewHolder, Unit> onBtnDragDown;
     @Nullable
-    public final Function3<FeedViewHolder, View, Feed, Unit> onItemLongClick;
+    public final Function3<FeedViewHolder, View, Feed, Unit> onDeleteClick;
     @Nullable
     public final Function1<Feed, Unit> onBtnEditClick;
     public final boolean dragEnabled;
 
     public ResortAdapter(@NotNull List<Feed> list,
             @NotNull Function2<? super View, ? super FeedViewHolder, Unit> onBtnDragDown,
-            @Nullable Function3<? super FeedViewHolder, ? super View, ? super Feed, Unit> onItemLongClick,
+            @Nullable Function3<? super FeedViewHolder, ? super View, ? super Feed, Unit> onDeleteClick,
             @Nullable Function1<? super Feed, Unit> onBtnEditClick, boolean dragEnabled) {
         super();
         this.list = list;
         // These casts narrow the wildcard types to the exact types stored in the fields.
         this.onBtnDragDown = (Function2<View, FeedViewHolder, Unit>) onBtnDragDown;
-        this.onItemLongClick = (Function3<FeedViewHolder, View, Feed, Unit>) onItemLongClick;
+        this.onDeleteClick = (Function3<FeedViewHolder, View, Feed, Unit>) onDeleteClick;
         this.onBtnEditClick = (Function1<Feed, Unit>) onBtnEditClick;
         this.dragEnabled = dragEnabled;
     }
@@ -116,6 +116,6 @@ public final class ResortAdapter extends RecyclerView.Adapter<FeedViewHolder> {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_resort, parent, false);
         // Every holder gets the same callbacks and the same dragEnabled flag.
-        return new FeedViewHolder(inflate, onItemLongClick, onBtnEditClick, dragEnabled);
+        return new FeedViewHolder(inflate, onDeleteClick, onBtnEditClick, dragEnabled);
     }
 }

@@ -4,14 +4,14 @@ import app.repository.GroupRepository;
 import app.nortetec.list.DataSupplier;
 import app.nortetec.list.DeleteGroupClickListener;
 import app.nortetec.list.DragStarter;
-import app.nortetec.list.GroupClickListener;
+import app.nortetec.list.SaveGroupClickListener;
 import app.nortetec.list.GroupDetailOpener;
 import app.nortetec.list.GroupItemTouchCallback;
 import app.nortetec.list.GroupListUpdater;
 import app.nortetec.list.NorteTecAdapter;
-import app.nortetec.list.KeywordClickListener;
-import app.nortetec.list.OnItemActionHandler;
-import app.nortetec.list.RefreshClickListener;
+import app.nortetec.list.AddGroupClickListener;
+import app.nortetec.list.DeleteGroupClickAction;
+import app.nortetec.list.SaveOrderClickListener;
 import app.color.PlaceholderViewHolder;
 import app.ui.helper.AppUtils;
 
@@ -88,9 +88,8 @@ public final class NorteTecFragment extends Fragment {
         @Override
         public Object invoke(Object o) {
             if (!(Boolean)o) {
-                // Duration 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(recycler, R.string.save_failed, 0)
-                    .setAction(R.string.retry, new KeywordClickListener(NorteTecFragment.this, name))
+                Snackbar.make(recycler, R.string.save_failed, Snackbar.LENGTH_LONG)
+                    .setAction(R.string.retry, new AddGroupClickListener(NorteTecFragment.this, name))
                     .show();
                 return Unit.INSTANCE;
             }
@@ -150,8 +149,8 @@ public final class NorteTecFragment extends Fragment {
         public Object invoke(Object o) {
 
             if (!(Boolean)o) {
-                Snackbar.make(recycler, R.string.save_failed, 0)
-                    .setAction(R.string.retry, new GroupClickListener(NorteTecFragment.this, group))
+                Snackbar.make(recycler, R.string.save_failed, Snackbar.LENGTH_LONG)
+                    .setAction(R.string.retry, new SaveGroupClickListener(NorteTecFragment.this, group))
                     .show();
                 return Unit.INSTANCE;
             }
@@ -213,8 +212,8 @@ public final class NorteTecFragment extends Fragment {
 
             // On failure the screen stays open with the renumbered list, so retrying saves the
             // same order.
-            Snackbar.make(recycler, R.string.save_failed, 0)
-                .setAction(R.string.retry, new RefreshClickListener(NorteTecFragment.this))
+            Snackbar.make(recycler, R.string.save_failed, Snackbar.LENGTH_LONG)
+                .setAction(R.string.retry, new SaveOrderClickListener(NorteTecFragment.this))
                 .setActionTextColor(Color.GREEN)
                 .show();
 
@@ -234,30 +233,6 @@ public final class NorteTecFragment extends Fragment {
     public final Handler handler = new Handler();
     @NotNull
     public final ArrayMap<Integer, Integer> orderById = new ArrayMap<>(groups.size());
-
-    public static final void access$addGroup(NorteTecFragment fragment, String name) {
-        fragment.addGroup(name);
-    }
-
-    public static final GroupRepository access$getGroupService$p(NorteTecFragment fragment) {
-        return fragment.groupService;
-    }
-
-    public static final void access$saveOrder(NorteTecFragment fragment) {
-        fragment.saveOrder();
-    }
-
-    public static final void access$saveGroup(NorteTecFragment fragment, Group group) {
-        fragment.saveGroup(group);
-    }
-
-    public static final RecyclerView access$getRecycler$p(NorteTecFragment fragment) {
-        return fragment.recycler;
-    }
-
-    public static final void access$updateGroups(NorteTecFragment fragment, List list) {
-        fragment.updateGroups(list);
-    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -287,21 +262,19 @@ public final class NorteTecFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_resort, container, false);
 
-        View recyclerView = view.findViewById(R.id.recycler);
-        recycler = (RecyclerView)recyclerView;
+        recycler = view.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // The helper is built before the adapter because DragStarter needs it to start drags from
         // a row.
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new GroupItemTouchCallback(groups));
         itemTouchHelper.attachToRecyclerView(recycler);
-        ((RecyclerView)recyclerView).setAdapter(new NorteTecAdapter(this.groups, new DragStarter(itemTouchHelper), new OnItemActionHandler(this), new GroupDetailOpener(this)));
+        recycler.setAdapter(new NorteTecAdapter(this.groups, new DragStarter(itemTouchHelper), new DeleteGroupClickAction(this), new GroupDetailOpener(this)));
 
-        PlaceholderViewHolder.PlaceholderFactory companion = PlaceholderViewHolder.COMPANION;
         View placeholderView = view.findViewById(R.id.fullPagePlaceholder);
-        fullPagePlaceholder = (PlaceholderViewHolder)(new PlaceholderViewHolder(placeholderView, null, null, null, defaultStyle, AppUtils.INSTANCE.getThemeColor(view), 14));
+        fullPagePlaceholder = new PlaceholderViewHolder(placeholderView, null, null, null, defaultStyle, AppUtils.INSTANCE.getThemeColor(view), 14);
         // Loads groups through DataSupplier and passes the result to GroupListUpdater, which fills
         // the list.
-        AppUtils.INSTANCE.runWithFragment((Fragment)this, this.handler, DataSupplier.INSTANCE, new GroupListUpdater(this), 0L);
+        AppUtils.INSTANCE.runWithFragment(this, this.handler, DataSupplier.INSTANCE, new GroupListUpdater(this), 0L);
 
         return view;
     }
@@ -339,10 +312,8 @@ public final class NorteTecFragment extends Fragment {
     public final void updateGroups(List<Group> list) {
 
         if (list.isEmpty()) {
-            PlaceholderViewHolder placeholder = fullPagePlaceholder;
-            placeholder.showEmpty();
-            ViewGroup recyclerView = recycler;
-            recyclerView.setVisibility(View.GONE);
+            fullPagePlaceholder.showEmpty();
+            recycler.setVisibility(View.GONE);
         } else {
             for (final Group group : list) {
                 // Records each id with the order it was loaded with; saveOrder compares against
@@ -350,10 +321,8 @@ public final class NorteTecFragment extends Fragment {
                 orderById.put(group.getId(), group.getOrder());
             }
 
-            ViewGroup recyclerView = recycler;
-            recyclerView.setVisibility(View.VISIBLE);
-            PlaceholderViewHolder placeholder = fullPagePlaceholder;
-            placeholder.hide();
+            recycler.setVisibility(View.VISIBLE);
+            fullPagePlaceholder.hide();
 
             groups.clear();
             groups.addAll(list);
@@ -373,7 +342,7 @@ public final class NorteTecFragment extends Fragment {
         }
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View layout = inflater.inflate(R.layout.simple_edit_text, null);
-        EditText et = (EditText)layout.findViewById(R.id.et);
+        EditText et = layout.findViewById(R.id.et);
 
         (new AlertDialog.Builder(ctx)).setView(layout).setTitle(R.string.group).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
@@ -398,8 +367,8 @@ public final class NorteTecFragment extends Fragment {
         } else {
             LayoutInflater inflater = LayoutInflater.from(ctx);
             View layout = inflater.inflate(R.layout.simple_edit_text, null);
-            final EditText et = (EditText)layout.findViewById(R.id.et);
-            et.setText((CharSequence)group.getName());
+            final EditText et = layout.findViewById(R.id.et);
+            et.setText(group.getName());
 
             (new AlertDialog.Builder(ctx)).setView(layout).setTitle(R.string.group).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
@@ -410,11 +379,10 @@ public final class NorteTecFragment extends Fragment {
                     }
 
                     if (!blank) {
-                        final Group g = group;
                         // The name is changed on the shared Group before the save, so a failed
                         // save leaves the edited name in memory.
-                        g.setName(et.getText().toString());
-                        saveGroup(g);
+                        group.setName(et.getText().toString());
+                        saveGroup(group);
                     }
                 }
             }).setNegativeButton(android.R.string.cancel, null).show();
@@ -471,10 +439,10 @@ public final class NorteTecFragment extends Fragment {
 
         // close without saving when every group still has the order it was loaded with
         boolean noChange = false;
-        label48: {
+        compareOrders: {
             // A size mismatch skips the comparison and always saves.
             if (orderById.size() == groups.size()) {
-                Iterator groupIterator = ((Iterable)groups).iterator();
+                Iterator groupIterator = groups.iterator();
 
                 while(groupIterator.hasNext()) {
                     Group g = (Group)groupIterator.next();
@@ -498,7 +466,7 @@ public final class NorteTecFragment extends Fragment {
 
                     if (!found) {
                         // One moved or unknown group is enough to save the whole list.
-                        break label48;
+                        break compareOrders;
                     }
                 }
 

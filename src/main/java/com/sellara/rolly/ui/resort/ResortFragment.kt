@@ -19,7 +19,7 @@ import app.color.PlaceholderViewHolder
 import app.repository.FeedRepository
 import app.resort.list.DeleteFeedClickListener
 import app.resort.list.EditFeedAction
-import app.resort.list.ItemMenuAction
+import app.resort.list.DeleteFeedClickAction
 import app.resort.list.ResortAdapter
 import app.resort.list.ResortMoveCallback
 import app.resort.list.StartDragAction
@@ -81,7 +81,7 @@ class ResortFragment : Fragment() {
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(recycler)
         val dragHandleTouchListener = StartDragAction(touchHelper)
-        val onDeleteClick = ItemMenuAction(this)
+        val onDeleteClick = DeleteFeedClickAction(this)
         val onEditClick = EditFeedAction(this)
         recycler.adapter = ResortAdapter(
             this.feeds,

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that asks its fragment to export the OPML file.
  */
-public final class FontResetListener
+public final class ExportOpmlClickListener
         implements DialogInterface.OnClickListener {
     public final SettingsFragment settingsFragment;
 
-    public FontResetListener(SettingsFragment settingsFragment) {
+    public ExportOpmlClickListener(SettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
     }
 

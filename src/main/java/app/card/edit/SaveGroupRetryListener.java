@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Saves the text captured at construction. Every click saves that same string.
  */
-final public class TextClickListener implements View.OnClickListener {
+final public class SaveGroupRetryListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         this.fragment.saveGroup(this.text);
     }
 
-    public TextClickListener(EditFeedFragment fragment, String txt) {
+    public SaveGroupRetryListener(EditFeedFragment fragment, String txt) {
         super();
         this.fragment = fragment;
         this.text = txt;

@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Long-click handler handed to ResortAdapter as onItemLongClick; it routes the row to
+ * Delete-button handler handed to ResortAdapter as onDeleteClick; it routes the row to
  * ResortFragment.confirmDelete.
  */
-public final class ItemMenuAction extends Lambda<Unit> implements Function3<Object, Object, Object, Unit> {
+public final class DeleteFeedClickAction extends Lambda<Unit> implements Function3<Object, Object, Object, Unit> {
     public final ResortFragment fragment;
 
     @Override
@@ -29,7 +29,7 @@ public final class ItemMenuAction extends Lambda<Unit> implements Function3<Obje
         return Unit.INSTANCE;
     }
 
-    public ItemMenuAction(ResortFragment fragment) {
+    public DeleteFeedClickAction(ResortFragment fragment) {
         super(3);
         this.fragment = fragment;
     }

@@ -5,15 +5,15 @@ import android.view.View;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Forwards each click, including a null view, to the fragment's onViewBound.
+ * Forwards each click, including a null view, to the fragment's onDoneClick.
  */
-final public class FragmentClickListener implements View.OnClickListener {
+final public class DoneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(@Nullable final View view) {
-        this.fragment.onViewBound(view);
+        this.fragment.onDoneClick(view);
     }
 
-    public FragmentClickListener(EditFeedFragment fragment) {
+    public DoneClickListener(EditFeedFragment fragment) {
         super();
         this.fragment = fragment;
     }
