@@ -133,19 +133,19 @@ class HistoryFragment : Fragment() {
             ArticleViewAction(this@HistoryFragment),
             true, null, null,
             color, null, null, null, null,
-            CurrentArticleGetter(this), false, 0x2F60
+            KeywordGetter(this), false, 0x2F60
         )
 
         scrollListener = InfiniteScrollListener(
             items,
             recycler.layoutManager as LinearLayoutManager,
-            IncrementCountAction(this@HistoryFragment),
+            LoadMoreHandler(this@HistoryFragment),
             null
         )
         recycler.addOnScrollListener(scrollListener)
 
         if (savedInstanceState == null) {
-            AppUtils.runInBackground(executor, handler, ArticleTokenGetter(this), ListUpdateAction(this))
+            AppUtils.runInBackground(executor, handler, LoadFirstPageTask(this), ListUpdateAction(this))
             return view
         }
 
@@ -159,7 +159,7 @@ class HistoryFragment : Fragment() {
 
         // A list saved while its first page was still loading is loaded again.
         if (items.isEmpty()) {
-            AppUtils.runInBackground(executor, handler, ArticleTokenGetter(this), ListUpdateAction(this))
+            AppUtils.runInBackground(executor, handler, LoadFirstPageTask(this), ListUpdateAction(this))
         }
 
         // if the last item is a footer state
@@ -223,7 +223,7 @@ class HistoryFragment : Fragment() {
         outState.putString("keyword", keyword)
     }
 
-    fun loadPage(page: Int, isSearchResult: Boolean) {
+    fun loadPage(page: Int, replace: Boolean) {
         pageIndex = page
 
         FooterViewHolder.COMPANION.setState(FooterViewHolder.FooterState.Loading, items, recycler.adapter)
@@ -269,7 +269,7 @@ class HistoryFragment : Fragment() {
                             recycler.adapter?.notifyItemRangeInserted(insertAt, posts.size)
                         }
                     } else {
-                        showResults(posts, isSearchResult)
+                        showResults(posts, replace)
                     }
                 }
             }

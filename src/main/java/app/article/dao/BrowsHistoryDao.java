@@ -81,7 +81,7 @@ public final class BrowsHistoryDao implements ClipDao {
         int size = feedIds.size();
         // Adds one placeholder per id. For three ids the SQL becomes "... in (?,?,?)".
         StringUtil.appendPlaceholders(builder, size);
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size);
         int argIndex = 1;
         for (String feedId : feedIds) {
             // A null id binds NULL, and NULL never compares equal in SQL, so it matches no row.

@@ -208,15 +208,14 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
                 case NoMoreData:
                     footer.hideAll();
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    footer.footerText.setVisibility(0);
+                    footer.footerText.setVisibility(View.VISIBLE);
                     break;
                 case Error:
                     footer.hideAll();
-                    footer.description.setVisibility(0);
+                    footer.description.setVisibility(View.VISIBLE);
                     // The retry button shows only when the holder has an onRetry callback.
-                    footer.button.setVisibility(footer.onRetry == null ? 8 : 0);
-                    footer.image.setVisibility(0);
+                    footer.button.setVisibility(footer.onRetry == null ? View.GONE : View.VISIBLE);
+                    footer.image.setVisibility(View.VISIBLE);
                     break;
                 case Idle:
                     footer.hideAll();
@@ -251,16 +250,16 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     button.setOnClickListener(onRefresh != null ? new FunctionClickListener(onRefresh) : null);
                     placeholder.button.setText(placeholder.options.needLoginBtnText);
                     placeholder.description.setText(placeholder.options.needLoginMsg);
-                    placeholder.image.setVisibility(0);
-                    placeholder.button.setVisibility(0);
-                    placeholder.description.setVisibility(0);
-                    placeholder.itemView.setVisibility(0);
+                    placeholder.image.setVisibility(View.VISIBLE);
+                    placeholder.button.setVisibility(View.VISIBLE);
+                    placeholder.description.setVisibility(View.VISIBLE);
+                    placeholder.itemView.setVisibility(View.VISIBLE);
                     break;
                 }
                 // Idle hides every part but keeps the content area visible.
                 case Idle:
                     placeholder.hideAll();
-                    placeholder.itemView.setVisibility(0);
+                    placeholder.itemView.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;

@@ -40,7 +40,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Article list for one feed, taken from the activity's "Feed" intent extra. feed stays unset until
- * isAuthorized finds that extra, and every loader reads it through getFeed, which throws until
+ * initFromIntent finds that extra, and every loader reads it through getFeed, which throws until
  * then.
  */
 public final class ArticleListFragment extends ArticleBaseFragment {
@@ -60,9 +60,9 @@ public final class ArticleListFragment extends ArticleBaseFragment {
             @Override
             public Object invoke() {
                 DataResult result;
-                // Any non-null value from fetchUnreadCount fails the refresh before the database
+                // Any non-null value from validateFeed fails the refresh before the database
                 // is queried.
-                if (ArticleListFragment.getUnreadCount(ArticleListFragment.this) != null) {
+                if (ArticleListFragment.validateFeedOf(ArticleListFragment.this) != null) {
                     result = DataResult.Companion.fail();
                 } else {
                     SharedPreferences preferences = ThemeSettings.preferences;
@@ -74,15 +74,14 @@ public final class ArticleListFragment extends ArticleBaseFragment {
                     if (preferences.getBoolean("only_unread", false)) {
                         ArticleDao repository = ArticleListFragment.this.getRepository();
                         int pageSize = ArticleListFragment.this.getPageSize();
-                        // Multiplying by zero keeps the offset at 0, so a refresh always reloads
-                        // the first page.
-                        int offset = ArticleListFragment.this.getPageSize() * 0;
+                        // A refresh always reloads the first page.
+                        int offset = 0;
                         String feedId = ArticleListFragment.getFeed(ArticleListFragment.this).getId();
                         list = repository.getUnreadArticlesByFeed(pageSize, offset, feedId);
                     } else {
                         ArticleDao repository = ArticleListFragment.this.getRepository();
                         int pageSize = ArticleListFragment.this.getPageSize();
-                        int offset = ArticleListFragment.this.getPageSize() * 0;
+                        int offset = 0;
                         String feedId = ArticleListFragment.getFeed(ArticleListFragment.this).getId();
                         list = repository.getArticlesByFeed(pageSize, offset, feedId);
                     }
@@ -120,8 +119,8 @@ public final class ArticleListFragment extends ArticleBaseFragment {
         loadArticles = (Function0<List<ArticleBrief>>) (Function0) new ArticleLoader(1, this);
     }
 
-    public static final Integer getUnreadCount(ArticleListFragment articleListFragment) {
-        return articleListFragment.fetchUnreadCount();
+    public static final Integer validateFeedOf(ArticleListFragment articleListFragment) {
+        return articleListFragment.validateFeed();
     }
 
     public static final Feed getFeed(ArticleListFragment articleListFragment) {
@@ -136,7 +135,7 @@ public final class ArticleListFragment extends ArticleBaseFragment {
     /**
      * Returns whatever validateFeed gives, and a non-null value counts as a failed refresh.
      */
-    public final Integer fetchUnreadCount() {
+    public final Integer validateFeed() {
         ArticleService articleService = ArticleService.INSTANCE;
         Feed feed = this.feed;
         if (feed == null) {
@@ -213,7 +212,7 @@ public final class ArticleListFragment extends ArticleBaseFragment {
     }
 
     @Override
-    public boolean isAuthorized() {
+    public boolean initFromIntent() {
         // The options menu is enabled before the feed check, so it is requested even when false is
         // returned.
         setHasOptionsMenu(true);
@@ -273,7 +272,7 @@ public final class ArticleListFragment extends ArticleBaseFragment {
         @NotNull
         public final ArticleListFragment newInstance() {
             // The new instance has no feed yet. It is read from the activity intent in
-            // isAuthorized.
+            // initFromIntent.
             return new ArticleListFragment();
         }
     }

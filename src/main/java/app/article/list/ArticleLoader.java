@@ -62,8 +62,7 @@ implements Function0 {
         if (sharedPreferences.getBoolean("only_unread", false)) {
             ArticleDao repository = ((ArticleListFragment) this.$this_run).getRepository();
             int pageSize = ((ArticleListFragment) this.$this_run).getPageSize();
-            // Adding and subtracting 1 cancels out, so the page number is used as is.
-            int page = ((ArticleListFragment) this.$this_run).getPage() + 1 - 1;
+            int page = ((ArticleListFragment) this.$this_run).getPage();
             // The offset skips whole pages. For example, page size 20 and page 2 give offset 40.
             int offset = ((ArticleListFragment) this.$this_run).getPageSize() * page;
             String feedId = ArticleListFragment.getFeed((ArticleListFragment) this.$this_run).getId();
@@ -71,7 +70,7 @@ implements Function0 {
         } else {
             ArticleDao repository = ((ArticleListFragment) this.$this_run).getRepository();
             int pageSize = ((ArticleListFragment) this.$this_run).getPageSize();
-            int page = ((ArticleListFragment) this.$this_run).getPage() + 1 - 1;
+            int page = ((ArticleListFragment) this.$this_run).getPage();
             int offset = ((ArticleListFragment) this.$this_run).getPageSize() * page;
             String feedId = ArticleListFragment.getFeed((ArticleListFragment) this.$this_run).getId();
             list = repository.getArticlesByFeed(pageSize, offset, feedId);

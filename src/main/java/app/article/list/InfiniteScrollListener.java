@@ -42,9 +42,8 @@ public final class InfiniteScrollListener<E> extends RecyclerView.OnScrollListen
    @Override
    public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
       Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
-      // 0 is RecyclerView.SCROLL_STATE_IDLE, so this checks only once scrolling stops and not on
-      // every scroll frame.
-      if (newState == 0) {
+      // This checks only once scrolling stops and not on every scroll frame.
+      if (newState == RecyclerView.SCROLL_STATE_IDLE) {
          Function0<Boolean> loading = this.isLoading;
          // A null isLoading counts as not loading.
          if (loading != null && loading.invoke().booleanValue()) {

@@ -95,8 +95,7 @@ public final class BrowserFragment extends Fragment {
       // A missing activity, missing extra or wrong scheme all end here. The user sees a toast, the
       // activity finishes, and the view is returned with nothing loaded.
       if (!validUrl) {
-         // 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(this.getContext(), R.string.invalid_url, 0).show();
+         Toast.makeText(this.getContext(), R.string.invalid_url, Toast.LENGTH_SHORT).show();
          activity = this.getActivity();
          if (activity != null) {
             activity.finish();
@@ -212,7 +211,7 @@ public final class BrowserFragment extends Fragment {
    public final void setProgress(int progress) {
       // The animated setProgress(int, boolean) exists only from API 24. Older devices set the
       // value without animation.
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          ProgressBar bar = this.progressBar;
          if (bar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");

@@ -1,6 +1,7 @@
 package app.article.web;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,8 +39,8 @@ public final class BrowserWebViewClient extends WebViewClient {
          Intrinsics.throwUninitializedPropertyAccessException("progressBar");
       }
 
-      // 4 is View.INVISIBLE, so the bar is hidden but keeps its layout space.
-      progressBar.setVisibility(4);
+      // The bar is hidden but keeps its layout space.
+      progressBar.setVisibility(View.INVISIBLE);
       super.onPageFinished(view, url);
    }
 
@@ -50,8 +51,7 @@ public final class BrowserWebViewClient extends WebViewClient {
          Intrinsics.throwUninitializedPropertyAccessException("progressBar");
       }
 
-      // 0 is View.VISIBLE.
-      progressBar.setVisibility(0);
+      progressBar.setVisibility(View.VISIBLE);
       super.onPageStarted(view, url, favicon);
    }
 

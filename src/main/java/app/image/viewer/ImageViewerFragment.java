@@ -313,16 +313,16 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                             imageViewerListener.onSaveFinished();
                         }
                         if (!dataResult.isSuccess()) {
-                            Snackbar info = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.save_failed, 0);
+                            Snackbar info = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.save_failed, Snackbar.LENGTH_LONG);
                             Intrinsics.checkNotNullExpressionValue(info, "Snackbar.make(rootView, \u2026ed, Snackbar.LENGTH_LONG)");
                             info.setActionTextColor(ImageViewerFragment.colorOf(ImageViewerFragment.this).getColor());
                             info.setAction(R.string.retry, new RetryClickListener(this)).show();
                         } else {
-                            Snackbar info2 = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.saved_to_pictures, -1);
+                            Snackbar info2 = Snackbar.make(ImageViewerFragment.rootViewOf(ImageViewerFragment.this), R.string.saved_to_pictures, Snackbar.LENGTH_SHORT);
                             Intrinsics.checkNotNullExpressionValue(info2, "Snackbar.make(rootView, \u2026s, Snackbar.LENGTH_SHORT)");
                             ImageViewerFragment imageViewerFragment = ImageViewerFragment.this;
                             info2.setActionTextColor(ImageViewerFragment.colorOf(imageViewerFragment).getColor());
-                            info2.setAction(R.string.view, new ShareClickListener(this, dataResult)).show();
+                            info2.setAction(R.string.view, new ViewImageClickListener(this, dataResult)).show();
                         }
                     }
                 }
@@ -354,11 +354,11 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
                 File file4 = new File(file2, name.toString());
                 try {
                     FilesKt.copyTo(file3, file4, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(file4);
                     intent.setData(uri);
                     App.Companion.getInstance().sendBroadcast(intent);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareUri = FileProvider.getUriForFile(App.Companion.getInstance(), "com.sellara.rolly.provider", file4);
                     } else {
                         shareUri = uri;
@@ -526,7 +526,7 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
         if (this.imageBox == null) {
             View view = this.rootView;
             if (view != null) {
-                Snackbar.make(view, R.string.image_not_ready, 0).show();
+                Snackbar.make(view, R.string.image_not_ready, Snackbar.LENGTH_LONG).show();
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("rootView");
@@ -549,12 +549,12 @@ public final class ImageViewerFragment extends Fragment implements PageItem {
 
     public final void openImageIntent(Uri uri) {
         if (uri != null) {
-            Intent photoPickerIntent = new Intent("android.intent.action.VIEW");
-            photoPickerIntent.setDataAndType(uri, "image/*");
-            if (Build.VERSION.SDK_INT >= 24) {
-                photoPickerIntent.setFlags(1);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setDataAndType(uri, "image/*");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            startActivity(photoPickerIntent);
+            startActivity(viewIntent);
         }
     }
 

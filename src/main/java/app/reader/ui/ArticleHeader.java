@@ -1,5 +1,6 @@
 package app.reader.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,18 +60,17 @@ public final class ArticleHeader {
         View findViewById6 = this.rootView.findViewById(com.sellara.rolly.R.id.cover);
         this.coverView = (ImageView)findViewById6;
         this.coverView.setOnClickListener(new ArticleHeader.HeaderClickListener(0, this));
-        // 8388611 is Gravity.START and text alignment 2 is TEXT_START. 17 is Gravity.CENTER and 4
-        // is CENTER. The time view keeps its layout alignment either way.
+        // The time view keeps its layout alignment either way.
         if (this.alignLeft) {
-            this.rootView.setGravity(8388611);
-            this.titleView.setTextAlignment(2);
-            this.keywordsView.setTextAlignment(2);
-            this.authorView.setTextAlignment(2);
+            this.rootView.setGravity(Gravity.START);
+            this.titleView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            this.keywordsView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            this.authorView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         } else {
-            this.rootView.setGravity(17);
-            this.titleView.setTextAlignment(4);
-            this.keywordsView.setTextAlignment(4);
-            this.authorView.setTextAlignment(4);
+            this.rootView.setGravity(Gravity.CENTER);
+            this.titleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            this.keywordsView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            this.authorView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
 
         this.titleView.setOnClickListener(new ArticleHeader.HeaderClickListener(1, this));

@@ -1,6 +1,7 @@
 package app.reader.ui;
 
 import android.animation.Animator;
+import android.view.View;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -21,8 +22,8 @@ public final class CardJumpAnimatorListener implements Animator.AnimatorListener
 
     @Override
     public void onAnimationEnd(@Nullable Animator animation) {
-        // 8 is View.GONE. Hiding waits for the end, so the card stays on screen while it animates.
-        this.fragment.cardJump.setVisibility(8);
+        // Hiding waits for the end, so the card stays on screen while it animates.
+        this.fragment.cardJump.setVisibility(View.GONE);
     }
 
     public CardJumpAnimatorListener(TextFragment fragment) {

@@ -1,6 +1,7 @@
 package app.reader.ui;
 
 import android.app.Activity;
+import android.view.View;
 
 import app.data.model.ArticleDetail;
 
@@ -21,10 +22,10 @@ public final class ContentLoadedHandler extends Lambda implements Function1 {
             if (!activity.isDestroyed()) {
                 this.fragment.isLoading = false;
                 if (this.fragment.getActivity() != null) {
-                    // Order matters: hide the placeholder, make the scroll view visible (0 is
-                    // VISIBLE), let the listener clear old content, then bind the new article.
+                    // Order matters: hide the placeholder, make the scroll view visible, let the
+                    // listener clear old content, then bind the new article.
                     this.fragment.fullPagePlaceHolder.hide();
-                    this.fragment.scrollView.setVisibility(0);
+                    this.fragment.scrollView.setVisibility(View.VISIBLE);
                     ReaderView listener = this.fragment.listener;
                     if (listener != null) {
                         listener.clearContent();

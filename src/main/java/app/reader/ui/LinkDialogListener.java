@@ -31,7 +31,7 @@ public final class LinkDialogListener implements DialogInterface.OnClickListener
                     clipboard.setPrimaryClip(ClipData.newPlainText("Rolly", this.url));
                 }
 
-                Snackbar.make(this.textFragment.linearContainer, R.string.copied, -1).show();
+                Snackbar.make(this.textFragment.linearContainer, R.string.copied, Snackbar.LENGTH_SHORT).show();
                 return;
             }
 

@@ -8,7 +8,7 @@ public interface ReaderActionListener {
 
     void onReloadClick();
 
-    void getSelectedText();
+    void requestSelectedText();
 
     void onFinish();
 

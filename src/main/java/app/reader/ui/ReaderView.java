@@ -15,5 +15,5 @@ public interface ReaderView {
 
     void clearContent();
 
-    void setSourceName(@Nullable String sourceName);
+    void onTextSelected(@Nullable String selectedText);
 }

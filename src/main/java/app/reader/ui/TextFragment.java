@@ -293,13 +293,13 @@ public final class TextFragment extends Fragment implements ReaderActionListener
     }
 
     @Override
-    public void getSelectedText() {
+    public void requestSelectedText() {
         this.webView.evaluateJavascript("(function(){return window.getSelection().toString()})()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String selectedText) {
                 ReaderView readerView = listener;
                 if (readerView != null) {
-                    readerView.setSourceName(selectedText);
+                    readerView.onTextSelected(selectedText);
                 }
             }
         });

@@ -35,10 +35,10 @@ public final class LoadArticlesFunction extends Lambda implements Function0 {
 
       List articles;
       if (preferences.getBoolean("only_unread", false)) {
-         // The offset is page size times zero, so this always fetches the first page.
-         articles = this.fragment.getRepository().getUnreadArticlesByFeeds(this.fragment.getPageSize(), this.fragment.getPageSize() * 0, this.fragment.getSourceNames());
+         // The offset is 0, so this always fetches the first page.
+         articles = this.fragment.getRepository().getUnreadArticlesByFeeds(this.fragment.getPageSize(), 0, this.fragment.getSourceNames());
       } else {
-         articles = this.fragment.getRepository().getArticlesByFeeds(this.fragment.getPageSize(), this.fragment.getPageSize() * 0, this.fragment.getSourceNames());
+         articles = this.fragment.getRepository().getArticlesByFeeds(this.fragment.getPageSize(), 0, this.fragment.getSourceNames());
       }
 
       HistorySync.INSTANCE.updateBrowsHistory(articles);

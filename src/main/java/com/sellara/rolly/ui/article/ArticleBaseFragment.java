@@ -93,7 +93,7 @@ public abstract class ArticleBaseFragment extends Fragment {
     /**
      * Reads the launching intent and sets colour and title; false means there is nothing to load.
      */
-    public abstract boolean isAuthorized();
+    public abstract boolean initFromIntent();
 
     /**
      * Whether another page may follow, judged by the size of the last page loaded.
@@ -119,7 +119,7 @@ public abstract class ArticleBaseFragment extends Fragment {
         this.refresher = this.rootView.findViewById(R.id.refresher);
         this.recycler = this.rootView.findViewById(R.id.recycler);
         this.color = new Color2(AppUtils.INSTANCE.getThemeColor(this.getContext()));
-        boolean authorized = this.isAuthorized();
+        boolean hasContent = this.initFromIntent();
         this.refresher.setColorSchemeColors(this.color.getColor());
         this.refresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -142,7 +142,7 @@ public abstract class ArticleBaseFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (authorized && this.items.isEmpty()) {
+        if (hasContent && this.items.isEmpty()) {
             this.items.add(PlaceholderViewHolder.PlaceholderState.Loading);
             AppUtils.INSTANCE.runWithFragment(this, this.handler, this.fetchFirstPage(), new ReloadCallback(this), 0L);
         }

@@ -85,7 +85,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
     }
 
     /**
-     * Filled through setSourceName and read by showDictionary.
+     * Filled through onTextSelected and read by showDictionary.
      */
     var selectedText: String? = null
 
@@ -108,8 +108,8 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
 
     abstract fun setupActionBar()
 
-    override fun setSourceName(sourceName: String?) {
-        this.selectedText = sourceName
+    override fun onTextSelected(selectedText: String?) {
+        this.selectedText = selectedText
     }
 
     /**
@@ -135,7 +135,7 @@ abstract class TextActivity : AppCompatActivity(), ReaderView {
         }
 
         if (useDefaultDictionary) {
-            listener.getSelectedText()
+            listener.requestSelectedText()
             mode.menu.add(resources.getString(R.string.dictionary)).setOnMenuItemClickListener {
                 showDictionary(this)
                 mode.finish()

@@ -48,7 +48,7 @@ public final class AllActivity extends SingleFragmentActivity {
         @NotNull
         public final Intent createIntent(@NotNull Context context, @NotNull ArrayList<Feed> list, @NotNull ArrayList<Group> groups) {
             Intent intent = new Intent(context, AllActivity.class);
-            // The keys "Feeds" and "Group" must match what AllFragment.isAuthorized reads. Both
+            // The keys "Feeds" and "Group" must match what AllFragment.initFromIntent reads. Both
             // lists travel as Serializable extras.
             intent.putExtra("Feeds", list);
             intent.putExtra("Group", groups);

@@ -172,7 +172,7 @@ public final class AllFragment extends ArticleBaseFragment {
      * "Feeds" extra, and true once feeds, groups, title and source ids are filled in.
      */
     @Override
-    public boolean isAuthorized() {
+    public boolean initFromIntent() {
         boolean result;
         this.setHasOptionsMenu(true);
         Context context = this.getContext();
@@ -268,7 +268,7 @@ public final class AllFragment extends ArticleBaseFragment {
      * Syncs the visible feeds except "readAll". It always returns null, and syncLoader ignores the
      * value.
      */
-    public static final Integer uploadFeeds(AllFragment fragment) {
+    public static final Integer syncVisibleFeeds(AllFragment fragment) {
         ArticleService service = fragment.getArticleService();
         ArrayList<Feed> feedsToSync = new ArrayList<>();
         for (Feed feed : fragment.visibleFeeds) {
@@ -318,7 +318,7 @@ public final class AllFragment extends ArticleBaseFragment {
 
             @NotNull
             public final DataResult invoke() {
-                AllFragment.uploadFeeds(AllFragment.this);
+                AllFragment.syncVisibleFeeds(AllFragment.this);
 
                 return DataResult.Companion.success(CollectionsKt.emptyList());
             }

@@ -25,11 +25,10 @@ public final class PageLoader extends Lambda implements Function0 {
                 // The "only_unread" preference is read on every call, so toggling it affects the
                 // next page loaded.
                 if (ThemeSettings.preferences.getBoolean("only_unread", false)) {
-                    // The offset is pageSize * page, since the +1 - 1 cancels out; pageSize 20 and
-                    // page 2 give offset 40. Only feeds in getSourceNames are queried.
-                    articles = ((AllFragment) this.fragment).getRepository().getUnreadArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), ((AllFragment) this.fragment).getPageSize() * (((AllFragment) this.fragment).getPage() + 1 - 1), ((AllFragment) this.fragment).getSourceNames());
+                    // The offset is pageSize * page; pageSize 20 and page 2 give offset 40. Only feeds in getSourceNames are queried.
+                    articles = ((AllFragment) this.fragment).getRepository().getUnreadArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), ((AllFragment) this.fragment).getPageSize() * ((AllFragment) this.fragment).getPage(), ((AllFragment) this.fragment).getSourceNames());
                 } else {
-                    articles = ((AllFragment) this.fragment).getRepository().getArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), ((AllFragment) this.fragment).getPageSize() * (((AllFragment) this.fragment).getPage() + 1 - 1), ((AllFragment) this.fragment).getSourceNames());
+                    articles = ((AllFragment) this.fragment).getRepository().getArticlesByFeeds(((AllFragment) this.fragment).getPageSize(), ((AllFragment) this.fragment).getPageSize() * ((AllFragment) this.fragment).getPage(), ((AllFragment) this.fragment).getSourceNames());
                 }
 
                 // Both modes pass the loaded articles to HistorySync before returning them.

@@ -8,7 +8,7 @@ import com.sellara.rolly.dto.DataResult;
 /**
  * Handler for the snackbar shown after a successful save.
  */
-public final class ShareClickListener implements View.OnClickListener {
+public final class ViewImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
@@ -20,7 +20,7 @@ public final class ShareClickListener implements View.OnClickListener {
     public final ImageViewerFragment.SaveImageCallback parent;
     public final DataResult result;
 
-    public ShareClickListener(ImageViewerFragment.SaveImageCallback parent, DataResult result) {
+    public ViewImageClickListener(ImageViewerFragment.SaveImageCallback parent, DataResult result) {
         this.parent = parent;
         this.result = result;
     }

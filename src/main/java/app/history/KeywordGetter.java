@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Reads the fragment's keyword field on each call, so it returns the current value.
  */
-public final class CurrentArticleGetter extends Lambda implements Function0 {
+public final class KeywordGetter extends Lambda implements Function0 {
     public final HistoryFragment controller;
 
-    public CurrentArticleGetter(HistoryFragment historyFragment) {
+    public KeywordGetter(HistoryFragment historyFragment) {
         super(0);
         this.controller = historyFragment;
     }

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class IncrementCountAction extends Lambda<Unit> implements Function1<Object, Unit> {
+public final class LoadMoreHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final HistoryFragment controller;
 
-    public IncrementCountAction(HistoryFragment historyFragment) {
+    public LoadMoreHandler(HistoryFragment historyFragment) {
         super(1);
         this.controller = historyFragment;
     }

@@ -7,10 +7,10 @@ import app.ui.helper.AppUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ArticleTokenGetter extends Lambda implements Function0 {
+public final class LoadFirstPageTask extends Lambda implements Function0 {
     public final HistoryFragment controller;
 
-    public ArticleTokenGetter(HistoryFragment historyFragment) {
+    public LoadFirstPageTask(HistoryFragment historyFragment) {
         super(0);
         this.controller = historyFragment;
     }
