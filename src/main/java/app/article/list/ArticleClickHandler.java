@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
 public final class ArticleClickHandler
 extends Lambda
 implements Function2 {
-    public final ArticleBaseFragment $this_run;
+    public final ArticleBaseFragment fragment;
 
     @Override
     public Object invoke(Object object, Object object2) {
@@ -38,7 +38,7 @@ implements Function2 {
         // branch also stores it.
         article.percentage = 0.0f;
         if (article.openBrowser) {
-            AppUtils.INSTANCE.openUrlWithColor(this.$this_run.getContext(), this.$this_run.getColor(), article.url);
+            AppUtils.INSTANCE.openUrlWithColor(this.fragment.getContext(), this.fragment.getColor(), article.url);
             // The database write runs on the app executor.
             App.Companion.getExecutor().execute(new MarkReadTask(article));
         } else {
@@ -46,15 +46,14 @@ implements Function2 {
             ArrayList list = new ArrayList<>(20);
             // indexOf gives -1 for an article not in items, so start becomes 0 and every article
             // is passed. An article clicked at index 1 passes the articles from index 2 on.
-            int start = this.$this_run.getItems().indexOf(article) + 1;
+            int start = this.fragment.getItems().indexOf(article) + 1;
             int index = 0;
-            for (Object item : this.$this_run.getItems()) {
+            for (Object item : this.fragment.getItems()) {
                 if (index >= start && item instanceof ArticleBrief) {
                     list.add(item);
                 }
                 index++;
             }
-            ArticleBaseFragment fragment = this.$this_run;
             TextActivity.Companion companion = TextActivity.Companion;
             Context context = fragment.getRootView().getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "rootView.context");
@@ -64,8 +63,8 @@ implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public ArticleClickHandler(ArticleBaseFragment articleBaseFragment) {
+    public ArticleClickHandler(ArticleBaseFragment fragment) {
         super(2);
-        this.$this_run = articleBaseFragment;
+        this.fragment = fragment;
     }
 }

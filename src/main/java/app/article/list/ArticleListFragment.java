@@ -52,7 +52,7 @@ public final class ArticleListFragment extends ArticleBaseFragment {
     public final Function0<DataResult<List<ArticleBrief>>> loadResult;
     @NotNull
     public final Function0<List<ArticleBrief>> loadArticles;
-    public HashMap viewCache2;
+    public HashMap viewCache;
 
     public ArticleListFragment() {
         // Loads the first page and scrolls back to the last read article of the feed.
@@ -147,7 +147,7 @@ public final class ArticleListFragment extends ArticleBaseFragment {
 
     @Override
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this.viewCache2;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

@@ -9,18 +9,18 @@ import java.util.Date;
 
 public final class MarkReadTask
 implements Runnable {
-    public final ArticleBrief $article;
+    public final ArticleBrief article;
 
     @Override
     public final void run() {
         // Writes progress 0 and the current time for the article's link. The row is found by link.
         ArticleDao articleDao = App.Companion.getDatabase().articleDao();
-        String link = this.$article.url;
+        String link = this.article.url;
         long time = new Date().getTime();
         articleDao.updateProgress(link, 0.0f, time);
     }
 
-    public MarkReadTask(ArticleBrief article2) {
-        this.$article = article2;
+    public MarkReadTask(ArticleBrief article) {
+        this.article = article;
     }
 }

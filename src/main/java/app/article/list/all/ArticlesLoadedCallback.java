@@ -25,7 +25,7 @@ public final class ArticlesLoadedCallback extends Lambda implements Function1 {
    public Object invoke(Object result) {
       List articles = (List) result;
       Intrinsics.checkParameterIsNotNull(articles, "it");
-      AllFragment.access$showArticles(this.fragment, articles, true);
+      this.fragment.showArticles(articles, true);
       return Unit.INSTANCE;
    }
 }

@@ -67,13 +67,8 @@ public final class AllFragment extends ArticleBaseFragment {
     public final Function0<List<ArticleBrief>> refreshLoader;
     @NotNull
     public final Function0<DataResult<List<ArticleBrief>>> syncLoader;
-    public HashMap viewCache3;
+    public HashMap viewCache;
     public static final AllFragment.Factory factory = new AllFragment.Factory((DefaultConstructorMarker) null);
-
-    // static entry point for passing loaded articles to the fragment
-    public static final void access$showArticles(AllFragment fragment, List articles, boolean reset) {
-        fragment.showArticles(articles, reset);
-    }
 
     /**
      * Returns the first group whose id equals the saved "groups" preference, or null. A saved -1
@@ -295,8 +290,8 @@ public final class AllFragment extends ArticleBaseFragment {
 
     @Override
     public void _$_clearFindViewByIdCache() {
-        if (this.viewCache3 != null) {
-            this.viewCache3.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
